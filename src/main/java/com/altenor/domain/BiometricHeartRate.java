@@ -1,0 +1,146 @@
+package com.altenor.domain;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+import java.util.Date;
+
+@JsonIgnoreProperties(ignoreUnknown=true)
+public class BiometricHeartRate implements Serializable {
+	
+	/**
+	 * Holds one heart rate reading. toString writes it as text that fromString reads back.
+	 */
+	private static final long serialVersionUID = 1L;
+	private String serialNumber = "";
+	private Date createdDate = new Date(System.currentTimeMillis());
+	private Integer currentHeartRateLevel;
+	private Integer currentHeartRateRiskLevel;
+	/**
+	 * Starts false, and its setter takes a primitive, so isNotificationsSent never unboxes null.
+	 */
+	private Boolean notificationsSent = false;
+	private Boolean uploaded = false;
+	
+	
+	public String getSerialNumber() {
+		return serialNumber;
+	}
+	public void setSerialNumber(String serialNumber) {
+		this.serialNumber = serialNumber;
+	}
+	public Date getCreatedDate() {
+		return createdDate;
+	}
+	public void setCreatedDate(Date createdDate) {
+		this.createdDate = createdDate;
+	}
+
+	public Integer getCurrentHeartRateLevel() {
+		return currentHeartRateLevel;
+	}
+	public void setCurrentHeartRateLevel(Integer currentHeartRateLevel) {
+		this.currentHeartRateLevel = currentHeartRateLevel;
+	}
+
+	public Integer getCurrentHeartRateRiskLevel() {
+		return currentHeartRateRiskLevel;
+	}
+	public void setCurrentHeartRateRiskLevel(Integer currentHeartRateRiskLevel) {
+		this.currentHeartRateRiskLevel = currentHeartRateRiskLevel;
+	}
+    public boolean isNotificationsSent() {
+		return notificationsSent;
+	}
+	public void setNotificationsSent(boolean notificationsSent) {
+		this.notificationsSent = notificationsSent;
+	}
+
+
+	public Boolean getUploaded() {
+		return uploaded;
+	}
+	public void setUploaded(Boolean uploaded) {
+		this.uploaded = uploaded;
+	}
+		
+	public static long getSerialversionuid() {
+		return serialVersionUID;
+	}
+	
+	
+	@Override
+	public String toString() {
+		// The date is written as epoch milliseconds for fromString; uploaded comes last, followed
+		// by "]".
+		return "BiometricHeartRate [serialNumber=" + serialNumber
+				+ ", createdDate=" + createdDate.getTime()
+				+ ", currentHeartRateLevel=" + currentHeartRateLevel
+				+ ", currentHeartRateRiskLevel=" + currentHeartRateRiskLevel
+				+ ", notificationsSent=" + notificationsSent + ", uploaded="
+				+ uploaded + "]";
+	}
+
+
+	// Parses text in the "key=value, ..." form written by toString().
+	public void fromString(String str) {
+		  if (str != null) {
+			  int marker = 0;
+		    marker = str.indexOf("BiometricHeartRate [",marker);
+		    
+		    
+	//serialnumber	    
+			marker = str.indexOf("serialNumber=") + 13;
+					
+			// The body runs once; the break at its end leaves the loop after every field is read.
+			while (marker != -1) {  
+				    int end = str.indexOf(",",marker);
+					serialNumber = "" + str.substring(marker, end);
+
+					marker = str.indexOf("createdDate=") + 12;
+					end = str.indexOf(",",marker);
+					String createdDate_time = str.substring(marker,end);
+					try {
+						// the date is stored as milliseconds since the epoch
+						long createdDateConverted = Long.valueOf( createdDate_time );
+				    	this.createdDate = new Date (createdDateConverted);
+					}
+					
+					catch (Exception e) {
+						// should return default value
+						Date currentDate = new Date(System.currentTimeMillis());
+						this.createdDate = currentDate;
+					}
+//currentHeartRateLevel
+					marker = str.indexOf("currentHeartRateLevel=") + 22;
+					end = str.indexOf(",",marker);
+					// An unset level is written as "null", which makes Integer.valueOf throw
+					// NumberFormatException. It is not caught here.
+					currentHeartRateLevel = Integer.valueOf(str.substring(marker,end));
+					
+//currentHeartRateRiskLevel
+					marker = str.indexOf("currentHeartRateRiskLevel=") + 26;
+					end = str.indexOf(",",marker);
+					currentHeartRateRiskLevel = Integer.valueOf(str.substring(marker,end));
+
+//notificationsSent
+					marker = str.indexOf("notificationsSent=") + 18;
+					end = str.indexOf(",",marker);
+					// Any text other than "true" (any case) gives false.
+					notificationsSent = Boolean.valueOf( str.substring(marker,end) );
+					
+//uploaded
+					marker = str.indexOf("uploaded=") + 9;
+					// uploaded is the last field, so its value ends at "]" rather than at a comma.
+					end = str.indexOf("]",marker);
+					uploaded = Boolean.valueOf( str.substring(marker,end) );
+					
+					
+break;
+}
+		  }
+		  
+	}
+	
+
+}
