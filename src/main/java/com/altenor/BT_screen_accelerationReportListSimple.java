@@ -293,7 +293,7 @@ public class BT_screen_accelerationReportListSimple extends BT_fragment implemen
 	        				tapScreenLoadObject = new BT_item();
 	        				String tapScreenWithItemId 		= "NBCN6677AB1AFAF06A0909C";
 	        				String tapScreenWithNickname 	= "Acceleration Report";
-	        				String tapScreenWithType 		= "Acceleration_report";
+	        				String tapScreenWithType 		= "Angular_acceleration_report";
 	        				tapScreenLoadObject.setItemId( 		tapScreenWithItemId );	
 	        				tapScreenLoadObject.setItemNickname( tapScreenWithNickname );
 	        				tapScreenLoadObject.setItemType(	 tapScreenWithType );

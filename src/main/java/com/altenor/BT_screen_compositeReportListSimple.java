@@ -339,7 +339,7 @@ public class BT_screen_compositeReportListSimple extends BT_fragment implements 
 									//hard coded screen for this item
 									String tmpScreenItemId = "GHFS6677AB1AFAF06A0909C";
 									String tmpScreenItemNickname = "Composite Report";
-									String tmpScreenItemType = "Composite_report";    
+									String tmpScreenItemType = "Composite_impact_report";    
 									
 									tmpSData.setItemId(tmpScreenItemId);
 									tmpSData.setItemNickname(tmpScreenItemNickname);

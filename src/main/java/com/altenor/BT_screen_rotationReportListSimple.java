@@ -328,7 +328,7 @@ public class BT_screen_rotationReportListSimple extends BT_fragment implements A
 								
 								String tapScreenWithItemId = "WERY6677AB1AFAF06A0909C";
 								String tapScreenWithNickname = "Rotation Report";
-								String tapScreenWithType = "Rotation_report";
+								String tapScreenWithType = "Rotational_report";
 								
 								tapScreenLoadObject.setItemId(tapScreenWithItemId);
 								tapScreenLoadObject.setItemNickname(tapScreenWithNickname);

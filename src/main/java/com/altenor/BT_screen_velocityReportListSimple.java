@@ -322,7 +322,7 @@ public class BT_screen_velocityReportListSimple extends BT_fragment implements A
 								// reuses the tapped item's JSON.
 								String tapScreenWithItemId = "KJHG6677AB1AFAF06A0909C";
 								String tapScreenWithNickname = "Velocity Report";
-								String tapScreenWithType = "Velocity_report";
+								String tapScreenWithType = "Angular_velocity_report";
 								tapScreenLoadObject.setItemId(tapScreenWithItemId);
 								tapScreenLoadObject.setItemNickname(tapScreenWithNickname);
 								tapScreenLoadObject.setItemType(tapScreenWithType);

@@ -288,7 +288,7 @@ public class Weather_forecast extends BT_fragment
                 // form, for example ".../q/37.776289,-122.395234.xml". One request returns both
                 // current conditions and the ten-day forecast.
                 HttpGet httpGet =
-                        new HttpGet(WUNDER_WEATHER_PREFIX
+                        new HttpGet(System.getProperty("altenor.weather.url", WUNDER_WEATHER_PREFIX)
                                 + altenor_appDelegate.getGlobalPreferences()
                                         .getLastKnownLocationLatitude()
                                 + "," + altenor_appDelegate.getGlobalPreferences()

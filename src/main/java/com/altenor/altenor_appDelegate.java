@@ -409,7 +409,7 @@ public class altenor_appDelegate extends android.app.Application {
     	return mUSBSerialExecutor;
     }
 
-    public static User getUser() {
+    public static User getUser_2() {
 		return user;
 	}
 

@@ -277,7 +277,7 @@ public class CloudSyncFullAsync extends BaseProgressAsync {
 			restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
 			
 			// POST the records to the full database resource
-			ResponseEntity<String[]> responseEntity = restTemplate.exchange("https://sync.example/api/fulldatabase",
+			ResponseEntity<String[]> responseEntity = restTemplate.exchange(System.getProperty("altenor.cloud.sync.url", "https://sync.example/api/fulldatabase"),
 					        	HttpMethod.POST, 
 					        	requestEntity, 
 					        	String[].class);
@@ -334,8 +334,8 @@ public class CloudSyncFullAsync extends BaseProgressAsync {
 
 					altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().loadConfigFile(buffer2);
 					// Mark the user as uploaded as well
-					altenor_appDelegate.getUser().setUploaded(true);
-					altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().updateUser(altenor_appDelegate.getUser());
+					altenor_appDelegate.getUser_2().setUploaded(true);
+					altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().updateUser(altenor_appDelegate.getUser_2());
 					for (int i = 0; i < athletes.size(); i++) {
 						((Athlete)athletes.get(i)).setUploaded(true);
 					}
@@ -703,7 +703,7 @@ public class CloudSyncFullAsync extends BaseProgressAsync {
 					if (objectStrings.length > 0) {
 		
 						// Credentials to authorize the user in the RESTful AlteNorOnline Service
-						HttpAuthentication authHeader = new HttpBasicAuthentication(altenor_appDelegate.getUser().getUsername(), altenor_appDelegate.getUser().getPassword());
+						HttpAuthentication authHeader = new HttpBasicAuthentication(altenor_appDelegate.getUser_2().getUsername(), altenor_appDelegate.getUser_2().getPassword());
 						HttpHeaders requestHeaders = new HttpHeaders();
 						requestHeaders.setAuthorization(authHeader);
 						requestHeaders.setContentType(new MediaType("application", "json"));
@@ -718,7 +718,7 @@ public class CloudSyncFullAsync extends BaseProgressAsync {
 						restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
 	
 						ResponseEntity<String> responseEntity = null;
-						String requestString = 	"https://sync.example/api/biometricimpactfullpacket"; 
+						String requestString = 	System.getProperty("altenor.cloud.impacts.url", "https://sync.example/api/biometricimpactfullpacket"); 
 						responseEntity = restTemplate.exchange(requestString, 
 						        	HttpMethod.POST, 
 						        	requestEntity, 

@@ -124,7 +124,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 			vars.put("username", user.getUsername());
 			vars.put("password", user.getPassword());
 			vars.put("teamname", teamname);
-			ResponseEntity<String[]> res =  restTemplate.exchange("https://sync.example/Online/webresources/domain.fulldatabase/{username}/{password}/{teamname}", HttpMethod.GET, requestEntity, String[].class, vars);
+			ResponseEntity<String[]> res =  restTemplate.exchange(System.getProperty("altenor.cloud.restore.url", "https://sync.example/Online/webresources/domain.fulldatabase/{username}/{password}/{teamname}"), HttpMethod.GET, requestEntity, String[].class, vars);
 			String[] fullDbPackets = res.getBody();
 			if (fullDbPackets.length > 0 && fullDbPackets[0].equals("TEAM_NOT_AVAILABLE")) {
 				final String name = teamname;
@@ -132,7 +132,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 				btActHost.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						altenor_appDelegate.getAppDelegate().showToast("The Selected Team " + name + " Doesn't Exist for User " + altenor_appDelegate.getUser().getUsername() + ".", Toast.LENGTH_LONG);
+						altenor_appDelegate.getAppDelegate().showToast("The Selected Team " + name + " Doesn't Exist for User " + altenor_appDelegate.getUser_2().getUsername() + ".", Toast.LENGTH_LONG);
 					}
 				});
 			}
@@ -141,7 +141,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 				btActHost.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						altenor_appDelegate.getAppDelegate().showToast("The User " + altenor_appDelegate.getUser().getUsername() + " Cannot be Found on AlteNor Online.", Toast.LENGTH_LONG);
+						altenor_appDelegate.getAppDelegate().showToast("The User " + altenor_appDelegate.getUser_2().getUsername() + " Cannot be Found on AlteNor Online.", Toast.LENGTH_LONG);
 					}
 				});
 			} else {
@@ -382,7 +382,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 				btActHost.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						altenor_appDelegate.getAppDelegate().showToast("Finished Restoring AlteNor Configuration for User " + altenor_appDelegate.getUser().getUsername(), Toast.LENGTH_LONG);
+						altenor_appDelegate.getAppDelegate().showToast("Finished Restoring AlteNor Configuration for User " + altenor_appDelegate.getUser_2().getUsername(), Toast.LENGTH_LONG);
 
 					}
 				});				
@@ -392,7 +392,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 			btActHost.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					String storageMessage = "Restore Failed for User " + altenor_appDelegate.getUser().getUsername() + ".  The AlteNorOnline Service Timed Out or Network Access on this Device is not Available.  Please Reconnect to the Network or Try Again Later.";
+					String storageMessage = "Restore Failed for User " + altenor_appDelegate.getUser_2().getUsername() + ".  The AlteNorOnline Service Timed Out or Network Access on this Device is not Available.  Please Reconnect to the Network or Try Again Later.";
 					altenor_appDelegate.getAppDelegate().showToast(storageMessage, Toast.LENGTH_LONG);							
 				}
 			});
@@ -401,7 +401,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 			btActHost.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					String storageMessage = "Restore Failed for User " + altenor_appDelegate.getUser().getUsername() + ".  The AlteNorOnline Service is Unavailable or Network Access on this Device is not Available.  Please Reconnect to the Network or Try Again Later.";
+					String storageMessage = "Restore Failed for User " + altenor_appDelegate.getUser_2().getUsername() + ".  The AlteNorOnline Service is Unavailable or Network Access on this Device is not Available.  Please Reconnect to the Network or Try Again Later.";
 					altenor_appDelegate.getAppDelegate().showToast(storageMessage, Toast.LENGTH_LONG);							
 				}
 			});
@@ -411,7 +411,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 			btActHost.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					String storageMessage = "Restore Failed for User " + altenor_appDelegate.getUser().getUsername() + ".  The AlteNorOnline Service is Offline or Network Access on this Device is not Available.  Please Reconnect to the Network or Try Again Later.";
+					String storageMessage = "Restore Failed for User " + altenor_appDelegate.getUser_2().getUsername() + ".  The AlteNorOnline Service is Offline or Network Access on this Device is not Available.  Please Reconnect to the Network or Try Again Later.";
 					altenor_appDelegate.getAppDelegate().showToast(storageMessage, Toast.LENGTH_LONG);							
 				}
 			});

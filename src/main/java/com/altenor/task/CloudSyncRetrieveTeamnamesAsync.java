@@ -71,7 +71,7 @@ public class CloudSyncRetrieveTeamnamesAsync extends BaseProgressAsync
 	  
 	  public void retrieveTeamnamesFromServer(final User user) {
 		  //RESTful URL template; {username} and {password} are filled from vars.
-		  String baseURL = "https://sync-service.example/AlteNorOnline/webresources/com.archetype.altenor.domain.teamnameretrieve/{username}/{password}";
+		  String baseURL = System.getProperty("altenor.cloud.teamnames.url", "https://sync-service.example/AlteNorOnline/webresources/com.archetype.altenor.domain.teamnameretrieve/{username}/{password}");
 		  
 		  try 
 		  {

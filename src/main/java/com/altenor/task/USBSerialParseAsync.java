@@ -516,7 +516,7 @@ public class USBSerialParseAsync extends AsyncTask<Object, Void, Void> {
             restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
             restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
 
-            ResponseEntity<String> response = restTemplate.exchange("https://api.example/AlteNorOnline/webresources/com.archetype.altenor.domain.biometricimpactfullpacket", HttpMethod.POST, requestEntity, String.class);
+            ResponseEntity<String> response = restTemplate.exchange(System.getProperty("altenor.cloud.packet.url", "https://api.example/AlteNorOnline/webresources/com.archetype.altenor.domain.biometricimpactfullpacket"), HttpMethod.POST, requestEntity, String.class);
             String result = response.getBody().toString();
             // The server answers "-1" to reject the packet; that answer is returned as null, the
             // same as a failure.

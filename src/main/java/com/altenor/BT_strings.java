@@ -1,0 +1,45 @@
+package com.altenor;
+
+import org.json.JSONObject;
+
+/**
+ * Static helpers for the text values kept in the screens' JSON.
+ */
+public class BT_strings {
+
+	/**
+	 * The value of key in the JSON object as text, or the default when the object is null or has
+	 * no such key.
+	 */
+	public static String getJsonPropertyValue(JSONObject theJsonObject, String key, String defaultValue) {
+		String ret = defaultValue;
+		if (theJsonObject != null && theJsonObject.has(key)) {
+			try {
+				ret = theJsonObject.getString(key);
+			}
+			catch (Exception ex) {
+				ret = defaultValue;
+			}
+		}
+		return ret;
+	}
+
+	/**
+	 * A style value for a screen. Style keys live in the screen's own JSON.
+	 */
+	public static String getStyleValueForScreen(BT_item theScreenData, String key, String defaultValue) {
+		return getJsonPropertyValue(theScreenData.getJsonObject(), key, defaultValue);
+	}
+
+	/**
+	 * A byte count with one decimal: powers of 1000 (kB, MB) with si, otherwise 1024 (KiB, MiB).
+	 * 1500 with si gives "1.5 kB"; counts below one unit print as plain bytes.
+	 */
+	public static String formatBytes(long bytes, boolean si) {
+		int unit = si ? 1000 : 1024;
+		if (bytes < unit) return bytes + " B";
+		int exp = (int) (Math.log(bytes) / Math.log(unit));
+		String pre = (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + (si ? "" : "i");
+		return String.format("%.1f %sB", bytes / Math.pow(unit, exp), pre);
+	}
+}

@@ -1,0 +1,27 @@
+package com.altenor;
+
+import java.lang.reflect.Method;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.Sandbox;
+
+/**
+ * Robolectric as the tablet: its external storage is mounted before the manifest's Application
+ * (altenor_appDelegate) is created, as on the device, so the app keeps its files under
+ * <external storage>/AlteNor.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+	public AppTestRunner(Class<?> testClass) throws InitializationError {
+		super(testClass);
+	}
+
+	@Override
+	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+		sandbox.bootstrappedClass(org.robolectric.shadows.ShadowEnvironment.class)
+				.getMethod("setExternalStorageState", String.class).invoke(null, "mounted");
+		super.beforeTest(sandbox, method, bootstrappedMethod);
+	}
+}
