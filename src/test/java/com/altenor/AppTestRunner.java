@@ -10,7 +10,7 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as the tablet: its external storage is mounted before the manifest's Application
  * (altenor_appDelegate) is created, as on the device, so the app keeps its files under
- * <external storage>/AlteNor.
+ * <external storage>/AlteNor, and each test starts as a new process would.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -22,6 +22,12 @@ public class AppTestRunner extends RobolectricTestRunner {
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
 		sandbox.bootstrappedClass(org.robolectric.shadows.ShadowEnvironment.class)
 				.getMethod("setExternalStorageState", String.class).invoke(null, "mounted");
+		// A new process: the delegate's static state from an earlier test is gone.
+		Class<?> delegate = sandbox.bootstrappedClass(altenor_appDelegate.class);
+		String[] fields = { "user", "teamRoster", "configuration", "globalPreferences", "athleteSportPreferences", "athleteHybridPreferences" };
+		for (String field : fields) {
+			delegate.getField(field).set(null, null);
+		}
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 }
