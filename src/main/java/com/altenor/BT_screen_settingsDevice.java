@@ -198,7 +198,8 @@ public class BT_screen_settingsDevice extends BT_fragment {
         list.add(getChildItem(modelVersion));
         Codenames codeName = Codenames.getCodename();
         // Example: ICE_CREAM_SANDWICH_MR1 becomes "Ice Cream Sandwich Mr1", and M stays "M".
-        String name = makeReadableCodename(codeName.name());
+        // Levels after M have no codename here.
+        String name = codeName == null ? "" : makeReadableCodename(codeName.name());
         String androidVersion = String.valueOf(getString(R.string.androidVersion)) + ": " + android.os.Build.VERSION.SDK_INT + " (" + name + ")";
         list.add(getChildItem(androidVersion));
         long heapSize=0, heapRemaining=0, heapUsedKb=-1;

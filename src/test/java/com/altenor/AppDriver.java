@@ -3,6 +3,8 @@ package com.altenor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
@@ -13,11 +15,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altenor.task.USBSerialParseAsync;
+import com.altenor.util.CPUMemoryReaderService;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 public class AppDriver {
 
 	public static BT_activity_host launch() {
+		// The system binds the app's own services: a bind reaches the real service's binder.
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CPUMemoryReaderService.class),
+				Robolectric.buildService(CPUMemoryReaderService.class).create().get().onBind(null));
 		Intent launcher = new Intent(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		BT_activity_host host = Robolectric.buildActivity(BT_activity_host.class, launcher).setup().get();
