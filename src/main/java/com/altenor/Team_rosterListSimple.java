@@ -463,6 +463,9 @@ public void assignDevice() {
 			JSONArray childItems = null;
 			childAthleteItems.clear();
 			childDeviceItems.clear();
+			// The screen is reused when the back stack returns to it, so the flags start over too.
+			hasAssignedAthletes = false;
+			hasUnassignedDevices = false;
 
 			if (theJSONString.length() < 1) {
 				if (screenData.getJsonObject().has("childItems")) {
@@ -524,7 +527,7 @@ public void assignDevice() {
 							tmpItem.setAthleteUpdate(update);
 
 							childAthleteItems.add(tmpItem);
-							// These flags are only ever set to true here. onStart and onResume
+							// These flags are set to true only here. onStart and onResume
 							// read them to show or hide each spinner and its button.
 							hasAssignedAthletes = true;
 						} else {

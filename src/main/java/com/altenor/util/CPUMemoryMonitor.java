@@ -50,8 +50,8 @@ public class CPUMemoryMonitor{
 				if(memFree != null){
 					// Free memory as a share of MemTotal, both in kB: 51200 free of 204800 gives
 					// "25.0". Parsing the formatted text back rounds the gauge value to one
-					// decimal.
-					String memPercent = myFormatPercent.format( (float) (Integer.parseInt(memFree) *100) / cpuMemoryReaderService.getMemTotal());
+					// decimal. The product is taken in float, as an int it overflows above about 21 GB free.
+					String memPercent = myFormatPercent.format( (float) Integer.parseInt(memFree) *100 / cpuMemoryReaderService.getMemTotal());
 					Double value = Double.valueOf(memPercent);
 					memoryGauge.getNumericGauge().setValue(value);
 					memoryGauge.setValue(value);

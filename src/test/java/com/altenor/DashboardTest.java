@@ -1,0 +1,85 @@
+package com.altenor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.altenor.conversion.HexParser;
+import com.altenor.util.CPUMemoryReaderService;
+import com.talverex.teechart.TChart;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+/** J10: the Dashboard, opened from the home menu, with impacts fed for two sensors. */
+@RunWith(AppTestRunner.class)
+public class DashboardTest {
+
+	@Test
+	public void dashboardShowsReceiverGaugesSensorChartsAndOneBatteryRowPerAthlete() throws Exception {
+		BT_activity_host host = AppDriver.home();
+		AppDriver.feed(HexParser.sampleData);
+		AppDriver.feed(HexParser.sampleData4);
+		// The platform's part: the battery's sticky broadcast and the started reader service.
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 64));
+		ShadowProcess.setPid((int) ProcessHandle.current().pid());
+		CPUMemoryReaderService reader = Robolectric.setupService(CPUMemoryReaderService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), CPUMemoryReaderService.class), reader.onBind(null));
+
+		Altenor_dashboard dashboard = (Altenor_dashboard) RosterTest.openFromHome(host, "Dashboard");
+		for (int i = 0; i < 20 && !(value(dashboard.processorChart) >= 0); i++) {
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+
+		assertEquals("AlteNor Receiver Power Supply", dashboard.receiverBatteryChart.getHeader().getText());
+		assertEquals(64.0, value(dashboard.receiverBatteryChart), 0);
+		assertTrue(value(dashboard.processorChart) >= 0 && value(dashboard.processorChart) <= 100);
+		assertTrue(value(dashboard.memoryChart) > 0 && value(dashboard.memoryChart) < 100);
+		assertEquals("50006543,50006764", titles(dashboard.activeSensorChart));
+		assertEquals("", titles(dashboard.inactiveSensorChart));
+		assertEquals("50006543,50006764", titles(dashboard.goodPacketsReceivedChart));
+		assertEquals(1.0, dashboard.goodPacketsReceivedChart.getSeries(0).getYValues().value[0], 0);
+
+		ViewGroup rows = (ViewGroup) dashboard.getView().findViewById(R.id.sensor_gridlayout);
+		assertEquals(2, rows.getChildCount());
+		String shown = "";
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			ViewGroup row = (ViewGroup) rows.getChildAt(i);
+			TChart gauge = (TChart) ((ViewGroup) row.findViewById(R.id.sensorRowView)).getChildAt(0);
+			shown += ((TextView) row.findViewById(R.id.titleView)).getText() + " " + gauge.getHeader().getText() + " " + value(gauge) + "\n";
+		}
+		assertTrue(shown, shown.contains("Athlete SN 50006543 AlteNor #50006543 Battery Life 20.0\n"));
+		assertTrue(shown, shown.contains("Athlete SN 50006764 AlteNor #50006764 Battery Life 100.0\n"));
+	}
+
+	/** The gauge's value, or -1 while it has none. */
+	static double value(TChart chart) {
+		if (chart.getSeriesCount() == 0 || chart.getSeries(0).getCount() == 0) {
+			return -1;
+		}
+		return chart.getSeries(0).getYValues().value[0];
+	}
+
+	/** The series titles, sorted by serial. */
+	static String titles(TChart chart) {
+		java.util.TreeSet<String> all = new java.util.TreeSet<String>();
+		for (int i = 0; i < chart.getSeriesCount(); i++) {
+			all.add(chart.getSeries(i).getTitle());
+		}
+		return android.text.TextUtils.join(",", all);
+	}
+}
