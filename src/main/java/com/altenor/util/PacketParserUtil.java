@@ -230,7 +230,7 @@ public class PacketParserUtil {
 		    		Vector3D c1 = new Vector3D(x2,y2,z2);
 		    		Vector3D c2 = new Vector3D(x2,y2,z2).normalize();
 		    		
-		    		Rotation rotation = new Rotation(b,a1,c2,c1);
+		    		Rotation rotation = new Rotation(a1,c1);
 		    		// 4 is the value of BigDecimal.ROUND_HALF_UP, so this rounds half up to 3
 		    		// places.
 		    		angle = round(rotation.getAngle(),3,4);
