@@ -560,6 +560,8 @@ public class NotificationUtil implements HybridDialogFragment.DialogDoneListener
 		// The returned text always starts with the "for <name>. " prefix, even when no threshold
 		// fired. Callers decide whether to send from the flag, not from the text.
 		String message = "";
+		// Each update is judged anew: an earlier alert must not send this one.
+		sendNotification = false;
 		StringBuffer stringBuff = new StringBuffer();
 		stringBuff.append("AlteNor Notification for ");	
 		String accountName = athleteUpdate.getAthlete().getFirstName();
@@ -583,8 +585,6 @@ public class NotificationUtil implements HybridDialogFragment.DialogDoneListener
 		// but not exceeded, rotation is never checked, even when it is enabled.
 		if (preferencesMode == GLOBAL) {
 			if (athleteUpdate.getTbiRiskAssessment() > 0) {
-				// This method only ever sets the flag to true. It stays true for later calls until
-				// setSendNotification(false) clears it.
 				sendNotification = true;
 				// A risk of 9.9 is reported as low and 10.0 as high. Zero or negative values skip
 				// the risk message entirely and fall through to the threshold checks.
@@ -862,6 +862,7 @@ public class NotificationUtil implements HybridDialogFragment.DialogDoneListener
 							writer.flush();
 						} else {
 							altenor_appDelegate.writeException(e);
+							retry++;
 							continue;
 						}
 					} catch (Exception e) {
@@ -869,6 +870,7 @@ public class NotificationUtil implements HybridDialogFragment.DialogDoneListener
 							e.printStackTrace(writer);
 							writer.flush();
 						} else {
+							retry++;
 							continue;
 						}
 					}
