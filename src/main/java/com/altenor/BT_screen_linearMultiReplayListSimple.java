@@ -283,8 +283,8 @@ public class BT_screen_linearMultiReplayListSimple extends BT_fragment implement
 								}
 							}
 						} else {
-							// A change of athlete adds update1 as a single-update row. Anything
-							// still held in tmpImpactUpdates is not flushed here.
+							// A change of athlete ends the run: update1 joins whatever
+							// tmpImpactUpdates holds and they become one row.
 							tmpItem = new BT_item();
 					    	if ( tmpJson.has("itemId") ) {
 					    		tmpItem.setItemId(tmpJson.getString("itemId"));
@@ -293,16 +293,16 @@ public class BT_screen_linearMultiReplayListSimple extends BT_fragment implement
 					    		tmpItem.setItemType(tmpJson.getString("itemType"));
 					    	}
 					    	tmpItem.setJsonObject(tmpJson);
-							ArrayList<AthleteUpdate> tmpImpactUpdates2 = new ArrayList<AthleteUpdate>();
-					    	tmpImpactUpdates2.add(athleteUpdate1);
-							tmpItem.setAthleteUpdates(tmpImpactUpdates2);
+							tmpImpactUpdates.add(0, athleteUpdate1);
+							tmpItem.setAthleteUpdates(tmpImpactUpdates);
 							childItems.add(tmpItem);
+							tmpImpactUpdates = new ArrayList<AthleteUpdate>();
 						}
 					}
 					
-					// The loop leaves athleteUpdate2 at the last index, and so does the next line.
+					// Both are set to the last update (the loop does not run for a single one).
 					// This block decides how the final element is emitted.
-					athleteUpdate1 = athleteUpdate2;
+					athleteUpdate1 = athleteUpdates.get(athleteUpdates.size() - 1);
 					athleteUpdate2 = athleteUpdates.get(athleteUpdates.size() - 1);
 
 					if ( athleteUpdate1.getAthlete().getSerialNumber().equals(athleteUpdate2.getAthlete().getSerialNumber()) ) {

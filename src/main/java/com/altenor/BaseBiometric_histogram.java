@@ -966,9 +966,9 @@ public abstract class BaseBiometric_histogram extends BT_fragment implements Cha
   public void chartClicked(FrameworkMouseEvent e) {
 
     // A tap on the header or subheader opens the report for the last drawn impact. lastUpdate is
-    // null until a tick has consumed one.
-    if (this.chart.getHeader().getShapeBounds().contains(e.getPoint())
-        || this.chart.getSubHeader().getShapeBounds().contains(e.getPoint())) {
+    // null until a tick has consumed one, and then there is no report to open.
+    if (lastUpdate != null && (this.chart.getHeader().getShapeBounds().contains(e.getPoint())
+        || this.chart.getSubHeader().getShapeBounds().contains(e.getPoint()))) {
       String type;
         int id = getResourceId();
         if (id == R.layout.rotational_histogram) {

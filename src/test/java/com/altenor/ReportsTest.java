@@ -1,0 +1,254 @@
+package com.altenor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.altenor.conversion.HexParser;
+import com.altenor.domain.Athlete;
+import com.altenor.util.AthleteUpdate;
+import com.talverex.teechart.Rectangle;
+import com.talverex.teechart.TChart;
+import com.talverex.teechart.styles.Series;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J11-J15: impact replays by measure, the multi-packet replay, vector reports, the sample table and live histograms. */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReportsTest {
+
+	/** Home, then the two sample lines (50007001 named Ann Lee #7, 50007002 unnamed), newest first in the roster. */
+	static BT_activity_host homeWithTwoImpacts() throws Exception {
+		BT_activity_host host = AppDriver.home();
+		BufferedReader in = new BufferedReader(new FileReader("/tmp/ingest-sample.txt"));
+		for (String line = in.readLine(); line != null; line = in.readLine()) {
+			AppDriver.feed(line);
+			Thread.sleep(5);
+		}
+		in.close();
+		Athlete ann = altenor_appDelegate.getTeamRoster().hasAthlete("50007001");
+		ann.setFirstName("Ann");
+		ann.setLastName("Lee");
+		ann.setNumber(7);
+		return host;
+	}
+
+	/** The shown date of the athlete's first impact. */
+	static String date(String serial) {
+		ArrayList<AthleteUpdate> updates = altenor_appDelegate.getAppDelegate().getAthleteUpdatesFromSerialNumber(serial);
+		long first = Long.MAX_VALUE;
+		for (int i = 0; i < updates.size(); i++) {
+			first = Math.min(first, updates.get(i).getCreatedDate().getTime());
+		}
+		return BT_fragment.dfms.format(first);
+	}
+
+	static String[] rows(BT_fragment list) {
+		ListView view = (ListView) list.getView().findViewById(R.id.listView);
+		shadowOf(view).populateItems();
+		return AppDriver.texts(view).split("\n");
+	}
+
+	static BT_fragment tap(BT_activity_host host, BT_fragment list, int position) {
+		shadowOf((ListView) list.getView().findViewById(R.id.listView)).performItemClick(position);
+		AppDriver.settle();
+		return AppDriver.screen(host);
+	}
+
+	static TChart chart(BT_fragment screen) throws Exception {
+		return (TChart) screen.getClass().getField("chart").get(screen);
+	}
+
+	static String header(BT_fragment screen) throws Exception {
+		return Arrays.toString(chart(screen).getHeader().getLines());
+	}
+
+	/** Draws the chart as the screen would, then taps the middle of its header. */
+	static void tapHeader(TChart chart) {
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+		Rectangle r = chart.getHeader().getShapeBounds();
+		float x = r.x + r.width / 2, y = r.y + r.height / 2;
+		long now = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppDriver.settle();
+	}
+
+	static ReportDetailDialogFragment sampleTable(BT_activity_host host) {
+		host.getFragmentManager().executePendingTransactions();
+		return (ReportDetailDialogFragment) host.getFragmentManager().findFragmentByTag("reportDetail");
+	}
+
+	@Test
+	public void eachMeasureListShowsOneRowPerImpactAndOpensItsReport() throws Exception {
+		BT_activity_host host = homeWithTwoImpacts();
+		// list item, report type, row measure of Ann's impact, report header maximum
+		String[][] measures = {
+				{ "B96D30EDD9AA2C9B9687CDC", "Linear_report", "Max G-Force: 54.672", "Maximum Linear [54.672 Gs]" },
+				{ "E7E0A4D0AF769A31EAFF80D", "Rotational_report", "Max Rotation: 2.913 R", "Maximum Rotation [2.913 Radians]" },
+				{ "DCDDD49A5DFD798B6D2AFCC", "Angular_velocity_report", "Max Velocity: 2913 RPS", "Maximum Velocity [2913.0 RPS]" },
+				{ "582E6B4248CE1C0C0377032", "Angular_acceleration_report", "Max Acceleration: 2913 RPS2", "Maximum Acceleration [2913.0 RPS2]" },
+				{ "5E3AE6A7C82143CCDE48269", "Angular_resultant_report", "Max Resultant: 5826 RPS2", "Impact Resultant [5826.0 RPS2]" },
+				{ "5A9E395895F9EF1A4D29AD0", "Composite_impact_report", "Max Acceleration: 2913 RPS2", "Maximum Velocity [2913.0 RPS]" } };
+		for (int i = 0; i < measures.length; i++) {
+			BT_fragment list = AppDriver.open(host, measures[i][0]);
+			String[] rows = rows(list);
+			assertEquals(2, rows.length);
+			assertTrue(rows[0], rows[0].startsWith("Athlete SN 50007002 - " + date("50007002") + " - Max "));
+			assertEquals("Ann Lee #7 - " + date("50007001") + " - " + measures[i][2] + " - Duration: 6ms", rows[1]);
+
+			BT_fragment report = tap(host, list, 1);
+			assertEquals(measures[i][1], report.getClass().getSimpleName());
+			String header = header(report);
+			assertTrue(header, header.contains(" - Ann Lee #7, ") && header.contains(" - Eagles - " + measures[i][3]));
+			assertTrue(header, header.contains("Duration [6ms]"));
+			assertTrue(chart(report).getSeriesCount() >= 5 && chart(report).getSeries(1).getCount() > 0);
+			host.getFragmentManager().popBackStackImmediate();
+		}
+	}
+
+	@Test
+	public void multiPacketImpactIsOneRowReplayingAllItsPackets() throws Exception {
+		BT_activity_host host = homeWithTwoImpacts();
+		String[] packets = { HexParser.sampleData, HexParser.sampleData1, HexParser.sampleData2, HexParser.sampleData3 };
+		for (int i = 0; i < packets.length; i++) {
+			AppDriver.feed(packets[i]);
+			Thread.sleep(5);
+		}
+		BT_fragment list = AppDriver.open(host, "FCF65248190ED2AC1A46B7B");
+		String[] rows = rows(list);
+		assertEquals(3, rows.length);
+		assertEquals("Athlete SN 50006543 - " + date("50006543") + " - Max G-Force: 26.008 - Duration: 164ms", rows[0]);
+		assertEquals("Athlete SN 50007002 - " + date("50007002") + " - Max G-Force: 31.591 - Duration: 20ms", rows[1]);
+		assertEquals("Ann Lee #7 - " + date("50007001") + " - Max G-Force: 54.672 - Duration: 6ms", rows[2]);
+
+		LinearExtendedReplay replay = (LinearExtendedReplay) tap(host, list, 0);
+		assertEquals(4, replay.athleteUpdates.size());
+		assertTrue(header(replay), header(replay).contains("Linear Force Replay - Athlete SN 50006543 - Eagles"));
+		assertTrue(replay.chart.getSeries(0).getCount() > 0);
+	}
+
+	@Test
+	public void multiPacketListShowsALoneImpactAndSplitsImpactsTwoSecondsApart() throws Exception {
+		BT_activity_host host = AppDriver.home();
+		AppDriver.feed(HexParser.sampleData4);
+		String[] rows = rows(AppDriver.open(host, "FCF65248190ED2AC1A46B7B"));
+		assertEquals(1, rows.length);
+		assertTrue(rows[0], rows[0].startsWith("Athlete SN 50006764 - "));
+		host.getFragmentManager().popBackStackImmediate();
+
+		Thread.sleep(2100);
+		AppDriver.feed(HexParser.sampleData5);
+		rows = rows(AppDriver.open(host, "FCF65248190ED2AC1A46B7B"));
+		assertEquals(2, rows.length);
+		assertTrue(rows[0] + rows[1], rows[0].startsWith("Athlete SN 50006764 - ") && rows[1].startsWith("Athlete SN 50006764 - "));
+	}
+
+	@Test
+	public void vectorReportsOpenFromAnAthleteAndOneOfItsImpacts() throws Exception {
+		BT_activity_host host = homeWithTwoImpacts();
+		BufferedReader in = new BufferedReader(new FileReader("/tmp/ingest-sample.txt"));
+		AppDriver.feed(in.readLine());
+		in.close();
+		// athletes list, first report header line
+		String[][] vectors = { { "DD1E739370058CB213441FC", "Single Impact Detailed Report - Ann Lee - Eagles - " },
+				{ "A5FE48AA355AD3A3BCFBC87", "Single Impact 3D Report - Ann Lee - Eagles - " } };
+		for (int i = 0; i < vectors.length; i++) {
+			BT_fragment athletes = AppDriver.open(host, vectors[i][0]);
+			String[] rows = rows(athletes);
+			assertEquals(2, rows.length);
+			assertTrue(rows[0], rows[0].startsWith("Ann Lee #7 - "));
+			assertTrue(rows[1], rows[1].startsWith("Athlete SN 50007002 - "));
+
+			BT_fragment impacts = tap(host, athletes, 0);
+			rows = rows(impacts);
+			assertEquals(2, rows.length);
+			assertTrue(rows[0] + rows[1], rows[0].startsWith("Ann Lee #7 - ") && rows[1].startsWith("Ann Lee #7 - "));
+
+			BT_fragment report = tap(host, impacts, 1);
+			assertTrue(header(report), header(report).startsWith("[" + vectors[i][1]));
+			assertTrue(chart(report).getSeriesCount() > 0);
+			host.getFragmentManager().popBackStackImmediate();
+			host.getFragmentManager().popBackStackImmediate();
+		}
+	}
+
+	@Test
+	public void headerTapOpensTheSampleTableOnTheReportsTab() throws Exception {
+		BT_activity_host host = homeWithTwoImpacts();
+		// list, tab opened first, its value column, the table row with the impact's peak
+		String[][] reports = { { "B96D30EDD9AA2C9B9687CDC", "linear", "G-Force", "17\n54.672\n30.0\n8.0\n45.0\n" },
+				{ "E7E0A4D0AF769A31EAFF80D", "rotation", "Rotation", "16\n2.913\n-0.348\n1.135\n3.091\n" },
+				{ "DCDDD49A5DFD798B6D2AFCC", "velocity", "Velocity", "16\n2913.0\n-347.782\n1134.986\n3090.581\n" },
+				{ "582E6B4248CE1C0C0377032", "acceleration", "Acceleration", "16\n2913.0\n-347.782\n1134.986\n3090.581\n" } };
+		for (int i = 0; i < reports.length; i++) {
+			BT_fragment report = tap(host, AppDriver.open(host, reports[i][0]), 1);
+			tapHeader(chart(report));
+			ReportDetailDialogFragment table = sampleTable(host);
+			assertTrue(table.getTitleHeader(), table.getTitleHeader().startsWith("Eagles - Ann Lee #7 - "));
+			assertEquals(reports[i][1], table.host.getCurrentTabTag());
+			assertEquals(39, table.contentTable.getChildCount());
+			assertEquals("Sequence\n" + reports[i][2] + "\nX Axis\nY Axis\nZ Axis\n", AppDriver.texts(table.headerTable));
+			String peak = reports[i][3];
+			assertEquals(peak, AppDriver.texts(table.contentTable.getChildAt(Integer.parseInt(peak.substring(0, 2)))));
+			table.dismiss();
+			host.getFragmentManager().popBackStackImmediate();
+		}
+	}
+
+	@Test
+	public void openHistogramShowsAnImpactFedWhileItIsOpen() throws Exception {
+		BT_activity_host host = AppDriver.home();
+		BufferedReader in = new BufferedReader(new FileReader("/tmp/ingest-sample.txt"));
+		String[] lines = { in.readLine(), in.readLine() };
+		in.close();
+		String[][] histograms = { { "EC2286060819CFE535C2212", "Linear Histogram" }, { "D3AA834583AB1B3393D9F88", "Rotation Histogram" },
+				{ "CA2E3CE01884801FD91C7D9", "Angular Velocity Histogram" }, { "823EA270DF79848E3DEAB05", "Angular Acceleration Histogram" },
+				{ "4F73237448B6E55E97B0780", "Angular Resultant Histogram" }, { "896E1EEF13DDAA361B5AD14", "Body Temperature Histogram" } };
+		for (int i = 0; i < histograms.length; i++) {
+			BT_fragment histogram = AppDriver.open(host, histograms[i][0]);
+			assertSame(histogram, altenor_appDelegate.getAppDelegate().getHistogram());
+			if (i == 0) {
+				assertEquals("No Athletes Reporting", chart(histogram).getSeries(0).getTitle());
+				// no impact drawn yet: the header tap has no table to open
+				tapHeader(chart(histogram));
+				assertNull(sampleTable(host));
+			}
+			String serial = i % 2 == 0 ? "50007001" : "50007002";
+			AppDriver.feed(lines[i % 2]);
+			Thread.sleep(300);
+			AppDriver.settle();
+			assertTrue(header(histogram), header(histogram).startsWith("[" + histograms[i][1] + " - Eagles - Athlete SN " + serial + " - Date ["));
+			boolean drawn = false;
+			for (int s = 0; s < chart(histogram).getSeriesCount(); s++) {
+				Series series = chart(histogram).getSeries(s);
+				drawn |= series.getTitle().equals("Athlete SN " + serial) && (series.getMaxYValue() != 0 || series.getMinYValue() != 0);
+			}
+			assertTrue(histograms[i][1], drawn);
+			if (i == 0) {
+				tapHeader(chart(histogram));
+				ReportDetailDialogFragment table = sampleTable(host);
+				assertTrue(table.getTitleHeader(), table.getTitleHeader().startsWith("Eagles - Athlete SN 50007001 - "));
+				assertEquals(39, table.contentTable.getChildCount());
+				table.dismiss();
+			}
+			host.getFragmentManager().popBackStackImmediate();
+		}
+	}
+}
