@@ -22,8 +22,14 @@ public class AppTestRunner extends RobolectricTestRunner {
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
 		sandbox.bootstrappedClass(org.robolectric.shadows.ShadowEnvironment.class)
 				.getMethod("setExternalStorageState", String.class).invoke(null, "mounted");
-		// A new process: the delegate's static state from an earlier test is gone.
+		// A new process: the earlier test's application has terminated (its watch dog, services
+		// and reader stopped) and the delegate's static state is gone.
 		Class<?> delegate = sandbox.bootstrappedClass(altenor_appDelegate.class);
+		Object earlier = delegate.getField("theApplication").get(null);
+		if (earlier != null) {
+			delegate.getMethod("onTerminate").invoke(earlier);
+			delegate.getField("theApplication").set(null, null);
+		}
 		String[] fields = { "user", "teamRoster", "configuration", "globalPreferences", "athleteSportPreferences", "athleteHybridPreferences" };
 		for (String field : fields) {
 			delegate.getField(field).set(null, null);

@@ -101,11 +101,11 @@ public class ReportsTest {
 		// list item, report type, row measure of Ann's impact, report header maximum
 		String[][] measures = {
 				{ "B96D30EDD9AA2C9B9687CDC", "Linear_report", "Max G-Force: 54.672", "Maximum Linear [54.672 Gs]" },
-				{ "E7E0A4D0AF769A31EAFF80D", "Rotational_report", "Max Rotation: 2.913 R", "Maximum Rotation [2.913 Radians]" },
-				{ "DCDDD49A5DFD798B6D2AFCC", "Angular_velocity_report", "Max Velocity: 2913 RPS", "Maximum Velocity [2913.0 RPS]" },
-				{ "582E6B4248CE1C0C0377032", "Angular_acceleration_report", "Max Acceleration: 2913 RPS2", "Maximum Acceleration [2913.0 RPS2]" },
+				{ "E7E0A4D0AF769A31EAFF80D", "Rotational_report", "Max Rotation: 0.494 R", "Maximum Rotation [0.494 Radians]" },
+				{ "DCDDD49A5DFD798B6D2AFCC", "Angular_velocity_report", "Max Velocity: 494 RPS", "Maximum Velocity [494.0 RPS]" },
+				{ "582E6B4248CE1C0C0377032", "Angular_acceleration_report", "Max Acceleration: 494 RPS2", "Maximum Acceleration [494.0 RPS2]" },
 				{ "5E3AE6A7C82143CCDE48269", "Angular_resultant_report", "Max Resultant: 5826 RPS2", "Impact Resultant [5826.0 RPS2]" },
-				{ "5A9E395895F9EF1A4D29AD0", "Composite_impact_report", "Max Acceleration: 2913 RPS2", "Maximum Velocity [2913.0 RPS]" } };
+				{ "5A9E395895F9EF1A4D29AD0", "Composite_impact_report", "Max Acceleration: 494 RPS2", "Maximum Velocity [494.0 RPS]" } };
 		for (int i = 0; i < measures.length; i++) {
 			BT_fragment list = AppDriver.open(host, measures[i][0]);
 			String[] rows = rows(list);
@@ -194,9 +194,9 @@ public class ReportsTest {
 		BT_activity_host host = homeWithTwoImpacts();
 		// list, tab opened first, its value column, the table row with the impact's peak
 		String[][] reports = { { "B96D30EDD9AA2C9B9687CDC", "linear", "G-Force", "17\n54.672\n30.0\n8.0\n45.0\n" },
-				{ "E7E0A4D0AF769A31EAFF80D", "rotation", "Rotation", "16\n2.913\n-0.348\n1.135\n3.091\n" },
-				{ "DCDDD49A5DFD798B6D2AFCC", "velocity", "Velocity", "16\n2913.0\n-347.782\n1134.986\n3090.581\n" },
-				{ "582E6B4248CE1C0C0377032", "acceleration", "Acceleration", "16\n2913.0\n-347.782\n1134.986\n3090.581\n" } };
+				{ "E7E0A4D0AF769A31EAFF80D", "rotation", "Rotation", "14\n0.494\n-0.197\n0.456\n0.046\n" },
+				{ "DCDDD49A5DFD798B6D2AFCC", "velocity", "Velocity", "14\n494.0\n-197.0\n456.0\n46.0\n" },
+				{ "582E6B4248CE1C0C0377032", "acceleration", "Acceleration", "14\n494.0\n-197.0\n456.0\n46.0\n" } };
 		for (int i = 0; i < reports.length; i++) {
 			BT_fragment report = tap(host, AppDriver.open(host, reports[i][0]), 1);
 			tapHeader(chart(report));
