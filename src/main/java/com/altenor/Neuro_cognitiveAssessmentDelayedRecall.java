@@ -347,10 +347,10 @@ public class Neuro_cognitiveAssessmentDelayedRecall extends BT_fragment {
 				// clips for the same serial number do not share a name.
 				if (assessment.getIsCurrentBaseline()) {
 					cameraEmbeddedFragment.setVideoFileName(assessment.getSerialNumber()
-							+ "_Neuro_ImmediateMemoryBaseline");
+							+ "_Neuro_DelayedRecallBaseline");
 				} else {
 					cameraEmbeddedFragment.setVideoFileName(assessment.getSerialNumber()
-							+ "_Neuro_ImmediateMemory");
+							+ "_Neuro_DelayedRecall");
 				}
 
 				ft.add(neuroDelayedRecallLinearLayout.getId(),

@@ -295,11 +295,11 @@ protected void compareVideo()
 	// Does nothing unless both assessments are loaded. Each missing clip name is reported before
 	// any video screen opens.
 	if (assessment != null && baselineAssessment != null) {
-		if ((assessment.getTandemGaitVideoClipName() == null) && baselineAssessment.getTandemGaitVideoClipName() == null)   {
+		if ((assessment.getTandemGaitVideoClipName() == null || assessment.getTandemGaitVideoClipName().equals("")) && (baselineAssessment.getTandemGaitVideoClipName() == null || baselineAssessment.getTandemGaitVideoClipName().equals("")))   {
 			showSport("AlteNor Mobile - No Videos Available", "There are no current Assessment or Baseline Assessment videos available to view.  Please shoot a video of the Tandem Gait test being taken with each Assessment loaded independently and try again.");
-		} else if (assessment.getTandemGaitVideoClipName() == null)   {
+		} else if (assessment.getTandemGaitVideoClipName() == null || assessment.getTandemGaitVideoClipName().equals(""))   {
 			showSport("AlteNor Mobile - No Video Available", "There is no current Assessment video available to view.  Please shoot a video of the Tandem Gait test being taken and try again.");
-		} else if (baselineAssessment.getTandemGaitVideoClipName() == null)   {
+		} else if (baselineAssessment.getTandemGaitVideoClipName() == null || baselineAssessment.getTandemGaitVideoClipName().equals(""))   {
 			showSport("AlteNor Mobile - No Video Available", "There is no current Baseline Assessment video available to view.  Please shoot a video of the Tandem Gait test being taken while the Baseline Assessment is loaded and try again.");
 		} else {
 			showVideos();
