@@ -573,6 +573,10 @@ public class Neuro_bessExam extends BT_fragment
 	
 	protected void compareVideo()
 	{
+		// As in the other sections, there is nothing to compare until a baseline is loaded.
+		if (assessment == null || baselineAssessment == null) {
+			return;
+		}
 		// A null or empty clip name counts as "no video". Both-missing is checked first so the
 		// user gets the most specific message.
 		if ((assessment.getBessExamVideoClipName() == null || assessment.getBessExamVideoClipName().equals("")) &&

@@ -497,6 +497,10 @@ public class Neuro_cognitiveAssessmentDelayedRecall extends BT_fragment {
 	}
 	
 	protected void compareVideo() {
+		// As in the other sections, there is nothing to compare until a baseline is loaded.
+		if (assessment == null || baselineAssessment == null) {
+			return;
+		}
 		// At least one of the two assessments must have a non-empty clip name to get past this
 		// check. The comparison screen itself opens only when both have one. Otherwise the message
 		// names the side that is missing.

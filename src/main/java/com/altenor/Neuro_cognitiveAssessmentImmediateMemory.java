@@ -775,6 +775,10 @@ public class Neuro_cognitiveAssessmentImmediateMemory extends BT_fragment {
 	 * dereferenced without a check.
 	 */
 	protected void compareVideo() {
+		// As in the other sections, there is nothing to compare until a baseline is loaded.
+		if (assessment == null || baselineAssessment == null) {
+			return;
+		}
 		if((assessment.getImmediateMemoryVideoClipName() == null || assessment.getImmediateMemoryVideoClipName().equals("")) &&
 				(baselineAssessment.getImmediateMemoryVideoClipName() == null || baselineAssessment.getImmediateMemoryVideoClipName().equals(""))){
 			showSport("AlteNor Mobile - No Videos Available", "There are no current Assessment or Baseline Assessment videos available to view.  Please shoot a video of the Immediate Memory test being taken with each Assessment loaded independently and try again.");

@@ -396,6 +396,10 @@ public class Neuro_cognitiveAssessmentOrientation extends BT_fragment {
 	 * which recording is missing. showVideos is reached only when both names are non-empty.
 	 */
 	protected void compareVideo() {
+		// As in the other sections, there is nothing to compare until a baseline is loaded.
+		if (assessment == null || baselineAssessment == null) {
+			return;
+		}
 		//Show the videos if they exist
 		if (((assessment.getOrientationVideoClipName() == null) || (assessment.getOrientationVideoClipName().equals(""))) && ((baselineAssessment.getOrientationVideoClipName() == null) || baselineAssessment.getOrientationVideoClipName().equals(""))) {
 			showSport("AlteNor Mobile - No Videos Available", "There are no current " +

@@ -406,6 +406,10 @@ public class Neuro_coordination extends BT_fragment {
 	 * three messages say which clip is missing: baseline only, current only, or both.
 	 */
 	protected void compareVideo() {
+		// As in the other sections, there is nothing to compare until a baseline is loaded.
+		if (assessment == null || baselineAssessment == null) {
+			return;
+		}
 		
 		if ((assessment.getCoordinationVideoClipName() != null && !assessment.getCoordinationVideoClipName().equals("")) ||
 				(baselineAssessment.getCoordinationVideoClipName() != null && !baselineAssessment.getCoordinationVideoClipName().equals(""))) {

@@ -280,11 +280,8 @@ public class NeuroTest {
 	}
 
 	@Test
-	public void everySectionRefusesToCompareWhenNeitherTestHasAClip() {
+	public void everySectionComparesOnlyWithABaselineAndRefusesWhenNeitherTestHasAClip() {
 		BT_activity_host host = athletes();
-		toSummary(host, true);
-		AppDriver.open(host, TEST_MANAGER);
-		toSummary(host, false);
 		int[][] ids = {
 				{ R.id.scat3_sac_orientation_button, R.id.neuroOrientationCompareVideoButton, R.id.neuroOrientationForwardButton },
 				{ R.id.scat3_sac_immediate_memory_button, R.id.neuroImmediateMemoryCompareVideoButton, R.id.neuroImmediateMemoryForwardButton },
@@ -294,10 +291,22 @@ public class NeuroTest {
 				{ R.id.scat3_bess_button, R.id.neuroBessExamCompareVideoButton, R.id.neuroBessExamForwardButton },
 				{ R.id.scat3_tandem_gait_button, R.id.neuroTandemGaitCompareVideoButton, R.id.neuroTandemGaitForwardButton },
 				{ R.id.scat3_coordination_button, R.id.neuroCoordinationCompareVideoButton, R.id.neuroCoordinationForwardButton } };
+		// No baseline yet: Compare Video does nothing.
+		toSummary(host, false);
 		for (int[] step : ids) {
 			BT_fragment screen = section(host, step[0]);
 			AppDriver.click(screen.getView(), step[1]);
-			assertTrue(AppDriver.screen(host).getClass().getSimpleName() + ": " + AppDriver.alert(), AppDriver.alert().contains(" - No Videos Available\nThere are no current Assessment or Baseline"));
+			assertTrue(AppDriver.screen(host) == screen);
+			assertEquals("", AppDriver.alert());
+			AppDriver.click(screen.getView(), step[2]);
+		}
+		toSummary(host, true);
+		AppDriver.open(host, TEST_MANAGER);
+		toSummary(host, false);
+		for (int[] step : ids) {
+			BT_fragment screen = section(host, step[0]);
+			AppDriver.click(screen.getView(), step[1]);
+			assertTrue(screen.getClass().getSimpleName() + ": " + AppDriver.alert(), AppDriver.alert().contains(" - No Videos Available\nThere are no current Assessment or Baseline"));
 			ShadowDialog.getLatestDialog().dismiss();
 			AppDriver.click(screen.getView(), step[2]);
 		}
