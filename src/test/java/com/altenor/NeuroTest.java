@@ -19,10 +19,9 @@ import android.widget.VideoView;
 
 import com.altenor.domain.SCAT3AdultNeurocognitiveAssessment;
 import com.altenor.domain.SCAT3NeurocognitiveBackground;
+import com.altenor.conversion.HexParser;
 import com.altenor.database.DatabaseAccessManager;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -376,17 +375,11 @@ public class NeuroTest {
 		assertEquals(Integer.valueOf(19), db().getSCAT3NeurocognitiveBackground(serial).getAge());
 	}
 
-	/** A logged-in coach whose team has two athletes with impacts. */
+	/** A logged-in coach whose team has two athletes with impacts (the app's own sample packets). */
 	static BT_activity_host athletes() {
 		BT_activity_host host = AppDriver.home();
-		try {
-			String[] lines = new String(Files.readAllBytes(Paths.get("/tmp/ingest-sample.txt"))).trim().split("\n");
-			AppDriver.feed(lines[0]);
-			AppDriver.feed(lines[1]);
-		}
-		catch (Exception ex) {
-			throw new RuntimeException(ex);
-		}
+		AppDriver.feed(HexParser.sampleData);
+		AppDriver.feed(HexParser.sampleData4);
 		return host;
 	}
 

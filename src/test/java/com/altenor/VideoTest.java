@@ -42,7 +42,7 @@ public class VideoTest {
 		BT_fragment composite = AppDriver.screen(host);
 		assertTrue(composite instanceof CompositeVideo);
 		String shown = AppDriver.texts(composite.getView());
-		assertTrue(shown, shown.startsWith("Playing Video Clip " + name + "\nAthlete SN 5000700"));
+		assertTrue(shown, shown.startsWith("Playing Video Clip " + name + "\nAthlete SN 50006"));
 		assertTrue(shown.contains(" | Impact Date: "));
 		assertTrue(shown(Athlete_vector3DFragment.class, host));
 		VideoView player = (VideoView) composite.getView().findViewById(R.id.imageVideoView);
