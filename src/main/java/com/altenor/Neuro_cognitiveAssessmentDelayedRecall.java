@@ -347,10 +347,10 @@ public class Neuro_cognitiveAssessmentDelayedRecall extends BT_fragment {
 				// clips for the same serial number do not share a name.
 				if (assessment.getIsCurrentBaseline()) {
 					cameraEmbeddedFragment.setVideoFileName(assessment.getSerialNumber()
-							+ "_Neuro_ImmediateMemoryBaseline");
+							+ "_Neuro_DelayedRecallBaseline");
 				} else {
 					cameraEmbeddedFragment.setVideoFileName(assessment.getSerialNumber()
-							+ "_Neuro_ImmediateMemory");
+							+ "_Neuro_DelayedRecall");
 				}
 
 				ft.add(neuroDelayedRecallLinearLayout.getId(),
@@ -497,6 +497,10 @@ public class Neuro_cognitiveAssessmentDelayedRecall extends BT_fragment {
 	}
 	
 	protected void compareVideo() {
+		// As in the other sections, there is nothing to compare until a baseline is loaded.
+		if (assessment == null || baselineAssessment == null) {
+			return;
+		}
 		// At least one of the two assessments must have a non-empty clip name to get past this
 		// check. The comparison screen itself opens only when both have one. Otherwise the message
 		// names the side that is missing.
