@@ -108,6 +108,8 @@ public final class Athlete_adder extends BT_fragment {
 			// spinner list changes what gets saved for new athletes.
 			this.rosterString = this.rosterStringSpinner.getSelectedItem().toString();
 			this.serialNumber = Long.valueOf(this.deviceSerialNumberEditText.getText().toString().trim());
+			// The athlete joins the team in use, as an assigned headgear does.
+			this.teamName = altenor_appDelegate.getTeamRoster().getDefaultTeam().getTeamName();
 				Athlete athlete = new Athlete();
 				athlete.setFirstName(this.firstName);
 				athlete.setLastName(this.lastName);

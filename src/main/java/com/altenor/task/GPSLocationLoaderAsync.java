@@ -54,6 +54,9 @@ public class GPSLocationLoaderAsync extends AsyncTask<String, Void, Location> {
 	    					}
 	    	      	}
 	    	      	
+	    	      	// The position worked out is the one stored, as the weather and device screens do.
+	    	      	preferences.setLastKnownLocationLatitude(latitude);
+	    	      	preferences.setLastKnownLocationLongitude(longitude);
 	    	      	altenor_appDelegate.getDatabaseTaskService().storeUpdate(preferences);
 	    	      	
 	
