@@ -24,11 +24,10 @@ import com.talverex.teechart.exports.ChartExport;
 import com.talverex.teechart.legend.Legend;
 import com.talverex.teechart.legend.LegendAlignment;
 import com.talverex.teechart.styles.Bar;
-import com.talverex.teechart.styles.CircularGauge;
+import com.talverex.teechart.styles.Gauge;
 import com.talverex.teechart.styles.Custom3DPalette;
 import com.talverex.teechart.styles.FastLine;
 import com.talverex.teechart.styles.Line;
-import com.talverex.teechart.styles.LinearGauge;
 import com.talverex.teechart.styles.Polar;
 import com.talverex.teechart.styles.Series;
 import com.talverex.teechart.tools.Tool;
@@ -264,7 +263,7 @@ public class TChart extends View implements IChart {
 	}
 
 	private static boolean isBar(Series s) {
-		return s instanceof Bar || s instanceof CircularGauge || s instanceof LinearGauge;
+		return s instanceof Bar || s instanceof Gauge;
 	}
 
 	/**
