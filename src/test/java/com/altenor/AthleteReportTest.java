@@ -20,10 +20,11 @@ import org.junit.runner.RunWith;
 /**
  * J16-J20: the athlete report lists show the athletes with impacts; each report's chart is built
  * from the tapped athlete's own impacts. Two athletes, two impacts each:
- * 50006764 (built-in samples 4, 5): 80.284 G / 36.953 G, rotation 2.473 / 3.103, velocity 2473 / 3103,
- * acceleration -2473 / -3103, 78.08 F / 80.06 F, no TBI risk.
- * 50006543 (built-in sample 1 and a 200 G straight blow): 26.008 G / 200 G, rotation 3.142 / 0,
- * velocity 1256.8 / 0, acceleration -997.6 / 0, 80.24 F / 105.08 F, TBI risk 0 / 13.75 %.
+ * 50006764 (built-in samples 4, 5): 80.284 G / 36.953 G, rotation 1.392 / 1.058, velocity 1392 / 1058,
+ * acceleration -1392 / 1058, resultant 2784 / 2116, 78.08 F / 80.06 F, no TBI risk.
+ * 50006543 (built-in sample 1 and a 200 G straight blow): 26.008 G / 200 G, rotation 2.013 / 0,
+ * velocity 982.4 / 0, acceleration 942.8 / 0, resultant 7900.8 / 0, 80.24 F / 105.08 F, TBI risk 0 / 13.75 %.
+ * The impact band tests add turningBlow to 50006764.
  */
 @RunWith(AppTestRunner.class)
 public class AthleteReportTest {
@@ -56,30 +57,51 @@ public class AthleteReportTest {
 		return line.toString();
 	}
 
+	/**
+	 * A 1000 Hz packet at 1 G whose samples 10-24 are A B B A A .. B B, A = 40 G along +z and B = (0, 2, -40) G.
+	 * The window is 9-23 (sample 24 closes it and is zeroed), so steps 10, 12 .. 22 turn A to B or back by
+	 * pi - atan(2/40) = 3.092 rad and the others by 0: 40.05 G, velocity 3.092 / 0.001 s = 3092 RPS,
+	 * acceleration +-3092 RPS2, resultant (sum of |acceleration|) 14 x 3092 = 43288 RPS2.
+	 */
+	static String turningBlow(String serial) {
+		StringBuilder line = new StringBuilder("170,5,6,1," + serial + ",300,9");
+		for (int i = 0; i < 39; i++) {
+			line.append(i < 10 || i > 24 ? ",0,0,10" : (i - 9) / 2 % 2 == 0 ? ",0,0,400" : ",0,20,-400");
+		}
+		return line.toString();
+	}
+
 	@Test
 	public void significantImpactReportCountsAndBinsTheAthletesImpacts() {
+		// velocity and acceleration stay under 5K RPS / 4K RPS2: a step turns at most pi, i.e. 3142 RPS at
+		// 1000 Hz, and an acceleration is the difference of two such velocities
+		AppDriver.feed(turningBlow("50006764"));
 		TChart chart = report(SIGNIFICANT, "50006764");
 		assertTrue(chart.getHeader().getLines()[0].startsWith("Athlete Significant Impact Report - Athlete SN 50006764"));
-		assertEquals("2 1 0 0 0", values(chart, 0));
+		assertEquals("3 1 0 0 1", values(chart, 0));
 		tap(chart);
-		assertEquals("0 0 1 0 0 0 0 1 0 0", values(chart, 0));
+		assertEquals("0 0 1 1 0 0 0 1 0 0", values(chart, 0));
 		tap(chart);
-		assertEquals("0 0 1 1 0 0 0 0 0 0", values(chart, 0));
+		assertEquals("0 2 0 1 0 0 0 0 0 0", values(chart, 0));
 
 		chart = report(SIGNIFICANT, "50006543");
-		assertEquals("1 1 0 0 0", values(chart, 0));
+		assertEquals("1 0 0 0 0", values(chart, 0));
 		tap(chart);
 		assertEquals("0 1 0 0 0 0 0 0 0 1", values(chart, 0));
 	}
 
 	@Test
 	public void subconcussiveImpactReportCountsAndBinsTheAthletesImpacts() {
+		AppDriver.feed(turningBlow("50006764"));
 		TChart chart = report(SUBCONCUSSIVE, "50006764");
-		assertEquals("2 2 1 2 0", values(chart, 0));
+		assertEquals("3 1 1 1 1", values(chart, 0));
 		tap(chart);
 		tap(chart);
 		tap(chart);
-		assertEquals("0 0 1 1 0 0 0 0 0 0", values(chart, 0));
+		assertEquals("0 2 0 1 0 0 0 0 0 0", values(chart, 0));
+		tap(chart);
+		tap(chart);
+		assertEquals("2 0 0 0 1 0 0 0 0 0", values(chart, 0));
 
 		chart = report(SUBCONCUSSIVE, "50006543");
 		assertEquals("2 1 0 0 0", values(chart, 0));
@@ -152,11 +174,11 @@ public class AthleteReportTest {
 		assertEquals("Athlete SN 50006764\nAnn Lee #7 | Position: Guard\n", rows);
 		TChart chart = report(SIGNIFICANT, "Ann Lee");
 		assertEquals("Athlete Significant Impact Report - Ann Lee - Eagles", chart.getHeader().getLines()[0]);
-		assertEquals("1 1 0 0 0", values(chart, 0));
+		assertEquals("1 0 0 0 0", values(chart, 0));
 
 		chart = chart(AppDriver.open(host, "392866B0E4C86EBB82F3BE2").getView());
 		assertEquals("Ann Lee #7", chart.getSeries(1).getTitle());
-		assertEquals("1 1 0 0 0", values(chart, 1));
+		assertEquals("1 0 0 0 0", values(chart, 1));
 		assertEquals("Bo Kim #9", chart.getSeries(2).getTitle());
 	}
 

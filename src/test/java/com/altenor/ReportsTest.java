@@ -98,13 +98,15 @@ public class ReportsTest {
 	@Test
 	public void eachMeasureListShowsOneRowPerImpactAndOpensItsReport() throws Exception {
 		BT_activity_host host = homeWithTwoImpacts();
-		// list item, report type, row measure of Ann's impact, report header maximum
+		// list item, report type, row measure of Ann's impact, report header maximum. Ann's window is samples
+		// 14-18; the steps turn 0.494, 0.076, 0.052, 0.018, 0 rad (step 18 ends on a zeroed sample), so the
+		// velocity (angle / 0.001 s) rises once to 494 and falls back to 0: resultant 2 x 494 = 988
 		String[][] measures = {
 				{ "B96D30EDD9AA2C9B9687CDC", "Linear_report", "Max G-Force: 54.672", "Maximum Linear [54.672 Gs]" },
 				{ "E7E0A4D0AF769A31EAFF80D", "Rotational_report", "Max Rotation: 0.494 R", "Maximum Rotation [0.494 Radians]" },
 				{ "DCDDD49A5DFD798B6D2AFCC", "Angular_velocity_report", "Max Velocity: 494 RPS", "Maximum Velocity [494.0 RPS]" },
 				{ "582E6B4248CE1C0C0377032", "Angular_acceleration_report", "Max Acceleration: 494 RPS2", "Maximum Acceleration [494.0 RPS2]" },
-				{ "5E3AE6A7C82143CCDE48269", "Angular_resultant_report", "Max Resultant: 5826 RPS2", "Impact Resultant [5826.0 RPS2]" },
+				{ "5E3AE6A7C82143CCDE48269", "Angular_resultant_report", "Max Resultant: 988 RPS2", "Impact Resultant [988.0 RPS2]" },
 				{ "5A9E395895F9EF1A4D29AD0", "Composite_impact_report", "Max Acceleration: 494 RPS2", "Maximum Velocity [494.0 RPS]" } };
 		for (int i = 0; i < measures.length; i++) {
 			BT_fragment list = AppDriver.open(host, measures[i][0]);
@@ -192,11 +194,13 @@ public class ReportsTest {
 	@Test
 	public void headerTapOpensTheSampleTableOnTheReportsTab() throws Exception {
 		BT_activity_host host = homeWithTwoImpacts();
-		// list, tab opened first, its value column, the table row with the impact's peak
+		// list, tab opened first, its value column, the table row with the impact's peak. Step 14 turns (0, 0, 1)
+		// to (5, 2, 10): acos(10 / sqrt(129)) = 0.494 rad, XYZ angles -atan(0.2), asin(5 / sqrt(129)), 0.0459
+		// (vector operator); velocity = angle / 0.001 s (the total rounded first), acceleration = that - 0
 		String[][] reports = { { "B96D30EDD9AA2C9B9687CDC", "linear", "G-Force", "17\n54.672\n30.0\n8.0\n45.0\n" },
 				{ "E7E0A4D0AF769A31EAFF80D", "rotation", "Rotation", "14\n0.494\n-0.197\n0.456\n0.046\n" },
-				{ "DCDDD49A5DFD798B6D2AFCC", "velocity", "Velocity", "14\n494.0\n-197.0\n456.0\n46.0\n" },
-				{ "582E6B4248CE1C0C0377032", "acceleration", "Acceleration", "14\n494.0\n-197.0\n456.0\n46.0\n" } };
+				{ "DCDDD49A5DFD798B6D2AFCC", "velocity", "Velocity", "14\n494.0\n-197.396\n455.85\n45.928\n" },
+				{ "582E6B4248CE1C0C0377032", "acceleration", "Acceleration", "14\n494.0\n-197.396\n455.85\n45.928\n" } };
 		for (int i = 0; i < reports.length; i++) {
 			BT_fragment report = tap(host, AppDriver.open(host, reports[i][0]), 1);
 			tapHeader(chart(report));

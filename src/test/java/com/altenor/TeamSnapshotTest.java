@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 
 /**
  * J21-J24: each team snapshot has one bar series per roster athlete, counting that athlete's
- * impacts (the two athletes and impacts of AthleteReportTest).
+ * impacts (the two athletes and impacts of AthleteReportTest; the impact tests add its turningBlow to 50006764).
  */
 @RunWith(AppTestRunner.class)
 public class TeamSnapshotTest {
@@ -25,17 +25,19 @@ public class TeamSnapshotTest {
 
 	@Test
 	public void significantImpactSnapshotCountsImpactsAboveTheLimits() {
+		AppDriver.feed(AthleteReportTest.turningBlow("50006764"));
 		TChart chart = snapshot("392866B0E4C86EBB82F3BE2");
 		assertEquals("Team Significant Impact Report - Eagles", chart.getHeader().getLines()[0]);
 		assertEquals("Linear Force > 30Gs", chart.getSeries(0).getLabels().getString(0));
-		assertEquals("2 1 0 0 0", bars(chart, "50006764"));
-		assertEquals("1 1 0 0 0", bars(chart, "50006543"));
+		assertEquals("3 1 0 0 1", bars(chart, "50006764"));
+		assertEquals("1 0 0 0 0", bars(chart, "50006543"));
 	}
 
 	@Test
 	public void subconcussiveImpactSnapshotCountsImpactsAboveTheLowerLimits() {
+		AppDriver.feed(AthleteReportTest.turningBlow("50006764"));
 		TChart chart = snapshot("D93851FDBE16ED4A61305E5");
-		assertEquals("2 2 1 2 0", bars(chart, "50006764"));
+		assertEquals("3 1 1 1 1", bars(chart, "50006764"));
 		assertEquals("2 1 0 0 0", bars(chart, "50006543"));
 	}
 
