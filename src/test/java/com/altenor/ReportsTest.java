@@ -36,7 +36,7 @@ public class ReportsTest {
 	/** Home, then the two sample lines (50007001 named Ann Lee #7, 50007002 unnamed), newest first in the roster. */
 	static BT_activity_host homeWithTwoImpacts() throws Exception {
 		BT_activity_host host = AppDriver.home();
-		BufferedReader in = new BufferedReader(new FileReader("/tmp/ingest-sample.txt"));
+		BufferedReader in = new BufferedReader(new FileReader("src/test/resources/ingest-sample.txt"));
 		for (String line = in.readLine(); line != null; line = in.readLine()) {
 			AppDriver.feed(line);
 			Thread.sleep(5);
@@ -165,7 +165,7 @@ public class ReportsTest {
 	@Test
 	public void vectorReportsOpenFromAnAthleteAndOneOfItsImpacts() throws Exception {
 		BT_activity_host host = homeWithTwoImpacts();
-		BufferedReader in = new BufferedReader(new FileReader("/tmp/ingest-sample.txt"));
+		BufferedReader in = new BufferedReader(new FileReader("src/test/resources/ingest-sample.txt"));
 		AppDriver.feed(in.readLine());
 		in.close();
 		// athletes list, first report header line
@@ -219,7 +219,7 @@ public class ReportsTest {
 	@Test
 	public void openHistogramShowsAnImpactFedWhileItIsOpen() throws Exception {
 		BT_activity_host host = AppDriver.home();
-		BufferedReader in = new BufferedReader(new FileReader("/tmp/ingest-sample.txt"));
+		BufferedReader in = new BufferedReader(new FileReader("src/test/resources/ingest-sample.txt"));
 		String[] lines = { in.readLine(), in.readLine() };
 		in.close();
 		String[][] histograms = { { "EC2286060819CFE535C2212", "Linear Histogram" }, { "D3AA834583AB1B3393D9F88", "Rotation Histogram" },
