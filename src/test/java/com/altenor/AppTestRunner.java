@@ -34,6 +34,17 @@ public class AppTestRunner extends RobolectricTestRunner {
 		for (String field : fields) {
 			delegate.getField(field).set(null, null);
 		}
+		// The services' real addresses are never called: unless a test starts a stand-in and
+		// points the app at it, they lead to a closed port on this machine.
+		String[][] addresses = { { "altenor.cloud.teamnames.url", "/teamnames/{username}/{password}" },
+				{ "altenor.cloud.restore.url", "/restore/{username}/{password}/{teamname}" },
+				{ "altenor.cloud.sync.url", "/sync" }, { "altenor.cloud.impacts.url", "/impacts" },
+				{ "altenor.cloud.packet.url", "/packet" }, { "altenor.weather.url", "/weather/" } };
+		for (String[] address : addresses) {
+			System.setProperty(address[0], "http://127.0.0.1:9" + address[1]);
+		}
+		System.setProperty("mail.smtp.host", "127.0.0.1");
+		System.setProperty("mail.smtp.port", "9");
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 }
