@@ -1,3 +1,4 @@
+// Stand-in for the weather service the app reads (see the class comment).
 package stubs.weather;
 
 import java.io.File;

@@ -23,6 +23,7 @@ import java.util.concurrent.ExecutorService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -32,8 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 public class AppDriver {
 
 	public static BT_activity_host launch() {
-		// The system binds the app's own services: a bind reaches the real service's binder.
+		// The system binds the app's own services: a bind reaches the real service's binder. The
+		// app runs in this process, whose /proc entries the reader service reads.
 		Application app = RuntimeEnvironment.getApplication();
+		ShadowProcess.setPid((int) ProcessHandle.current().pid());
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CPUMemoryReaderService.class),
 				Robolectric.buildService(CPUMemoryReaderService.class).create().get().onBind(null));
 		Intent launcher = new Intent(Intent.ACTION_MAIN);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -12,16 +11,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.altenor.conversion.HexParser;
-import com.altenor.util.CPUMemoryReaderService;
 import com.talverex.teechart.TChart;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowProcess;
 
 /** J10: the Dashboard, opened from the home menu, with impacts fed for two sensors. */
 @RunWith(AppTestRunner.class)
@@ -32,12 +28,8 @@ public class DashboardTest {
 		BT_activity_host host = AppDriver.home();
 		AppDriver.feed(HexParser.sampleData);
 		AppDriver.feed(HexParser.sampleData4);
-		// The platform's part: the battery's sticky broadcast and the started reader service.
+		// The platform's part: the battery's sticky broadcast.
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 64));
-		ShadowProcess.setPid((int) ProcessHandle.current().pid());
-		CPUMemoryReaderService reader = Robolectric.setupService(CPUMemoryReaderService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), CPUMemoryReaderService.class), reader.onBind(null));
 
 		Altenor_dashboard dashboard = (Altenor_dashboard) RosterTest.openFromHome(host, "Dashboard");
 		for (int i = 0; i < 20 && !(value(dashboard.processorChart) >= 0); i++) {
