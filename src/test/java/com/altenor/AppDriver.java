@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altenor.task.USBSerialParseAsync;
@@ -95,6 +96,19 @@ public class AppDriver {
 		screen(host).loadScreenObject(menuItem, screenItem);
 		settle();
 		return screen(host);
+	}
+
+	/** Taps the home menu's row with this title. */
+	public static BT_fragment openFromHome(BT_activity_host host, String title) {
+		ListView menu = (ListView) AppDriver.screen(host).getView();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (title.equals(menu.getAdapter().getItem(i))) {
+				menu.performItemClick(null, i, i);
+				AppDriver.settle();
+				return AppDriver.screen(host);
+			}
+		}
+		throw new AssertionError("no home row " + title);
 	}
 
 	/** Feeds one receiver line to the ingest task, as Device_driver does. */

@@ -71,7 +71,7 @@ public class CloudTest {
 	public void eachNewImpactIsUploadedOverWifiAndKeptLocalWhenTheServiceIsDown() throws Exception {
 		onWifi();
 		BT_activity_host host = AppDriver.home();
-		View config = RosterTest.openFromHome(host, "Configuration").getView();
+		View config = AppDriver.openFromHome(host, "Configuration").getView();
 		choose(config, R.id.config_upload_wifi_yes_checkbox);
 		choose(config, R.id.config_enable_local_notifications_yes_checkbox);
 		AppDriver.click(config, R.id.configForwardButton);
@@ -97,7 +97,7 @@ public class CloudTest {
 		AppDriver.feed(HexParser.sampleData);
 		AppDriver.feed(HexParser.sampleData4);
 		assertEquals(2, db().getLocalUpdateObjects().size());
-		View config = RosterTest.openFromHome(host, "Configuration").getView();
+		View config = AppDriver.openFromHome(host, "Configuration").getView();
 		choose(config, R.id.config_enable_local_notifications_yes_checkbox);
 
 		AppDriver.click(config, R.id.synchronizeWithAlteNorOnlineButton);
@@ -122,14 +122,14 @@ public class CloudTest {
 		RosterTest.addAthlete(host, "Ann", "Lee", "7", "50006543");
 		AppDriver.feed(HexParser.sampleData);
 		AppDriver.feed(HexParser.sampleData4);
-		View config = RosterTest.openFromHome(RosterTest.backToHome(RosterTest.backToHome(host)), "Configuration").getView();
+		View config = AppDriver.openFromHome(RosterTest.backToHome(RosterTest.backToHome(host)), "Configuration").getView();
 		choose(config, R.id.config_upload_wifi_yes_checkbox);
 		AppDriver.click(config, R.id.configForwardButton);
 		AppDriver.click(config, R.id.synchronizeWithAlteNorOnlineButton);
 
 		host = freshInstall();
 		assertEquals(0, altenor_appDelegate.getTeamRoster().getAllAthleteUpdates().size());
-		config = RosterTest.openFromHome(host, "Configuration").getView();
+		config = AppDriver.openFromHome(host, "Configuration").getView();
 		choose(config, R.id.config_upload_wifi_yes_checkbox);
 		AppDriver.click(config, R.id.configForwardButton);
 		AppDriver.click(config, R.id.restoreFromAlteNorOnlineButton);
@@ -144,7 +144,7 @@ public class CloudTest {
 		assertEquals(Boolean.TRUE, altenor_appDelegate.getConfiguration().getUploadOverWifi());
 		assertEquals("Lee", db().getAthlete("50006543").getLastName());
 		host.getFragmentManager().popBackStackImmediate();
-		String reports = AppDriver.texts(RosterTest.openFromHome(host, "Linear Impact Reports").getView());
+		String reports = AppDriver.texts(AppDriver.openFromHome(host, "Linear Impact Reports").getView());
 		assertTrue(reports, reports.contains("Ann Lee"));
 		assertTrue(reports, reports.contains("Athlete SN 50006764"));
 	}
@@ -153,7 +153,7 @@ public class CloudTest {
 	public void synchronizeNeedsAnAllowedNetworkAndAServiceAndSendsOnlyWhatIsNew() throws Exception {
 		BT_activity_host host = AppDriver.home();
 		AppDriver.feed(HexParser.sampleData);
-		View config = RosterTest.openFromHome(host, "Configuration").getView();
+		View config = AppDriver.openFromHome(host, "Configuration").getView();
 		choose(config, R.id.config_upload_wifi_yes_checkbox);
 		choose(config, R.id.config_enable_local_notifications_yes_checkbox);
 		AppDriver.click(config, R.id.configForwardButton);
@@ -178,7 +178,7 @@ public class CloudTest {
 	@Test
 	public void restoreFailsWithAToastForAnUnknownUserOrAnUnreachableServiceAndNotOnAnotherNetwork() throws Exception {
 		BT_activity_host host = AppDriver.home();
-		View config = RosterTest.openFromHome(host, "Configuration").getView();
+		View config = AppDriver.openFromHome(host, "Configuration").getView();
 		choose(config, R.id.config_upload_wifi_yes_checkbox);
 		AppDriver.click(config, R.id.configForwardButton);
 

@@ -31,7 +31,7 @@ public class DashboardTest {
 		// The platform's part: the battery's sticky broadcast.
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 64));
 
-		Altenor_dashboard dashboard = (Altenor_dashboard) RosterTest.openFromHome(host, "Dashboard");
+		Altenor_dashboard dashboard = (Altenor_dashboard) AppDriver.openFromHome(host, "Dashboard");
 		for (int i = 0; i < 20 && !(value(dashboard.processorChart) >= 0); i++) {
 			Thread.sleep(200);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

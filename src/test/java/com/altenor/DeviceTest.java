@@ -44,7 +44,7 @@ public class DeviceTest {
 		wifi.setWifiEnabled(false);
 		shadowOf(wifi).setScanResults(Arrays.asList(scan("Weak", -95), scan("Strong", -50), scan("Middle", -75)));
 
-		Wifi_statistics survey = (Wifi_statistics) RosterTest.openFromHome(host, "WiFi Statistics");
+		Wifi_statistics survey = (Wifi_statistics) AppDriver.openFromHome(host, "WiFi Statistics");
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("Wifi not enabled", String.valueOf(shadowOf(offer).getTitle()));
 		assertEquals("Wifi is not enabled\nWould you like to enable WiFi? OK/CANCEL", ((TextView) offer.findViewById(R.id.descriptionText1)).getText().toString());
@@ -66,7 +66,7 @@ public class DeviceTest {
 		LocationManager locations = (LocationManager) host.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(59.91, 10.75, 12f));
 
-		ListView list = (ListView) RosterTest.openFromHome(host, "Device Information").getView().findViewById(R.id.listView);
+		ListView list = (ListView) AppDriver.openFromHome(host, "Device Information").getView().findViewById(R.id.listView);
 		String rows = rows(list.getAdapter());
 		BT_device device = altenor_appDelegate.rootApp.getRootDevice();
 		assertTrue(rows, rows.startsWith("Device model: " + device.getDeviceModel() + "\nDevice version: " + device.getDeviceVersion() + "\nAndroid version: 35 ()\nTotal memory: "));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.widget.ListView;
 
 import com.altenor.conversion.HexParser;
 import com.altenor.domain.Athlete;
@@ -130,7 +129,7 @@ public class IngestTest {
 		BT_activity_host host = AppDriver.home();
 		// As in a new process: the samples start at index 4, sampleData9 (serial 50006764).
 		CreateDataPacketAsync.packetIndex = 4;
-		BT_fragment screen = openFromHome(host, "Configuration");
+		BT_fragment screen = AppDriver.openFromHome(host, "Configuration");
 		assertTrue(screen instanceof Configuration);
 		AppDriver.click(screen.getView(), R.id.configGenerateRandomImpactButton);
 		final TeamRosterManager roster = altenor_appDelegate.getTeamRoster();
@@ -244,19 +243,6 @@ public class IngestTest {
 			AppDriver.settle();
 		}
 		AppDriver.settle();
-	}
-
-	/** Taps the home menu's row with this title. */
-	private static BT_fragment openFromHome(BT_activity_host host, String title) {
-		ListView list = (ListView) AppDriver.screen(host).getView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (title.equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(null, i, i);
-				AppDriver.settle();
-				return AppDriver.screen(host);
-			}
-		}
-		throw new AssertionError("no row " + title);
 	}
 
 	private static BiometricImpactAnalysis analyse(String line, double tick) {

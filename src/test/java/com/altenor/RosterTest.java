@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,7 +25,7 @@ public class RosterTest {
 	public void saveStoresTheTeamAndCopiesItsNameToEveryAthlete() {
 		BT_activity_host host = AppDriver.home();
 		AppDriver.feed(HexParser.sampleData);
-		View roster = openFromHome(host, "Team Roster").getView();
+		View roster = AppDriver.openFromHome(host, "Team Roster").getView();
 		assertEquals("Eagles", text(roster, R.id.teamNameEditText));
 		assertEquals("22", text(roster, R.id.numberPlayersEditText));
 
@@ -49,7 +48,7 @@ public class RosterTest {
 	@Test
 	public void playerCountBlankIsZeroAndNonNumericKeepsTheOldCount() {
 		BT_activity_host host = AppDriver.home();
-		View roster = openFromHome(host, "Team Roster").getView();
+		View roster = AppDriver.openFromHome(host, "Team Roster").getView();
 		AppDriver.type(roster, R.id.numberPlayersEditText, "many");
 		AppDriver.click(roster, R.id.teamRosterSaveButton);
 		assertEquals(Integer.valueOf(22), db().getAllTeams().get(0).getNumberOfPlayers());
@@ -62,14 +61,14 @@ public class RosterTest {
 	@Test
 	public void rosterListsAthletesAndUnassignedHeadgearInTheirSpinners() {
 		BT_activity_host host = AppDriver.home();
-		View roster = openFromHome(host, "Team Roster").getView();
+		View roster = AppDriver.openFromHome(host, "Team Roster").getView();
 		assertTrue(AppDriver.texts(roster).contains("No Athletes have been set up and no AlteNor Headgear has been detected."));
 		assertEquals(View.GONE, roster.findViewById(R.id.athleteSpinner).getVisibility());
 		assertEquals(View.GONE, roster.findViewById(R.id.editAthleteButton).getVisibility());
 		assertEquals(View.GONE, roster.findViewById(R.id.assignDeviceButton).getVisibility());
 
 		AppDriver.feed(HexParser.sampleData);
-		roster = openFromHome(backToHome(host), "Team Roster").getView();
+		roster = AppDriver.openFromHome(backToHome(host), "Team Roster").getView();
 		assertEquals("Athlete SN 50006543", row(roster, R.id.deviceSpinner, 0));
 		assertEquals(View.VISIBLE, roster.findViewById(R.id.assignDeviceButton).getVisibility());
 		assertTrue(AppDriver.texts(roster).contains("No Athletes have been set up.  Please add an Athlete above or Assign any Unassigned AlteNor Headgear."));
@@ -79,7 +78,7 @@ public class RosterTest {
 	@Test
 	public void addAthleteChecksTheNumberThenStoresAndListsTheAthlete() {
 		BT_activity_host host = AppDriver.home();
-		View roster = openFromHome(host, "Team Roster").getView();
+		View roster = AppDriver.openFromHome(host, "Team Roster").getView();
 		AppDriver.click(roster, R.id.addAthleteButton);
 		assertTrue(AppDriver.screen(host) instanceof Athlete_adder);
 		View form = AppDriver.screen(host).getView();
@@ -144,7 +143,7 @@ public class RosterTest {
 	public void assignHeadgearMakesTheSensorAnAthleteOfTheTeam() {
 		BT_activity_host host = AppDriver.home();
 		AppDriver.feed(HexParser.sampleData);
-		View roster = openFromHome(host, "Team Roster").getView();
+		View roster = AppDriver.openFromHome(host, "Team Roster").getView();
 		AppDriver.click(roster, R.id.assignDeviceButton);
 		assertTrue(AppDriver.screen(host) instanceof Device_assigner);
 		View form = AppDriver.screen(host).getView();
@@ -168,19 +167,6 @@ public class RosterTest {
 		assertTrue(AppDriver.texts(roster).contains("All active AlteNor Headgear has been assigned to an individual Athlete."));
 	}
 
-	/** Taps the home menu's row with this title. */
-	static BT_fragment openFromHome(BT_activity_host host, String title) {
-		ListView menu = (ListView) AppDriver.screen(host).getView();
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (title.equals(menu.getAdapter().getItem(i))) {
-				menu.performItemClick(null, i, i);
-				AppDriver.settle();
-				return AppDriver.screen(host);
-			}
-		}
-		throw new AssertionError("no home row " + title);
-	}
-
 	static BT_activity_host backToHome(BT_activity_host host) {
 		host.getFragmentManager().popBackStackImmediate();
 		AppDriver.settle();
@@ -190,7 +176,7 @@ public class RosterTest {
 
 	static void addAthlete(BT_activity_host host, String first, String last, String number, String serial) {
 		if (!(AppDriver.screen(host) instanceof Team_rosterListSimple)) {
-			openFromHome(host, "Team Roster");
+			AppDriver.openFromHome(host, "Team Roster");
 		}
 		AppDriver.click(AppDriver.screen(host).getView(), R.id.addAthleteButton);
 		View form = AppDriver.screen(host).getView();

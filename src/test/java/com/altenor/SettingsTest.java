@@ -467,7 +467,7 @@ public class SettingsTest {
 		network(ConnectivityManager.TYPE_WIFI);
 		AppDriver.feed(LINE1);
 		assertTrue(ShadowToast.showedToast("Could not Send Last Impact for Athlete with AlteNor ID #50007001.  The AlteNorOnline Service is Temporarily Unavailable or Network Access on this Device is not Available.  Please Reconnect to the Network or Try Again Later."));
-		assertTrue(AppDriver.toast().startsWith("Synchronization with AlteNor Online Unsuccessful for Team Eagles."));
+		assertTrue(ShadowToast.showedToast("Synchronization with AlteNor Online Unsuccessful for Team Eagles.  The AlteNorOnline Service is Temporarily Unavailable or Network Access on the AlteNor Host Device is not Available.  Please Reconnect to the network or try again later."));
 
 		AppDriver.click(config, R.id.config_enable_local_notifications_no_checkbox);
 		int toasts = ShadowToast.shownToastCount();

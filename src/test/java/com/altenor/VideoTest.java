@@ -26,7 +26,7 @@ public class VideoTest {
 		clip(name);
 		clip("OtherVideo_20140912_193005123.mp4");
 
-		BT_fragment videos = home(host, "Composite Video Review");
+		BT_fragment videos = AppDriver.openFromHome(host, "Composite Video Review");
 		ListView list = (ListView) videos.getView().findViewById(R.id.listView);
 		assertEquals(1, list.getAdapter().getCount());
 		String date = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").parse("20140912_193005123").toString();
@@ -53,7 +53,7 @@ public class VideoTest {
 	public void storedVideoPlaysFromTheCameraFolder() throws Exception {
 		BT_activity_host host = AppDriver.home();
 		clip("AlteNorVideo.mp4");
-		BT_fragment player = home(host, "Play Video");
+		BT_fragment player = AppDriver.openFromHome(host, "Play Video");
 		assertTrue(player instanceof VideoViewDemo);
 		VideoView view = (VideoView) player.getView().findViewById(R.id.surface_view);
 		assertEquals(new File(altenor_appDelegate.getAppDelegate().getCameraFileLocation(), "AlteNorVideo.mp4").getAbsolutePath(), new File(shadowOf(view).getVideoPath()).getAbsolutePath());
@@ -66,19 +66,6 @@ public class VideoTest {
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
 		out.close();
-	}
-
-	/** Taps the home menu row with this title. */
-	static BT_fragment home(BT_activity_host host, String title) {
-		ListView menu = (ListView) AppDriver.screen(host).getView();
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (title.equals(menu.getAdapter().getItem(i))) {
-				menu.performItemClick(null, i, i);
-				AppDriver.settle();
-				return AppDriver.screen(host);
-			}
-		}
-		throw new AssertionError("no row " + title);
 	}
 
 	/** Whether a fragment of this type is showing its view. */

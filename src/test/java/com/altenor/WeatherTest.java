@@ -44,7 +44,7 @@ public class WeatherTest {
 		altenor_appDelegate.rootApp.getRootDevice().setDeviceLatitude("44.97");
 		altenor_appDelegate.rootApp.getRootDevice().setDeviceLongitude("-93.26");
 
-		final View screen = RosterTest.openFromHome(host, "Weather Forecast").getView();
+		final View screen = AppDriver.openFromHome(host, "Weather Forecast").getView();
 		assertEquals("Loading…", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -75,7 +75,7 @@ public class WeatherTest {
 		altenor_appDelegate.getGlobalPreferences().setLastKnownLocationLatitude(44.97);
 		altenor_appDelegate.getGlobalPreferences().setLastKnownLocationLongitude(-93.26);
 
-		final View screen = RosterTest.openFromHome(host, "Weather Forecast").getView();
+		final View screen = AppDriver.openFromHome(host, "Weather Forecast").getView();
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
