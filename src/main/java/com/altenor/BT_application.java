@@ -57,20 +57,19 @@ public class BT_application {
 	 * they get, so each call builds a fresh one.
 	 */
 	public BT_item getScreenDataByItemId(String itemId) {
-		for (int i = 0; i < screens.size(); i++) {
-			if (screens.get(i).optString("itemId", "").equals(itemId)) {
-				return getScreenData(i);
-			}
-		}
-		return null;
+		return getScreenDataBy("itemId", itemId);
 	}
 
 	/**
 	 * A new item for the first configured screen with this itemNickname, or null.
 	 */
 	public BT_item getScreenDataByItemNickname(String itemNickname) {
+		return getScreenDataBy("itemNickname", itemNickname);
+	}
+
+	private BT_item getScreenDataBy(String key, String value) {
 		for (int i = 0; i < screens.size(); i++) {
-			if (screens.get(i).optString("itemNickname", "").equals(itemNickname)) {
+			if (screens.get(i).optString(key, "").equals(value)) {
 				return getScreenData(i);
 			}
 		}

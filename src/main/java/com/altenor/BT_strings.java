@@ -32,14 +32,9 @@ public class BT_strings {
 	}
 
 	/**
-	 * A byte count with one decimal: powers of 1000 (kB, MB) with si, otherwise 1024 (KiB, MiB).
-	 * 1500 with si gives "1.5 kB"; counts below one unit print as plain bytes.
+	 * A byte count with one decimal, as the device screen prints its memory.
 	 */
 	public static String formatBytes(long bytes, boolean si) {
-		int unit = si ? 1000 : 1024;
-		if (bytes < unit) return bytes + " B";
-		int exp = (int) (Math.log(bytes) / Math.log(unit));
-		String pre = (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + (si ? "" : "i");
-		return String.format("%.1f %sB", bytes / Math.pow(unit, exp), pre);
+		return BT_screen_settingsDevice.humanReadableByteCount(bytes, si);
 	}
 }
