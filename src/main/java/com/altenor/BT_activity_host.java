@@ -1,22 +1,36 @@
 package com.altenor;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 
 /**
  * The activity that hosts the screens in its containerView. Started from the launcher it shows the
  * configured splash (login) screen; the splash starts this activity again once the login is done,
  * and that instance shows the configured home screen. It handles rotation itself (configChanges).
+ * While it runs, a USB device attached by the system restarts the reader driver, so that a reader
+ * plugged in after the start is opened.
  */
 public class BT_activity_host extends Activity {
+
+	private BroadcastReceiver usbAttachedReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			altenor_appDelegate.getAppDelegate().refreshDeviceDriver();
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		altenor_appDelegate.getAppDelegate().setBtActivityHost(this);
 		setContentView(R.layout.bt_activity_host);
+		registerReceiver(usbAttachedReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED));
 
 		if (savedInstanceState == null) {
 			// The splash starts this activity with a plain Intent while it is the current screen;
@@ -38,6 +52,12 @@ public class BT_activity_host extends Activity {
 				getFragmentManager().beginTransaction().add(R.id.containerView, fragment).commit();
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(usbAttachedReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.altenor.util.AthleteUpdate;
 
 /**
  * "Map Current Location" screen: shows the device's current latitude and longitude, as held by
- * BT_device, as text. Opened from the hybrid settings it also names the athlete whose settings
+ * BT_device, or else the last known ones of the global preferences, as text. Opened from the hybrid settings it also names the athlete whose settings
  * are open.
  */
 public class BT_screen_map extends BT_fragment {
@@ -34,8 +34,14 @@ public class BT_screen_map extends BT_fragment {
 		if (athleteUpdate != null) {
 			text += " - " + athleteUpdate.getAthlete().getFirstName() + " " + athleteUpdate.getAthlete().getLastName();
 		}
-		text += "\nLatitude: " + device.getDeviceLatitude();
-		text += "\nLongitude: " + device.getDeviceLongitude();
+		String latitude = device.getDeviceLatitude();
+		String longitude = device.getDeviceLongitude();
+		if (latitude.equals("0") && longitude.equals("0")) {
+			latitude = String.valueOf(altenor_appDelegate.getGlobalPreferences().getLastKnownLocationLatitude());
+			longitude = String.valueOf(altenor_appDelegate.getGlobalPreferences().getLastKnownLocationLongitude());
+		}
+		text += "\nLatitude: " + latitude;
+		text += "\nLongitude: " + longitude;
 		mapLocationTextView.setText(text);
 	}
 }

@@ -23,6 +23,7 @@ import java.util.concurrent.ExecutorService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class AppDriver {
 
+	/** The controller of the host shown now. */
+	static ActivityController<BT_activity_host> current;
+
 	public static BT_activity_host launch() {
 		// The system binds the app's own services: a bind reaches the real service's binder. The
 		// app runs in this process, whose /proc entries the reader service reads.
@@ -42,9 +46,9 @@ public class AppDriver {
 				Robolectric.buildService(CPUMemoryReaderService.class).create().get().onBind(null));
 		Intent launcher = new Intent(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		BT_activity_host host = Robolectric.buildActivity(BT_activity_host.class, launcher).setup().get();
+		current = Robolectric.buildActivity(BT_activity_host.class, launcher).setup();
 		settle();
-		return host;
+		return current.get();
 	}
 
 	/** The first run's form on the launch splash; returns the host the splash restarts (or the same one). */
@@ -56,6 +60,21 @@ public class AppDriver {
 		type(view, R.id.teamNameEditText, team);
 		type(view, R.id.numberPlayersEditText, players);
 		return submit(host);
+	}
+
+	/**
+	 * A new process on the same storage: the host is closed, the app terminates and loses its
+	 * static state, and the manifest's Application is created again; returns the launcher's host.
+	 */
+	public static BT_activity_host restart() {
+		current.pause().stop().destroy();
+		altenor_appDelegate app = (altenor_appDelegate) RuntimeEnvironment.getApplication();
+		app.onTerminate();
+		altenor_appDelegate.user = null;
+		altenor_appDelegate.teamRoster = null;
+		altenor_appDelegate.configuration = null;
+		app.onCreate();
+		return launch();
 	}
 
 	/** A later run: the password on the launch splash. */
@@ -71,9 +90,13 @@ public class AppDriver {
 		if (next == null) {
 			return host;
 		}
-		BT_activity_host home = Robolectric.buildActivity(BT_activity_host.class, next).setup().get();
+		// The splash has finished its host: the system destroys it and shows the new one.
+		if (host.isFinishing()) {
+			current.pause().stop().destroy();
+		}
+		current = Robolectric.buildActivity(BT_activity_host.class, next).setup();
 		settle();
-		return home;
+		return current.get();
 	}
 
 	/** A new user with one team, logged in, on the home screen. */

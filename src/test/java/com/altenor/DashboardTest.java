@@ -58,6 +58,30 @@ public class DashboardTest {
 		assertTrue(shown, shown.contains("Athlete SN 50006764 AlteNor #50006764 Battery Life 100.0\n"));
 	}
 
+	/** B02, J08: the stored transmission report and sensor batteries, read back after a restart. */
+	@Test
+	public void afterARestartTheSameSensorsShowTheSameCountsAndTheLastBattery() {
+		AppDriver.home();
+		AppDriver.feed(HexParser.sampleData);
+		AppDriver.feed(HexParser.sampleData4);
+		AppDriver.feed(HexParser.sampleData2);
+		BT_activity_host host = AppDriver.logIn(AppDriver.restart(), "secret");
+
+		Altenor_dashboard dashboard = (Altenor_dashboard) AppDriver.openFromHome(host, "Dashboard");
+		TChart packets = dashboard.goodPacketsReceivedChart;
+		assertEquals("50006543,50006764", titles(packets));
+		for (int i = 0; i < packets.getSeriesCount(); i++) {
+			assertEquals(packets.getSeries(i).getTitle().equals("50006543") ? 2.0 : 1.0, packets.getSeries(i).getYValues().value[0], 0);
+		}
+		ViewGroup rows = (ViewGroup) dashboard.getView().findViewById(R.id.sensor_gridlayout);
+		String shown = "";
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TChart gauge = (TChart) ((ViewGroup) rows.getChildAt(i).findViewById(R.id.sensorRowView)).getChildAt(0);
+			shown += gauge.getHeader().getText() + " " + value(gauge) + "\n";
+		}
+		assertTrue(shown, shown.contains("AlteNor #50006543 Battery Life 80.0\n"));
+	}
+
 	/** The gauge's value, or -1 while it has none. */
 	static double value(TChart chart) {
 		if (chart.getSeriesCount() == 0 || chart.getSeries(0).getCount() == 0) {

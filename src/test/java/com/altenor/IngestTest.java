@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
 import android.os.Environment;
 
 import com.altenor.conversion.HexParser;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -82,7 +85,7 @@ public class IngestTest {
 		out.write(PACKET_A + "\r\n170,4,6,8,50007003,300,9,0,0,10\r\n" + PACKET_B + "\r\n");
 		out.close();
 		System.setProperty("ftdi.source", source.getPath());
-		altenor_appDelegate.getAppDelegate().refreshDeviceDriver();
+		attach();
 		final TeamRosterManager roster = altenor_appDelegate.getTeamRoster();
 		waitFor(new Condition() {
 			public boolean met() {
@@ -149,21 +152,24 @@ public class IngestTest {
 	}
 
 	@Test
-	public void watchDogReportsAnOpenReaderAndOneThatIsNotTheReader() throws Exception {
+	public void aReaderPluggedInAfterTheStartIsOpenedAndReadAndTheWatchDogReportsIt() throws Exception {
 		final BT_activity_host host = AppDriver.home();
 		File source = new File(Environment.getExternalStorageDirectory(), "reader.txt");
-		source.createNewFile();
+		FileWriter out = new FileWriter(source);
+		out.write(PACKET_A + "\r\n");
+		out.close();
 		System.setProperty("ftdi.source", source.getPath());
-		altenor_appDelegate.getAppDelegate().refreshDeviceDriver();
+		attach();
 		// The watch dog looks 1 s after the start and then every 10 s.
 		waitFor(new Condition() {
 			public boolean met() {
 				return String.valueOf(host.getTitle()).equals("AlteNor - Reader Open");
 			}
 		}, 12);
+		assertEquals(54.672, altenor_appDelegate.getTeamRoster().getAthleteUpdatesFromSerialNumber("50007001").get(0).getMaxLinearForce(), 0.001);
 
 		System.setProperty("ftdi.description", "Other Reader");
-		altenor_appDelegate.getAppDelegate().refreshDeviceDriver();
+		attach();
 		waitFor(new Condition() {
 			public boolean met() {
 				return String.valueOf(host.getTitle()).equals("AlteNor - Reader Unresponsive");
@@ -229,6 +235,12 @@ public class IngestTest {
 		assertEquals(1.0f, direction[0], 0.001f);
 		assertEquals(45.0f, direction[1], 0.05f);
 		assertEquals(90.0f, direction[2], 0.05f);
+	}
+
+	/** The system's broadcast when a USB device (the reader) is plugged in. */
+	static void attach() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+		AppDriver.settle();
 	}
 
 	interface Condition {

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.location.LocationManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -303,13 +304,18 @@ public class SettingsTest {
 		assertEquals("", stored.getHybridContact1Email());
 	}
 
-	// The map screen of the global and hybrid settings
+	// The map screen of the global and hybrid settings, with the position stored at login (J37, J39)
 	@Test
-	public void mapCurrentLocationShowsTheDevicesPosition() {
+	public void mapCurrentLocationShowsTheStoredPosition() throws Exception {
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, DeviceTest.fix(40.5, -74.25, 5f));
 		BT_activity_host host = AppDriver.home();
 		AppDriver.feed(LINE1);
-		altenor_appDelegate.rootApp.getRootDevice().setDeviceLatitude("40.5");
-		altenor_appDelegate.rootApp.getRootDevice().setDeviceLongitude("-74.25");
+		WeatherTest.idleUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return altenor_appDelegate.getGlobalPreferences().getLastKnownLocationLatitude() != 0.0;
+			}
+		});
 		AppDriver.click(AppDriver.open(host, GLOBAL).getView(), R.id.mapCurrentLocationButton);
 		assertTrue(AppDriver.screen(host) instanceof BT_screen_map);
 		assertEquals("Current Location\nLatitude: 40.5\nLongitude: -74.25", text(AppDriver.screen(host).getView(), R.id.mapLocationTextView));

@@ -105,14 +105,15 @@ public class TransmissionReport implements Serializable {
 			Athlete a = (Athlete) athleteList.get(i);
 			// Reset for each athlete so an earlier athlete's recent update does not carry over.
 			athleteActive = false;
-			// Existing records are reused, so each refresh adds to the counts from earlier calls
-			// rather than restarting them.
+			// Existing records are reused, and their count restarts, so each refresh recounts
+			// the athlete's updates.
 			AthleteTransmission tx = this.getAthleteTransmission(a);
 			if (tx == null) {
 				tx = new AthleteTransmission();
 				tx.setSerialNumber(a.getSerialNumber());
 				athleteTransmissionList.add(tx); //add to existing list
 			}
+			tx.setSuccessfulTransmission(0);
 			
 
 			//See if there is an update for athlete and then set the AthleteTransmission summary
@@ -217,11 +218,11 @@ public class TransmissionReport implements Serializable {
  		System.out.println("In TransmissionReport:stringToFloatArray() input: " + st);
  		// Null or empty input returns null, not an empty array.
  		String[][] sArray = null;
- 		//first get rid of leading signature [[
+ 		//first get rid of the signature [[ ]]
  		if ((st != null) && (st.length() > 0)) {
-	 		// Only the two leading characters are removed, so a closing "]]" stays on the final
-	 		// value: "[[a|b*c]]" parses to {{"a","b"},{"c]]"}}.
-	 		st = st.substring(2, st.length());
+	 		// The leading "[[" and the closing "]]" are removed: "[[a|b*c]]" parses to
+	 		// {{"a","b"},{"c"}}.
+	 		st = st.substring(2, st.length() - 2);
 	 		int beg = 0;
 	 		int end = 0;
 	 		

@@ -59,6 +59,7 @@ public class DatabaseServiceAsync extends AsyncTask<Object, Void, Void> {
 							Athlete athleteExists = altenor_appDelegate.getTeamRoster().hasAthlete(this.update.getAthlete().getSerialNumber());
 							if (athleteExists == null) {
 								this.manager.storeAthlete(this.athlete);
+							}
 
 								BiometricProfile profile = this.manager.getBiometricProfile(this.athlete.getSerialNumber());
 								if (profile == null) {
@@ -91,7 +92,7 @@ public class DatabaseServiceAsync extends AsyncTask<Object, Void, Void> {
 								}
 					
 					
-					} } catch (Exception ex) {
+					} catch (Exception ex) {
 						// A failure in the athlete or profile step is logged, and storing the
 						// packet and reports below still goes ahead.
 						altenor_appDelegate.writeException(ex);
