@@ -54,9 +54,9 @@ public class Neuro_coordination extends BT_fragment {
 
 		neuroCoordinationLinearLayout = (LinearLayout)thisScreensView.findViewById(R.id.neuroCoordinationLinearLayout);
 		whichArmYesCheckBox = (CheckBox)thisScreensView.findViewById(R.id.scat3_which_arm_yes_checkbox);
-		whichArmYesCheckBox.setChecked(assessment.getConcentrationTrial1());
+		whichArmYesCheckBox.setChecked(assessment.getUpperArmTested());
 		whichArmNoCheckBox = (CheckBox)thisScreensView.findViewById(R.id.scat3_which_arm_no_checkbox);
-		whichArmNoCheckBox.setChecked(!assessment.getConcentrationTrial1());
+		whichArmNoCheckBox.setChecked(!assessment.getUpperArmTested());
 		
 		// Each Yes/No pair is kept mutually exclusive. A click sets the partner box to the
 		// opposite state.
@@ -86,9 +86,9 @@ public class Neuro_coordination extends BT_fragment {
 		});
 		
 		fingerToNoseYesCheckBox = (CheckBox)thisScreensView.findViewById(R.id.scat3_finger_to_nose_yes_checkbox);
-		fingerToNoseYesCheckBox.setChecked(assessment.getConcentrationTrial2());
+		fingerToNoseYesCheckBox.setChecked(assessment.getFingerToNose());
 		fingerToNoseNoCheckBox = (CheckBox)thisScreensView.findViewById(R.id.scat3_finger_to_nose_no_checkbox);
-		fingerToNoseNoCheckBox.setChecked(!assessment.getConcentrationTrial2());
+		fingerToNoseNoCheckBox.setChecked(!assessment.getFingerToNose());
 		
 		fingerToNoseYesCheckBox.setOnClickListener(new View.OnClickListener() {
 

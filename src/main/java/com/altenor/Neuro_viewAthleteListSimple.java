@@ -354,14 +354,12 @@ public class Neuro_viewAthleteListSimple extends BT_fragment {
 				}
             } // end if "if (childItemsArray != null && childItemsArray.length() >= 1)"
             
-			// The adapter is built only on the first pass that reaches this point. Later calls
-			// keep that adapter and the groups it was given.
-			if (childItemAdapter == null) {
-				//Pass the groups into the adapter, which will create the list
-				childItemAdapter = new ChildItemAdapter(getActivity(), groups);			
-		        //Add the adapter to the list
-		        myListView.setAdapter(childItemAdapter);
-			}
+			// Every pass builds a new adapter for the groups just read and sets it on the list
+			// view, which is new each time the screen is shown again.
+			//Pass the groups into the adapter, which will create the list
+			childItemAdapter = new ChildItemAdapter(getActivity(), groups);			
+	        //Add the adapter to the list
+	        myListView.setAdapter(childItemAdapter);
 	        
 		} catch (Exception exception) {
 			// Any exception, including JSON or database errors, is only logged. The selection and

@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -324,6 +325,7 @@ public class NeuroTest {
 		String date = new java.text.SimpleDateFormat("MM-dd-yyyy").format(new java.util.Date());
 		assertEquals("SCAT3 Adult Neurocognitive Assessment " + date + " | Current SCAT3 Baseline Exam", adapter.getChild(group, 0));
 
+		String listed = groups(list, R.id.neuroViewAthleteExpandableListView);
 		altenor_appDelegate.getAppDelegate().setAssessment(null);
 		adapter.getChildView(group, 0, true, null, list).performClick();
 		AppDriver.settle();
@@ -331,6 +333,31 @@ public class NeuroTest {
 		assertTrue(main instanceof Neuro_mainTest);
 		assertTrue(groups(main.getView(), R.id.neuroMainTestExpandableListView).contains(" | Current SCAT3 Baseline Exam\n"));
 		assertTrue(AppDriver.texts(main.getView()).contains("14 of 15\n14 of 15\n"));
+		// Back from the summary, the history lists the same athletes and assessments.
+		host.getFragmentManager().popBackStack();
+		AppDriver.settle();
+		assertEquals(listed, groups(AppDriver.screen(host).getView(), R.id.neuroViewAthleteExpandableListView));
+	}
+
+	@Test
+	public void coordinationShowsItsOwnStoredAnswersNotTheConcentrationOnes() {
+		BT_activity_host host = athletes();
+		toSummary(host, false);
+		BT_fragment concentration = section(host, R.id.scat3_sac_concentration_button);
+		AppDriver.click(concentration.getView(), R.id.scat3_number1_yes_checkbox);
+		AppDriver.click(concentration.getView(), R.id.scat3_number2_yes_checkbox);
+		AppDriver.click(concentration.getView(), R.id.neuroConcentrationForwardButton);
+		BT_fragment coordination = section(host, R.id.scat3_coordination_button);
+		assertEquals("false false", ticked(coordination, R.id.scat3_which_arm_yes_checkbox, R.id.scat3_finger_to_nose_yes_checkbox));
+		AppDriver.click(coordination.getView(), R.id.scat3_which_arm_yes_checkbox);
+		AppDriver.click(coordination.getView(), R.id.neuroCoordinationForwardButton);
+		assertEquals(Integer.valueOf(0), stored().getCoordinationScore());
+		// Opened again, it shows what was stored, and Forward without a tap keeps it.
+		coordination = section(host, R.id.scat3_coordination_button);
+		assertEquals("true false", ticked(coordination, R.id.scat3_which_arm_yes_checkbox, R.id.scat3_finger_to_nose_yes_checkbox));
+		AppDriver.click(coordination.getView(), R.id.neuroCoordinationForwardButton);
+		assertTrue(stored().getUpperArmTested());
+		assertEquals(Integer.valueOf(0), stored().getCoordinationScore());
 	}
 
 	@Test
@@ -460,6 +487,15 @@ public class NeuroTest {
 		ListView list = (ListView) screen.getView().findViewById(R.id.listView);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 		AppDriver.settle();
+	}
+
+	/** Whether each box is ticked, separated by spaces. */
+	static String ticked(BT_fragment screen, int... boxes) {
+		String all = "";
+		for (int box : boxes) {
+			all += (all.isEmpty() ? "" : " ") + ((CheckBox) screen.getView().findViewById(box)).isChecked();
+		}
+		return all;
 	}
 
 	static void pick(View view, int spinnerId, int position) {
