@@ -1,5 +1,5 @@
 // Stand-in for the chart library used by the app: the chart model behind a TChart (series, tools,
-// titles, legend, axes, aspect), drawing plainly through TChart.
+// titles, legend, axes, aspect, page), drawing plainly through TChart.
 package com.talverex.teechart;
 
 import com.talverex.teechart.axis.Axes;
@@ -23,6 +23,7 @@ public class Chart implements IBaseChart {
 	private final Legend legend;
 	private final Axes axes;
 	private final Graphics3D graphics;
+	private final Page page;
 	private final SeriesCollection series = new SeriesCollection();
 	final ArrayList<Tool> tools = new ArrayList<Tool>();
 	private Rectangle chartRect = new Rectangle(0, 0, 0, 0);
@@ -40,6 +41,7 @@ public class Chart implements IBaseChart {
 		legend = new Legend(this);
 		axes = new Axes(this);
 		graphics = new Graphics3D(this);
+		page = new Page(this);
 	}
 
 	public Aspect getAspect() {
@@ -75,9 +77,19 @@ public class Chart implements IBaseChart {
 		return parent.getHeight();
 	}
 
-	/** No paging: every point is on the one page. */
+	public Page getPage() {
+		return page;
+	}
+
+	/** Pages of getPage().getMaxPointsPerPage() points that the longest active series fills; 1 without paging. */
 	public int getNumPages() {
-		return 1;
+		int max = page.getMaxPointsPerPage(), most = 0;
+		if (max <= 0)
+			return 1;
+		for (int t = 0; t < series.size(); t++)
+			if (series.get(t).getActive())
+				most = Math.max(most, series.get(t).getCount());
+		return (most + max - 1) / max;
 	}
 
 	public IChart getParent() {

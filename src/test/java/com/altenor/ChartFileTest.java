@@ -2,6 +2,7 @@ package com.altenor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 
+import com.talverex.teechart.Page;
 import com.talverex.teechart.TChart;
 import com.talverex.teechart.drawing.Color;
 import com.talverex.teechart.exports.DataExportFormat;
@@ -31,7 +35,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J51 Save / Share of the chart on the athlete reports and team snapshots; the chart library's file exports. */
+/**
+ * J51 Save / Share of the chart on the athlete reports and team snapshots; the chart library's file exports,
+ * and its drawing (J10, J19) and paging (U11) of the charts the app builds.
+ */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartFileTest {
@@ -124,6 +131,59 @@ public class ChartFileTest {
 		assertTrue(page, page.contains("  a2.text=\"This chart style is not supported by the Javascript export\";\n"));
 		assertFalse(page, page.contains("Series0"));
 		assertTrue(page, page.endsWith("</canvas>\n</BODY>\n</HTML>\n"));
+	}
+
+	@Test
+	public void dashboardDrawsTheSensorsPointsApartInTheirLegendColours() {
+		BT_activity_host host = AppDriver.home();
+		AppDriver.feed(AthleteReportTest.straightBlow("77000110", 406, 2000));
+		AppDriver.feed(AthleteReportTest.straightBlow("77000110", 406, 2000));
+		AppDriver.feed(AthleteReportTest.straightBlow("77000220", 406, 2000));
+		Altenor_dashboard dashboard = (Altenor_dashboard) AppDriver.openFromHome(host, "Dashboard");
+		for (TChart chart : new TChart[] { dashboard.activeSensorChart, dashboard.goodPacketsReceivedChart }) {
+			Point a = drawn(chart, chart.getSeries(0).getColor()), b = drawn(chart, chart.getSeries(1).getColor());
+			assertTrue(chart.getHeader().getText() + " " + a + " " + b, a != null && b != null && Math.abs(a.x - b.x) + Math.abs(a.y - b.y) > 10);
+		}
+	}
+
+	@Test
+	public void directionReportDrawsTheSmithPointsBesideOneThatIsNotANumber() {
+		BT_activity_host host = AppDriver.home();
+		AthleteReportTest.feedImpacts();
+		AthleteReportTest.tap(AthleteReportTest.report(host, AthleteReportTest.DIRECTION, "50006543"));
+		TChart smith = AthleteReportTest.chart(AppDriver.screen(host).getView());
+		// the straight blow's polar coefficient is not a number
+		assertTrue(Double.isNaN(smith.getSeries(0).getYValues().getValue(0)));
+		assertNotNull(drawn(smith, smith.getSeries(0).getColor()));
+	}
+
+	@Test
+	public void pageMovesThroughTheLinearReportsPoints() throws Exception {
+		BT_activity_host host = ReportsTest.homeWithTwoImpacts();
+		TChart chart = ReportsTest.chart(ReportsTest.tap(host, AppDriver.open(host, "B96D30EDD9AA2C9B9687CDC"), 1));
+		Page page = chart.getChart().getPage();
+		page.setMaxPointsPerPage(25);
+		// 60 points a series
+		assertEquals(3, page.getCount());
+		page.next();
+		assertEquals(2, page.getCurrent());
+		page.previous();
+		assertEquals(1, page.getCurrent());
+	}
+
+	/** Draws the chart at 400 x 300 without its legend (room on the right for the 3D depth); the first pixel in this colour, or null. */
+	static Point drawn(TChart chart, Color colour) {
+		Bitmap bitmap = Bitmap.createBitmap(450, 300, Bitmap.Config.ARGB_8888);
+		chart.getLegend().setVisible(false);
+		chart.drawChart(new Canvas(bitmap), 400, 300);
+		for (int x = 0; x < 450; x++) {
+			for (int y = 0; y < 300; y++) {
+				if (bitmap.getPixel(x, y) == colour.getRGB()) {
+					return new Point(x, y);
+				}
+			}
+		}
+		return null;
 	}
 
 	static String read(File file) throws Exception {

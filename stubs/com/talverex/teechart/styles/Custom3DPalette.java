@@ -62,8 +62,8 @@ public class Custom3DPalette extends Series {
 	/** A point's own colour, else the palette colour for its Y between the minimum and maximum. */
 	@Override
 	public Color getValueColor(int valueIndex) {
-		Color c = super.getValueColor(valueIndex);
-		if (c != getColor())
+		Color c = colors.get(valueIndex);
+		if (c != null && !c.isEmpty())
 			return c;
 		double min = getMinYValue(), max = getMaxYValue();
 		double f = max > min ? (getYValues().value[valueIndex] - min) / (max - min) : 0;
@@ -94,17 +94,32 @@ public class Custom3DPalette extends Series {
 		return chart.getAxes().getDepth().calcYPosValue(zValues.value[valueIndex]);
 	}
 
-	/** Across the plot rectangle from getMinXValue() to getMaxXValue(). */
+	/** Least and greatest X (or Y) of all the chart's series with points, so that they share one scale. */
+	private double[] range(boolean x) {
+		double[] result = { Double.MAX_VALUE, -Double.MAX_VALUE };
+		for (int t = 0; t < chart.getSeriesCount(); t++) {
+			Series s = chart.getSeries(t);
+			if (s.getActive() && s.getCount() > 0) {
+				result[0] = Math.min(result[0], x ? s.getMinXValue() : s.getMinYValue());
+				result[1] = Math.max(result[1], x ? s.getMaxXValue() : s.getMaxYValue());
+			}
+		}
+		return result;
+	}
+
+	/** Across the plot rectangle from the chart's least to its greatest X. */
 	public int calcXPosValue(double value) {
 		Rectangle r = chart.getChartRect();
-		double min = getMinXValue(), max = getMaxXValue(), w = r.getRight() - r.getLeft();
+		double[] range = range(true);
+		double min = range[0], max = range[1], w = r.getRight() - r.getLeft();
 		return r.getLeft() + (int) Math.round(max > min ? (value - min) * w / (max - min) : w / 2);
 	}
 
-	/** Up the plot rectangle from getMinYValue() to getMaxYValue(). */
+	/** Up the plot rectangle from the chart's least to its greatest Y. */
 	public int calcYPosValue(double value) {
 		Rectangle r = chart.getChartRect();
-		double min = getMinYValue(), max = getMaxYValue(), h = r.getBottom() - r.getTop();
+		double[] range = range(false);
+		double min = range[0], max = range[1], h = r.getBottom() - r.getTop();
 		return r.getBottom() - (int) Math.round(max > min ? (value - min) * h / (max - min) : h / 2);
 	}
 

@@ -24,7 +24,7 @@ public class Series extends TeeBase implements ISeries {
 	private final ValueList xValues;
 	private final ValueList yValues;
 	private final StringList labels = new StringList();
-	private final ArrayList<Color> colors = new ArrayList<Color>();
+	final ArrayList<Color> colors = new ArrayList<Color>();
 	private String title = "";
 	private Color color;
 	private ChartPen pen;

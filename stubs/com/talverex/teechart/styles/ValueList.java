@@ -42,18 +42,22 @@ public class ValueList implements Serializable {
 		count = 0;
 	}
 
+	/** The greatest value, leaving out values that are not a number (0 when none is). */
 	public double getMaximum() {
-		double result = count == 0 ? 0 : value[0];
-		for (int t = 1; t < count; t++)
-			result = Math.max(result, value[t]);
-		return result;
+		double result = Double.NaN;
+		for (int t = 0; t < count; t++)
+			if (Double.isNaN(result) || value[t] > result)
+				result = value[t];
+		return Double.isNaN(result) ? 0 : result;
 	}
 
+	/** The least value, leaving out values that are not a number (0 when none is). */
 	public double getMinimum() {
-		double result = count == 0 ? 0 : value[0];
-		for (int t = 1; t < count; t++)
-			result = Math.min(result, value[t]);
-		return result;
+		double result = Double.NaN;
+		for (int t = 0; t < count; t++)
+			if (Double.isNaN(result) || value[t] < result)
+				result = value[t];
+		return Double.isNaN(result) ? 0 : result;
 	}
 
 	public double getFirst() {
