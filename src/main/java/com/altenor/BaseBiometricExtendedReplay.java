@@ -885,7 +885,7 @@ abstract public class BaseBiometricExtendedReplay extends BT_fragment implements
 					for(int i = 0; i < array.size(); i++)
 					{
 						BiometricAcceleration bioTemp;
-						if(numberOfPoints < array.size())
+						if(i < array.size())
 						{
 							bioTemp = array.get(i);
 						}

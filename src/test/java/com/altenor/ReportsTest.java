@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.altenor.conversion.HexParser;
 import com.altenor.domain.Athlete;
@@ -144,6 +147,26 @@ public class ReportsTest {
 		assertEquals(4, replay.athleteUpdates.size());
 		assertTrue(header(replay), header(replay).contains("Linear Force Replay - Athlete SN 50006543 - Eagles"));
 		assertTrue(replay.chart.getSeries(0).getCount() > 0);
+
+		// two late blows of one sensor, one row: the replay draws a point per 100 ms tick, the second blow is point 44 of 56
+		host.getFragmentManager().popBackStackImmediate();
+		AppDriver.feed(lateBlow("8,12,267"));
+		AppDriver.feed(lateBlow("0,10,340"));
+		replay = (LinearExtendedReplay) tap(host, AppDriver.open(host, "FCF65248190ED2AC1A46B7B"), 0);
+		assertTrue(header(replay), header(replay).contains("Athlete SN 50006764 - Eagles - Maximum Linear [34.015 Gs]"));
+		Thread.sleep(6000);
+		AppDriver.settle();
+		String drawn = " " + AthleteReportTest.values(replay.chart, 0) + " ";
+		assertTrue(drawn, drawn.contains(" 26.739 ") && drawn.contains(" 34.015 "));
+	}
+
+	/** A 1000 Hz packet of 50006764 at 1 G whose samples 30 and 32 are 10.308 G and sample 31 this raw x, y, z blow. */
+	static String lateBlow(String blow) {
+		StringBuilder line = new StringBuilder("170,5,6,1,50006764,300,9");
+		for (int i = 0; i < 39; i++) {
+			line.append(i == 30 || i == 32 ? ",0,25,100" : i == 31 ? "," + blow : ",0,0,10");
+		}
+		return line.toString();
 	}
 
 	@Test
@@ -211,6 +234,10 @@ public class ReportsTest {
 			assertEquals("Sequence\n" + reports[i][2] + "\nX Axis\nY Axis\nZ Axis\n", AppDriver.texts(table.headerTable));
 			String peak = reports[i][3];
 			assertEquals(peak, AppDriver.texts(table.contentTable.getChildAt(Integer.parseInt(peak.substring(0, 2)))));
+			View last = table.contentTable.getChildAt(38);
+			assertTrue(last.getHeight() > 0);
+			((ScrollView) table.contentTable.getParent()).scrollTo(0, last.getBottom());
+			assertTrue(last.getGlobalVisibleRect(new Rect()));
 			table.dismiss();
 			host.getFragmentManager().popBackStackImmediate();
 		}
