@@ -884,15 +884,7 @@ abstract public class BaseBiometricExtendedReplay extends BT_fragment implements
 
 					for(int i = 0; i < array.size(); i++)
 					{
-						BiometricAcceleration bioTemp;
-						if(i < array.size())
-						{
-							bioTemp = array.get(i);
-						}
-						else
-						{
-							bioTemp = new BiometricAcceleration();
-						}
+						BiometricAcceleration bioTemp = array.get(i);
 						DateTime timeDate = new DateTime(timeLong);
 						
 						float[] tempMag = getAccelValues(bioTemp);

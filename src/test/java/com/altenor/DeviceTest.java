@@ -86,15 +86,20 @@ public class DeviceTest {
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(48.14, 11.58, 5f));
 		AppDriver.home();
+		idleUntilPositionStored();
+		AppDriver.settle();
+		BiometricGlobalPreferences stored = altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().getBiometricGlobalPreferences("coach");
+		assertEquals(48.14, stored.getLastKnownLocationLatitude(), 1e-9);
+		assertEquals(11.58, stored.getLastKnownLocationLongitude(), 1e-9);
+	}
+
+	/** Idles until the location refresh after login has stored a position in the global preferences. */
+	static void idleUntilPositionStored() throws Exception {
 		WeatherTest.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return altenor_appDelegate.getGlobalPreferences().getLastKnownLocationLatitude() != 0.0;
 			}
 		});
-		AppDriver.settle();
-		BiometricGlobalPreferences stored = altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().getBiometricGlobalPreferences("coach");
-		assertEquals(48.14, stored.getLastKnownLocationLatitude(), 1e-9);
-		assertEquals(11.58, stored.getLastKnownLocationLongitude(), 1e-9);
 	}
 
 	/** The platform's own signal level for a strength (Robolectric's shadow gives every network the one level it is set to). */

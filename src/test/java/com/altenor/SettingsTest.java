@@ -311,11 +311,7 @@ public class SettingsTest {
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, DeviceTest.fix(40.5, -74.25, 5f));
 		BT_activity_host host = AppDriver.home();
 		AppDriver.feed(LINE1);
-		WeatherTest.idleUntil(new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() {
-				return altenor_appDelegate.getGlobalPreferences().getLastKnownLocationLatitude() != 0.0;
-			}
-		});
+		DeviceTest.idleUntilPositionStored();
 		AppDriver.click(AppDriver.open(host, GLOBAL).getView(), R.id.mapCurrentLocationButton);
 		assertTrue(AppDriver.screen(host) instanceof BT_screen_map);
 		assertEquals("Current Location\nLatitude: 40.5\nLongitude: -74.25", text(AppDriver.screen(host).getView(), R.id.mapLocationTextView));
