@@ -82,6 +82,23 @@ public class DashboardTest {
 		assertTrue(shown, shown.contains("AlteNor #50006543 Battery Life 80.0\n"));
 	}
 
+	/** B02: a report with one row, or none, read back over two restarts, keeps exactly its sensors. */
+	@Test
+	public void overTwoRestartsATeamWithOneSensorOrNoneKeepsExactlyItsSensors() {
+		AppDriver.home();
+		Altenor_dashboard dashboard = (Altenor_dashboard) AppDriver.openFromHome(AppDriver.logIn(AppDriver.restart(), "secret"), "Dashboard");
+		dashboard = (Altenor_dashboard) AppDriver.openFromHome(AppDriver.logIn(AppDriver.restart(), "secret"), "Dashboard");
+		assertEquals("", titles(dashboard.goodPacketsReceivedChart) + titles(dashboard.inactiveSensorChart));
+
+		AppDriver.feed(HexParser.sampleData);
+		AppDriver.feed(HexParser.sampleData2);
+		AppDriver.logIn(AppDriver.restart(), "secret");
+		dashboard = (Altenor_dashboard) AppDriver.openFromHome(AppDriver.logIn(AppDriver.restart(), "secret"), "Dashboard");
+		assertEquals("50006543", titles(dashboard.goodPacketsReceivedChart));
+		assertEquals("50006543", titles(dashboard.activeSensorChart) + titles(dashboard.inactiveSensorChart));
+		assertEquals(2.0, dashboard.goodPacketsReceivedChart.getSeries(0).getYValues().value[0], 0);
+	}
+
 	/** The gauge's value, or -1 while it has none. */
 	static double value(TChart chart) {
 		if (chart.getSeriesCount() == 0 || chart.getSeries(0).getCount() == 0) {

@@ -470,7 +470,7 @@ public class TransmissionReport implements Serializable {
 		 	String vs = String.valueOf(d.substring(beg, end));
 		 	String[][] tx = TransmissionReport.stringToStringArray(vs);
 		 	
-		 	if (tx.length > 1) {
+		 	// Every stored row is restored; an empty report gives an empty list.
 				for (int i = 0; i < tx.length; i++)
 				{
 		 			// Rows whose serial number is "0" are not restored.
@@ -490,11 +490,6 @@ public class TransmissionReport implements Serializable {
 		 			}
 
 				}
-		 	} else {
-		 		// With one row or none, a single blank record is added instead.
-		 		AthleteTransmission a1 = new AthleteTransmission();
-		 		athleteTransmissionList.add(a1);
-		 	}
 
 		 	// 9 is the length of "uploaded=".
 		 	beg = d.indexOf("uploaded=") + 9;
