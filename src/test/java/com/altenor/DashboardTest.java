@@ -86,8 +86,8 @@ public class DashboardTest {
 	@Test
 	public void overTwoRestartsATeamWithOneSensorOrNoneKeepsExactlyItsSensors() {
 		AppDriver.home();
+		AppDriver.logIn(AppDriver.restart(), "secret");
 		Altenor_dashboard dashboard = (Altenor_dashboard) AppDriver.openFromHome(AppDriver.logIn(AppDriver.restart(), "secret"), "Dashboard");
-		dashboard = (Altenor_dashboard) AppDriver.openFromHome(AppDriver.logIn(AppDriver.restart(), "secret"), "Dashboard");
 		assertEquals("", titles(dashboard.goodPacketsReceivedChart) + titles(dashboard.inactiveSensorChart));
 
 		AppDriver.feed(HexParser.sampleData);
