@@ -298,7 +298,7 @@ public class Athlete_body_heatreport extends BT_fragment {
 
 	/**
 	 * Shows the filename dialog, then writes the chart as a PNG in the chart folder and offers it
-	 * through a send chooser. Errors after OK are dropped without any message.
+	 * through a send chooser. Errors after OK are shown in a short toast.
 	 */
 	private void doExport() throws IOException {
 	    
@@ -327,14 +327,18 @@ public class Athlete_body_heatreport extends BT_fragment {
 					Image img = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());
 					File file = new File(filename);
 					FileOutputStream os = new FileOutputStream(file);
-					img.save(os);
-					os.flush();
-					os.close();
+					try {
+						img.save(os);
+						os.flush();
+					} finally {
+						os.close();
+					}
 					
 					sendIntent.setType("image/png");
 					sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filename));
 					startActivity(Intent.createChooser(sendIntent, "Export"));
 				} catch (Exception e) {
+					altenor_appDelegate.getAppDelegate().showToast("Cannot export Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -367,10 +371,14 @@ public class Athlete_body_heatreport extends BT_fragment {
 						Image img = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());
 						File file = new File(filename);
 						FileOutputStream os = new FileOutputStream(file);
-						img.save(os);
-						os.flush();
-						os.close();
+						try {
+							img.save(os);
+							os.flush();
+						} finally {
+							os.close();
+						}
 					} catch (Exception e) {
+						altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 						
 					}
 				}
@@ -444,7 +452,7 @@ public class Athlete_body_heatreport extends BT_fragment {
     	super.onConfigurationChanged(newConfig);
 
     	
-    	switch (newConfig.orientation) {
+    	if (chart != null) switch (newConfig.orientation) {
 			case Configuration.ORIENTATION_UNDEFINED: {
 				chart.getLegend().setAlignment(LegendAlignment.RIGHT);
 		        DisplayMetrics displaymetrics = new DisplayMetrics();
