@@ -299,9 +299,14 @@ public class Athlete_impact_directionreport extends BT_fragment
 
 					File file = new File(text);
 					outStream = new FileOutputStream(file);
-					image.save(outStream);
-					outStream.flush();
-					outStream.close();
+					try
+					{
+						image.save(outStream);
+						outStream.flush();
+					} finally
+					{
+						outStream.close();
+					}
 
 					// Start some other activity in order to share the export
 					sendIntent.setType("image/png");
@@ -311,6 +316,8 @@ public class Athlete_impact_directionreport extends BT_fragment
 
 				} catch (Exception e)
 				{
+					altenor_appDelegate.writeException(e);
+					altenor_appDelegate.getAppDelegate().showToast("Cannot export Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -357,12 +364,19 @@ public class Athlete_impact_directionreport extends BT_fragment
 						image = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());
 						File file = new File(text);
 						outStream = new FileOutputStream(file);
-						image.save(outStream);
-						outStream.flush();
-						outStream.close();
+						try
+						{
+							image.save(outStream);
+							outStream.flush();
+						} finally
+						{
+							outStream.close();
+						}
 
 					} catch (Exception e)
 					{
+						altenor_appDelegate.writeException(e);
+						altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -689,6 +703,11 @@ public class Athlete_impact_directionreport extends BT_fragment
 			chart = coeffecientChart;
 		} else {
 			chart = locationChart;
+		}
+		if (chart == null)
+		{
+			altenor_appDelegate.rootApp.getRootDevice().updateDeviceSize();
+			return;
 		}
 		switch (newConfig.orientation)
 		{
