@@ -262,7 +262,7 @@ public class Athlete_risk_assessmentreport extends BT_fragment {
 					// Ten buckets, one per ten-percent band. Bucket i uses color i, so both this
 					// array and ATHLETE_COLORS need at least ten entries.
 					float[] riskAssessmentValues = report.getRiskAssessmentMainValues();
-					riskAssessmentSeries.add(riskAssessmentValues[0], ">10%", com.altenor.util.TeamRosterManager.ATHLETE_COLORS[0]);
+					riskAssessmentSeries.add(riskAssessmentValues[0], "0-10%", com.altenor.util.TeamRosterManager.ATHLETE_COLORS[0]);
 					riskAssessmentSeries.add(riskAssessmentValues[1], "10-20%", com.altenor.util.TeamRosterManager.ATHLETE_COLORS[1]);
 					riskAssessmentSeries.add(riskAssessmentValues[2], "20-30%", com.altenor.util.TeamRosterManager.ATHLETE_COLORS[2]);
 					riskAssessmentSeries.add(riskAssessmentValues[3], "30-40%", com.altenor.util.TeamRosterManager.ATHLETE_COLORS[3]);
@@ -368,13 +368,17 @@ public class Athlete_risk_assessmentreport extends BT_fragment {
 	    			Image image = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());
 	    			File file = new File(text);
 	    			FileOutputStream fOut = new FileOutputStream(file);
-	    			image.save(fOut);
-	    			fOut.flush();
-	    			fOut.close();
+	    			try {
+	    				image.save(fOut);
+	    				fOut.flush();
+	    			} finally {
+	    				fOut.close();
+	    			}
 		            sendIntent.setType("image/png");
 		            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + text));
 		            startActivity(Intent.createChooser(sendIntent, "Export"));
     			}catch (Exception e) {
+					altenor_appDelegate.getAppDelegate().showToast("Cannot export Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 				}
             }
         });	  	
@@ -402,11 +406,15 @@ public class Athlete_risk_assessmentreport extends BT_fragment {
                 		Image image = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());
             			File file = new File(text);
             			FileOutputStream fOut = new FileOutputStream(file);
-            			image.save(fOut);
-            			fOut.flush();
-            			fOut.close();
+            			try {
+            				image.save(fOut);
+            				fOut.flush();
+            			} finally {
+            				fOut.close();
+            			}
         				
         			}catch (Exception e) {
+        				altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
            			}
                 } 
             }
@@ -483,6 +491,7 @@ public class Athlete_risk_assessmentreport extends BT_fragment {
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
+		if(chart != null)
 		switch(newConfig.orientation)
 		{
 			// An undefined orientation is handled like landscape.
