@@ -241,7 +241,7 @@ public class Athlete_significant_impactreport extends BT_fragment {
 				// This array needs at least 10 entries, and ATHLETE_COLORS at least 10 colours.
 				// Entry i is drawn as the i-th bucket label below in colour i.
 				float[] linearValues = report.getMajorImpactLinearValues();
-		        linearSeries.add(linearValues[0],">20 Gs", TeamRosterManager.ATHLETE_COLORS[0]);
+		        linearSeries.add(linearValues[0],"0-20 Gs", TeamRosterManager.ATHLETE_COLORS[0]);
 		        linearSeries.add(linearValues[1],"20-30 Gs", TeamRosterManager.ATHLETE_COLORS[1]);
 		        linearSeries.add(linearValues[2],"30-40 Gs", TeamRosterManager.ATHLETE_COLORS[2]);
 		        linearSeries.add(linearValues[3],"40-50 Gs", TeamRosterManager.ATHLETE_COLORS[3]);
@@ -273,7 +273,7 @@ public class Athlete_significant_impactreport extends BT_fragment {
 			    rotationSeries.setColor(TeamRosterManager.ATHLETE_COLORS[0]);
 				
 				float[] rotationValues = report.getMajorImpactRotationValues();
-				rotationSeries.add(rotationValues[0],">1.0 R", TeamRosterManager.ATHLETE_COLORS[0]);
+				rotationSeries.add(rotationValues[0],"0-1.0 R", TeamRosterManager.ATHLETE_COLORS[0]);
 				rotationSeries.add(rotationValues[1],"1.0-2.0 R", TeamRosterManager.ATHLETE_COLORS[1]);
 				rotationSeries.add(rotationValues[2],"2.0-3.0 R", TeamRosterManager.ATHLETE_COLORS[2]);
 				rotationSeries.add(rotationValues[3],"3.0-4.0 R", TeamRosterManager.ATHLETE_COLORS[3]);
@@ -302,7 +302,7 @@ public class Athlete_significant_impactreport extends BT_fragment {
 			    velocitySeries.setColor(TeamRosterManager.ATHLETE_COLORS[0]);
 				
 				float[] velocityValues = report.getMajorImpactVelocityValues();
-				velocitySeries.add(velocityValues[0],">1K RPS", TeamRosterManager.ATHLETE_COLORS[0]);
+				velocitySeries.add(velocityValues[0],"0-1K RPS", TeamRosterManager.ATHLETE_COLORS[0]);
 				velocitySeries.add(velocityValues[1],"1K-2K RPS", TeamRosterManager.ATHLETE_COLORS[1]);
 				velocitySeries.add(velocityValues[2],"2K-3K RPS", TeamRosterManager.ATHLETE_COLORS[2]);
 				velocitySeries.add(velocityValues[3],"3K-4K RPS", TeamRosterManager.ATHLETE_COLORS[3]);
@@ -329,7 +329,7 @@ public class Athlete_significant_impactreport extends BT_fragment {
 				accelerationSeries.getMarks().setVisible(false);
 			    accelerationSeries.setColor(TeamRosterManager.ATHLETE_COLORS[0]);
 				float[] accelerationValues = report.getMajorImpactAccelerationValues();
-				accelerationSeries.add(accelerationValues[0],">1K RPS2", TeamRosterManager.ATHLETE_COLORS[0]);
+				accelerationSeries.add(accelerationValues[0],"0-1K RPS2", TeamRosterManager.ATHLETE_COLORS[0]);
 				accelerationSeries.add(accelerationValues[1],"1K-2K RPS2", TeamRosterManager.ATHLETE_COLORS[1]);
 				accelerationSeries.add(accelerationValues[2],"2K-3K RPS2", TeamRosterManager.ATHLETE_COLORS[2]);
 				accelerationSeries.add(accelerationValues[3],"3K-4K RPS2", TeamRosterManager.ATHLETE_COLORS[3]);
@@ -356,7 +356,7 @@ public class Athlete_significant_impactreport extends BT_fragment {
 				resultantSeries.getMarks().setVisible(false);
 			    resultantSeries.setColor(TeamRosterManager.ATHLETE_COLORS[0]);
 				float[] resultantValues = report.getMajorImpactResultantValues();
-				resultantSeries.add(resultantValues[0],">10K RPS2", TeamRosterManager.ATHLETE_COLORS[0]);
+				resultantSeries.add(resultantValues[0],"0-10K RPS2", TeamRosterManager.ATHLETE_COLORS[0]);
 				resultantSeries.add(resultantValues[1],"10K-20K RPS2", TeamRosterManager.ATHLETE_COLORS[1]);
 				resultantSeries.add(resultantValues[2],"20K-30K RPS2", TeamRosterManager.ATHLETE_COLORS[2]);
 				resultantSeries.add(resultantValues[3],"30K-40K RPS2", TeamRosterManager.ATHLETE_COLORS[3]);
@@ -458,15 +458,19 @@ public class Athlete_significant_impactreport extends BT_fragment {
 		            Image image = chart.getExport().getImage().image((int)chart.getWidth(), (int)chart.getHeight());
 		            File file = new File(filename);
 					FileOutputStream fo = new FileOutputStream(file);
-		            image.save(fo);
-		            fo.flush();
-		            fo.close();
+		            try {
+		            	image.save(fo);
+		            	fo.flush();
+		            } finally {
+		            	fo.close();
+		            }
 		            
 		            sendIntent.setType("image/png");
 		            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filename));
 		            startActivity(Intent.createChooser(sendIntent, "Export"));
 				} catch (Exception e) {
-					
+					altenor_appDelegate.writeException(e);
+					altenor_appDelegate.getAppDelegate().showToast("Cannot export Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
 		});			
@@ -492,11 +496,15 @@ public class Athlete_significant_impactreport extends BT_fragment {
 			            Image image = chart.getExport().getImage().image((int)chart.getWidth(), (int)chart.getHeight());
 			            File file = new File(filename);
 						FileOutputStream fo = new FileOutputStream(file);
-			            image.save(fo);
-			            fo.flush();
-			            fo.close();
+			            try {
+			            	image.save(fo);
+			            	fo.flush();
+			            } finally {
+			            	fo.close();
+			            }
 					} catch (Exception e) {
-						
+						altenor_appDelegate.writeException(e);
+						altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -568,6 +576,7 @@ public class Athlete_significant_impactreport extends BT_fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		if (chart != null) {
 		switch (newConfig.orientation){
 		case Configuration.ORIENTATION_LANDSCAPE:
 			chart.getLegend().setAlignment(LegendAlignment.RIGHT);
@@ -634,6 +643,7 @@ public class Athlete_significant_impactreport extends BT_fragment {
 			break;
 		default:
 			break;
+		}
 		}
 		
 		altenor_appDelegate.rootApp.getRootDevice().updateDeviceSize();
