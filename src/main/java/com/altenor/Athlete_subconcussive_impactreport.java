@@ -288,7 +288,7 @@ public class Athlete_subconcussive_impactreport extends BT_fragment
 				float[] linearValues = report.getSubconcussiveImpactLinearValues();
                
 				linearSeries.add( report.getSubconcussiveImpactLinearValues()[0],
-						">20 Gs", TeamRosterManager.ATHLETE_COLORS[0] );
+						"0-20 Gs", TeamRosterManager.ATHLETE_COLORS[0] );
                
 				linearSeries.add( linearValues[1], "20-30 Gs", TeamRosterManager.ATHLETE_COLORS[1] );
 				linearSeries.add( linearValues[2], "30-40 Gs", TeamRosterManager.ATHLETE_COLORS[2] );
@@ -331,7 +331,7 @@ public class Athlete_subconcussive_impactreport extends BT_fragment
                
                float[] rotationValues = report.getSubconcussiveImpactRotationValues();
                
-               rotationSeries.add( rotationValues[0], ">1.0 R", TeamRosterManager.ATHLETE_COLORS[0] );
+               rotationSeries.add( rotationValues[0], "0-1.0 R", TeamRosterManager.ATHLETE_COLORS[0] );
                
                rotationSeries.add( rotationValues[1], "1.0-2.0 R", TeamRosterManager.ATHLETE_COLORS[1] );
                
@@ -381,7 +381,7 @@ public class Athlete_subconcussive_impactreport extends BT_fragment
                
                float[] velocityValues = report.getSubconcussiveImpactVelocityValues();
                
-               velocitySeries.add( velocityValues[0], ">1K RPS", TeamRosterManager.ATHLETE_COLORS[0] );
+               velocitySeries.add( velocityValues[0], "0-1K RPS", TeamRosterManager.ATHLETE_COLORS[0] );
                
                velocitySeries.add( velocityValues[1], "1K-2K RPS", TeamRosterManager.ATHLETE_COLORS[1] );
                
@@ -431,7 +431,7 @@ public class Athlete_subconcussive_impactreport extends BT_fragment
                
                float[] accelerationValues = report.getSubconcussiveImpactAccelerationValues();
                
-               accelerationSeries.add( accelerationValues[0], ">1K RPS2", TeamRosterManager.ATHLETE_COLORS[0] );
+               accelerationSeries.add( accelerationValues[0], "0-1K RPS2", TeamRosterManager.ATHLETE_COLORS[0] );
                
                accelerationSeries.add( accelerationValues[1], "1K-2K RPS2", TeamRosterManager.ATHLETE_COLORS[1] );
                
@@ -482,7 +482,7 @@ public class Athlete_subconcussive_impactreport extends BT_fragment
                
                float[] resultantValues = report.getSubconcussiveImpactResultantValues();
                
-              resultantSeries.add( resultantValues[0], ">10K RPS2", TeamRosterManager.ATHLETE_COLORS[0] );
+              resultantSeries.add( resultantValues[0], "0-10K RPS2", TeamRosterManager.ATHLETE_COLORS[0] );
                
               resultantSeries.add( resultantValues[1], "10K-20K RPS2", TeamRosterManager.ATHLETE_COLORS[1] );
                
@@ -577,7 +577,7 @@ public class Athlete_subconcussive_impactreport extends BT_fragment
 		       catch(IOException ex){
 		           // This toast only covers an IOException thrown before the dialog appears.
 		           // Failures while writing the file happen later, inside the dialog callback, and
-		           // return silently there.
+		           // are reported there.
 		           altenor_appDelegate.getAppDelegate().showToast("Cannot export Chart: "+ex.getMessage(), Toast.LENGTH_SHORT);
 		       }
 		       result = true;
@@ -611,7 +611,7 @@ public class Athlete_subconcussive_impactreport extends BT_fragment
    	String macroName="AlteNor_Athlete_Subconcussive_Chart_"+dateString;
    	
    	// The callback runs only when OK is pressed. It reads the text at that moment, so edits made
-   	// in the dialog are used. Any exception returns silently, and the share chooser is not shown.
+   	// in the dialog are used. Any exception shows a toast, and the share chooser is not shown.
    	inputText(title, macroName, new InputClickListener(){
    		@Override
 		public void onClick(EditText input){
@@ -626,9 +626,13 @@ public class Athlete_subconcussive_impactreport extends BT_fragment
 
 				File file = new File(fullfile);
 		        FileOutputStream os = new FileOutputStream(file);
-		        image.save(os);
-		        os.flush();
-		        os.close();
+		        try {
+		        	image.save(os);
+		        	os.flush();
+		        }
+		        finally {
+		        	os.close();
+		        }
 
 		        sendIntent.setType("image/png");
 				sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+fullfile));
@@ -636,6 +640,7 @@ public class Athlete_subconcussive_impactreport extends BT_fragment
 		    
 			}
 			catch(Exception ex){
+				altenor_appDelegate.getAppDelegate().showToast("Cannot export Chart: "+ex.getMessage(), Toast.LENGTH_SHORT);
 				return; 
 			}
 		}
@@ -673,12 +678,17 @@ public class Athlete_subconcussive_impactreport extends BT_fragment
 
        				File file = new File(fullfile);
        		        FileOutputStream os = new FileOutputStream(file);
-       		        image.save(os);
+       		        try {
+       		        	image.save(os);
 
-       		        os.flush();
-       		        os.close();
+       		        	os.flush();
+       		        }
+       		        finally {
+       		        	os.close();
+       		        }
        			}
        			catch(Exception ex){
+       				altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: "+ex.getMessage(), Toast.LENGTH_SHORT);
        				return; 
        			}
        			}
@@ -755,7 +765,7 @@ public class Athlete_subconcussive_impactreport extends BT_fragment
         // Square leaves the alignment and font sizes unchanged. The three sizing blocks are
         // identical and use the same fontSize field, so the doubling rule above applies here as
         // well.
-        switch (newConfig.orientation) {
+        if (chart != null) switch (newConfig.orientation) {
            
            case Configuration.ORIENTATION_SQUARE:
         	   
