@@ -136,12 +136,12 @@ public class BT_screen_accelerationReportListSimple extends BT_fragment implemen
 		super.onResume();
 		// Restoring the selection requires both the view and the data to be ready, plus a row
 		// tapped earlier.
-		if(didCreate && didLoadData && selectedIndex>-1 && myListView!=null && myListView.getAdapter().getCount()>=selectedIndex)
+		if(didCreate && didLoadData && selectedIndex>-1 && myListView!=null && myListView.getAdapter().getCount()>selectedIndex)
 		{
 			myListView.requestFocusFromTouch();
 			myListView.setSelection(selectedIndex);
-			// The top offset grows with the index, e.g. row height 50 and index 3 give 150.
-			myListView.setSelectionFromTop(selectedIndex, (listRowHeight*selectedIndex));
+			// The tapped row is placed at the top of the visible area.
+			myListView.setSelectionFromTop(selectedIndex, 0);
 		}
 	}///////////////////////////////////////////////////////
 	@Override
