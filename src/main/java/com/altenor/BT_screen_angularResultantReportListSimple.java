@@ -151,12 +151,11 @@ public class BT_screen_angularResultantReportListSimple extends BT_fragment impl
 		if (didCreate && didLoadData) {
 			if (selectedIndex > -1) {
 				if (myListView != null) {
-					if (myListView.getAdapter().getCount() >= selectedIndex) {
+					if (myListView.getAdapter().getCount() > selectedIndex) {
 						myListView.requestFocusFromTouch();
 						myListView.setSelection(selectedIndex);
-						// The row is placed listRowHeight * selectedIndex pixels below the top.
-						// With a row height of 50 and index 3, that is 150.
-						myListView.setSelectionFromTop(selectedIndex, (listRowHeight * selectedIndex));
+						// The selected row is placed at the top of the list.
+						myListView.setSelectionFromTop(selectedIndex, 0);
 					}
 				}
 			}	
@@ -249,7 +248,9 @@ public class BT_screen_angularResultantReportListSimple extends BT_fragment impl
 					} else {showSport(getString(R.string.errorTitle), getString(R.string.errorItems));}
 				}
 			}
-			} catch (Exception ex) {}
+			} catch (Exception ex) {
+				altenor_appDelegate.writeException(ex);
+			}
 			
 			// The listener and adapter are attached even when parsing threw. In that case the list
 			// shows whatever rows were added before the exception.
@@ -383,8 +384,7 @@ public class BT_screen_angularResultantReportListSimple extends BT_fragment impl
 			// Apply Styles
 			TextView titleView = (TextView) rowView.findViewById(R.id.titleView);
 			titleView.setTextSize(listTitleFontSize);
-			// The fixed height keeps rows at listRowHeight, which the offset in onResume relies
-			// on.
+			// The fixed height keeps every row at listRowHeight.
 			titleView.setHeight(listRowHeight);
 
 			// Set meta data
