@@ -147,12 +147,11 @@ public class BT_screen_athleteBodyHeatReportListSimple extends BT_fragment imple
     super.onResume();    		
 
         if(didCreate == true && didLoadData == true){
-        		if(selectedIndex > -1 && myListView != null && myListView.getAdapter().getCount() >= selectedIndex){
+        		if(selectedIndex > -1 && myListView != null && myListView.getAdapter().getCount() > selectedIndex){
         			myListView.requestFocusFromTouch();//make sure list has focus
         			myListView.setSelection(selectedIndex);
-        			// Offset is row height times index. For example, height 50 and index 3 gives
-        			// 150.
-        			myListView.setSelectionFromTop(selectedIndex, (listRowHeight * selectedIndex));
+        			// The selected row is placed at the top of the list.
+        			myListView.setSelectionFromTop(selectedIndex, 0);
         			        			
         		}	 
         }
@@ -257,6 +256,7 @@ public class BT_screen_athleteBodyHeatReportListSimple extends BT_fragment imple
         		}
         	}
     	}catch(Exception e){
+    		altenor_appDelegate.writeException(e);
     	}		
 		
 		AdapterView.OnItemClickListener listClickHandler;
