@@ -157,12 +157,11 @@ public class BT_screen_athleteImpactDirectionReportListSimple extends BT_fragmen
 		if(didCreate && didLoadData)
 			if(selectedIndex > -1)
 				if(this.myListView != null)
-					if(this.myListView.getAdapter().getCount() >= this.selectedIndex){
+					if(this.myListView.getAdapter().getCount() > this.selectedIndex){
 						this.myListView.requestFocusFromTouch();
 						this.myListView.setSelection(this.selectedIndex);
-						// The top offset grows with the index, for example a row height of 50 and
-						// index 3 gives 150.
-						this.myListView.setSelectionFromTop(this.selectedIndex, this.listRowHeight * this.selectedIndex);
+						// The selected row is placed at the top of the list.
+						this.myListView.setSelectionFromTop(this.selectedIndex, 0);
 					}
 	}
 	
@@ -268,6 +267,7 @@ public class BT_screen_athleteImpactDirectionReportListSimple extends BT_fragmen
 				}
 			}
 	    }catch(Exception e){
+	    	altenor_appDelegate.writeException(e);
 	    }
 
 		
