@@ -166,12 +166,11 @@ public class BT_screen_athleteRiskAssessmentReportListSimple extends BT_fragment
 		if (didCreate && didLoadData) {
 			if (selectedIndex > -1) {
 				if (myListView != null) {
-					if (myListView.getAdapter().getCount() >= selectedIndex) {
+					if (myListView.getAdapter().getCount() > selectedIndex) {
 						myListView.requestFocusFromTouch();
 						myListView.setSelection(selectedIndex);
-						// The top offset grows with the row index, e.g. a 50 px row height and
-						// index 3 put the row 150 px from the top.
-						myListView.setSelectionFromTop(selectedIndex, listRowHeight * selectedIndex);
+						// The selected row is placed at the top of the list.
+						myListView.setSelectionFromTop(selectedIndex, 0);
 					}
 				}
 			}
@@ -275,7 +274,9 @@ public class BT_screen_athleteRiskAssessmentReportListSimple extends BT_fragment
 
     		
     	}
-		catch (Exception error) {}
+		catch (Exception error) {
+			altenor_appDelegate.writeException(error);
+		}
 		
         // Setup Item Click Handler
     	
@@ -325,7 +326,7 @@ public class BT_screen_athleteRiskAssessmentReportListSimple extends BT_fragment
 				}
 			} 
 		};
-		// This runs even if parsing threw, since the catch above swallows errors; the list then
+		// This runs even if parsing threw, since the catch above only logs errors; the list then
 		// shows whatever rows were added before the failure.
 		myListView.setOnItemClickListener(listItemClickHandler);			
 		myListView.setAdapter(childItemAdapter);
