@@ -184,12 +184,11 @@ public class BT_screen_athleteSignificantImpactReportListSimple extends BT_fragm
         if (didCreate && didLoadData) {
             if (selectedIndex > -1) {
                 if (myListView != null) {
-                    if (myListView.getAdapter().getCount() >= selectedIndex) {
+                    if (myListView.getAdapter().getCount() > selectedIndex) {
                         myListView.requestFocusFromTouch();
                         myListView.setSelection(selectedIndex);
-                        // The offset grows with the row index. For example, row 3 with a row
-                        // height of 50 is placed 150 pixels from the top.
-                        myListView.setSelectionFromTop(selectedIndex, listRowHeight * selectedIndex);
+                        // The tapped row is placed at the top of the list.
+                        myListView.setSelectionFromTop(selectedIndex, 0);
                     }
                 }
             }
@@ -309,6 +308,7 @@ public class BT_screen_athleteSignificantImpactReportListSimple extends BT_fragm
             } // if (jsonArray != null)
         } catch (Exception ex) {
             // Failed to read the JSON string
+            altenor_appDelegate.writeException(ex);
         } // try ... catch
         //
         // Capture when a user taps a list row
