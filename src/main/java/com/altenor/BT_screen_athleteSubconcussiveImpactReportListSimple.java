@@ -138,12 +138,12 @@ public class BT_screen_athleteSubconcussiveImpactReportListSimple extends BT_fra
 	@Override public void onResume() 
 	{
 		super.onResume();
-		if(didCreate && didLoadData && selectedIndex>-1 && myListView!=null && myListView.getAdapter().getCount()>=selectedIndex)
+		if(didCreate && didLoadData && selectedIndex>-1 && myListView!=null && myListView.getAdapter().getCount()>selectedIndex)
 		{
 			myListView.requestFocusFromTouch();
 			myListView.setSelection(selectedIndex);
-			// The top offset grows with the row index. Index 3 with a row height of 50 gives 150.
-			myListView.setSelectionFromTop(selectedIndex,selectedIndex*listRowHeight);
+			// The restored row is placed at the top of the visible area.
+			myListView.setSelectionFromTop(selectedIndex,0);
 		}
 	}
 
@@ -266,6 +266,7 @@ public class BT_screen_athleteSubconcussiveImpactReportListSimple extends BT_fra
 		} 
 		catch (Exception e) 
 		{
+			altenor_appDelegate.writeException(e);
 		}
 
 		AdapterView.OnItemClickListener listItemClickHandler = new AdapterView.OnItemClickListener()
@@ -342,7 +343,7 @@ public class BT_screen_athleteSubconcussiveImpactReportListSimple extends BT_fra
 		myListView.setSelectionFromTop(currentFirstVisibleItem, 0);				
 		myListView.invalidate();		
 		// This runs whether or not parsing succeeded, because exceptions above are caught and
-		// dropped.
+		// logged.
 		hideProgress();
 	}
 	
