@@ -170,12 +170,11 @@ public class BT_screen_compositeReportListSimple extends BT_fragment implements 
     	
     	//sometimes items are selected - when a user comes back from selecting an item, make sure it is selected in the list
     	if(didCreate==true && didLoadData==true && selectedIndex>-1){
-    		if(myListView!=null && myListView.getAdapter().getCount()>=selectedIndex){
+    		if(myListView!=null && myListView.getAdapter().getCount()>selectedIndex){
     			myListView.requestFocusFromTouch();
 				myListView.setSelection(selectedIndex);
-				// The top offset grows with the index. For example, row 3 with a 50 px row height
-				// is placed 150 px from the top.
-				myListView.setSelectionFromTop(selectedIndex, listRowHeight*selectedIndex);
+				// The selected row is placed at the top of the list so it stays in view.
+				myListView.setSelectionFromTop(selectedIndex, 0);
     		}
     	}
     }
@@ -224,7 +223,7 @@ public class BT_screen_compositeReportListSimple extends BT_fragment implements 
 	
 	public void parseScreenData(String theJSONString){
 
-        // Any exception here is swallowed. Rows added before the failure stay, and the click
+        // Any exception here is logged. Rows added before the failure stay, and the click
         // handler, adapter and hideProgress below still run.
         try {
         	// The list is cleared first because onStart reparses on every start, and appending
@@ -289,6 +288,7 @@ public class BT_screen_compositeReportListSimple extends BT_fragment implements 
         	}
         	
         } catch (Exception ex) {
+        	altenor_appDelegate.writeException(ex);
         }
         
         //define click handler
