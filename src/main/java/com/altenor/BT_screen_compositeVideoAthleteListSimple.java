@@ -169,12 +169,11 @@ public class BT_screen_compositeVideoAthleteListSimple extends BT_fragment imple
 		super.onResume();
 		
 		//restore the previously selected row when we come back to this screen
-		if (didCreate == true && didLoadData == true && selectedIndex > -1 && myListView != null && myListView.getAdapter().getCount() >= selectedIndex) {
+		if (didCreate == true && didLoadData == true && selectedIndex > -1 && myListView != null && myListView.getAdapter().getCount() > selectedIndex) {
 			myListView.requestFocusFromTouch();
 			myListView.setSelection(selectedIndex);
-			// The top offset grows with the index. With 50-unit rows, row 3 is placed 150 from the
-			// top.
-			myListView.setSelectionFromTop(selectedIndex, (listRowHeight*selectedIndex));
+			// The selected row is placed at the top of the list.
+			myListView.setSelectionFromTop(selectedIndex, 0);
 		}
 	}
 	
@@ -243,7 +242,7 @@ public class BT_screen_compositeVideoAthleteListSimple extends BT_fragment imple
 	
 	public void parseScreenData(String theJSONString) {
 		
-		// Any parse error is swallowed here. The list may then be empty or partly filled, but the
+		// Any parse error is logged here. The list may then be empty or partly filled, but the
 		// click handler and adapter reset below still run.
 		try {
 			//first clear any data that we already have
@@ -305,6 +304,7 @@ public class BT_screen_compositeVideoAthleteListSimple extends BT_fragment imple
 			}
 			
 		} catch (Exception e) {
+			altenor_appDelegate.writeException(e);
 		} 
 		
         // The listener is rebuilt on every parse so that it reads the current childItems.
