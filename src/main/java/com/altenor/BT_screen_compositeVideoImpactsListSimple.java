@@ -198,12 +198,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 			if (didLoadData == true) {
 				// The selection is restored only after parseScreenData has built the rows at least
 				// once.
-				if (selectedIndex > -1 && myListView != null && myListView.getAdapter().getCount() >= selectedIndex) {
+				if (selectedIndex > -1 && myListView != null && myListView.getAdapter().getCount() > selectedIndex) {
 					myListView.requestFocusFromTouch();
 					myListView.setSelection(selectedIndex);
-				    // The top offset grows with the index. For example, row 3 with a 50 px row
-				    // height is placed 150 px from the top.
-				    myListView.setSelectionFromTop(selectedIndex, listRowHeight * selectedIndex);
+				    // The selected row is placed at the top of the list.
+				    myListView.setSelectionFromTop(selectedIndex, 0);
 				}
 			}
 		}
@@ -320,6 +319,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 				}
 			}
 		}catch(Exception ex){
+			altenor_appDelegate.writeException(ex);
 		}
 
 		AdapterView.OnItemClickListener listItemClickHandler = new AdapterView.OnItemClickListener() {
@@ -346,7 +346,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 		tapScreenLoadObject = altenor_appDelegate.rootApp.getScreenDataByItemId(loadScreenWithItemId);
                 		// The selected athlete's nickname is copied to both the target screen and
                 		// the tapped row, so the next screen can find it.
-                		tapScreenLoadObject.setItemNickname(loadScreenWithNickname);
+                		if (tapScreenLoadObject != null) {
+                			tapScreenLoadObject.setItemNickname(loadScreenWithNickname);
+                		}
                 		readItem.setItemNickname(loadScreenWithNickname);
                 	} else if (loadScreenWithNickname.length() > 1) {
                 		// Set this to the a screen with the specific Nickname
