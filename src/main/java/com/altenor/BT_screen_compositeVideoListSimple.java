@@ -174,11 +174,11 @@ public class BT_screen_compositeVideoListSimple extends BT_fragment implements A
 				if(myListView != null) {
 
 					//restore the previously selected row
-					if(myListView.getAdapter().getCount() >= selectedIndex) {
+					if(myListView.getAdapter().getCount() > selectedIndex) {
 						
 						myListView.requestFocusFromTouch();
 	   				 	myListView.setSelection(selectedIndex);
-	   				 	myListView.setSelectionFromTop(selectedIndex, listRowHeight * selectedIndex);
+	   				 	myListView.setSelectionFromTop(selectedIndex, 0);
 					}
 			    }
 		    }
@@ -294,6 +294,7 @@ public class BT_screen_compositeVideoListSimple extends BT_fragment implements A
 				}
 			}
         } catch (Exception e) {
+        	altenor_appDelegate.writeException(e);
         }	
 		
     	AdapterView.OnItemClickListener listItemClickHandler = new AdapterView.OnItemClickListener() {
@@ -318,7 +319,9 @@ public class BT_screen_compositeVideoListSimple extends BT_fragment implements A
 						tapScreenLoadObject = altenor_appDelegate.rootApp.getScreenDataByItemId(loadScreenWithItemId);
 	
 						//set the nickname from the tapped item
-						tapScreenLoadObject.setItemNickname(loadScreenWithNickname);
+						if(tapScreenLoadObject != null) {
+							tapScreenLoadObject.setItemNickname(loadScreenWithNickname);
+						}
 						
 						tappedItem.setItemNickname(loadScreenWithNickname);
 					}
