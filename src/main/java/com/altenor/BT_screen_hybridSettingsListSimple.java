@@ -161,12 +161,11 @@ public class BT_screen_hybridSettingsListSimple extends BT_fragment implements A
     public void onResume() {
    	 super.onResume();
    	 if ((this.didCreate == true) && (this.didLoadData == true)) {
-   		 if ((this.selectedIndex > -1) && (this.myListView != null) && (this.myListView.getAdapter().getCount() >= this.selectedIndex)) {
+   		 if ((this.selectedIndex > -1) && (this.myListView != null) && (this.myListView.getAdapter().getCount() > this.selectedIndex)) {
    			 this.myListView.requestFocusFromTouch();
    			 this.myListView.setSelection(this.selectedIndex);
-   			 // The offset in pixels is row index times row height. For example, index 3 with a 50
-   			 // pixel row gives 150.
-   			 this.myListView.setSelectionFromTop(this.selectedIndex, (this.selectedIndex * this.listRowHeight));
+   			 // The selected row is placed at the top of the list.
+   			 this.myListView.setSelectionFromTop(this.selectedIndex, 0);
    		 }
    	 }
     }
@@ -303,6 +302,7 @@ public class BT_screen_hybridSettingsListSimple extends BT_fragment implements A
    	   	}
    	    
    	 }catch (Exception e) {
+   		 altenor_appDelegate.writeException(e);
    	 }
    	 
    	 // Create/Link Click Event for List
