@@ -154,12 +154,11 @@ public class BT_screen_linearMultiReplayListSimple extends BT_fragment implement
 		
 		if (didCreate && didLoadData && selectedIndex > -1 ) {
 			if ( myListView != null ) {
-				if ( myListView.getAdapter().getCount() >= selectedIndex ) {
+				if ( myListView.getAdapter().getCount() > selectedIndex ) {
 		            myListView.requestFocusFromTouch();
 		            myListView.setSelection(selectedIndex);
-		            // The top offset grows with the row index. For example, row 3 at 50 px per row
-		            // is placed 150 px from the top.
-		            myListView.setSelectionFromTop(selectedIndex, listRowHeight * selectedIndex);
+		            // The tapped row is placed at the top of the list.
+		            myListView.setSelectionFromTop(selectedIndex, 0);
 				}
 			}
 		}
@@ -382,6 +381,7 @@ public class BT_screen_linearMultiReplayListSimple extends BT_fragment implement
 			}
 			
 		} catch( Exception e ) {
+			altenor_appDelegate.writeException(e);
 			
 		}
 		
