@@ -164,13 +164,12 @@ public class BT_screen_linearReportListSimple extends BT_fragment implements OnS
         {
       		if (myListView != null)
         	{
-        		if (myListView.getAdapter().getCount() >= selectedIndex)
+        		if (myListView.getAdapter().getCount() > selectedIndex)
         		{
         			myListView.requestFocusFromTouch();
                     myListView.setSelection(selectedIndex);
-                    // The top offset grows with the index: with a row height of 50 and
-                    // selectedIndex 3, row 3 sits 150 pixels from the top.
-                    myListView.setSelectionFromTop(selectedIndex, (listRowHeight*selectedIndex));
+                    // The selected row is placed at the top of the list.
+                    myListView.setSelectionFromTop(selectedIndex, 0);
         		}
         	}
         }
@@ -300,6 +299,7 @@ public class BT_screen_linearReportListSimple extends BT_fragment implements OnS
 		}
 		catch (Exception e)
 		{
+			altenor_appDelegate.writeException(e);
 		}
 		
 		OnItemClickListener listItemClickHandler = new OnItemClickListener()
