@@ -172,12 +172,11 @@ public class BT_screen_rotationReportListSimple extends BT_fragment implements A
 		// Restore the previously selected row
 		if (this.didCreate && this.didLoadData) {
 			// selectedIndex is set only by a row tap, so this restores the row the user left from.
-			// The offset is listRowHeight * selectedIndex in pixels. For example, row 3 with a
-			// height of 50 lands 150 px from the top.
-			if (this.selectedIndex > -1 && this.myListView != null && this.myListView.getAdapter().getCount() >= this.selectedIndex) {
+			// The row is placed at the top of the list, with no offset.
+			if (this.selectedIndex > -1 && this.myListView != null && this.myListView.getAdapter().getCount() > this.selectedIndex) {
 				this.myListView.requestFocusFromTouch();
 				this.myListView.setSelection(this.selectedIndex);
-				this.myListView.setSelectionFromTop(this.selectedIndex, this.listRowHeight * this.selectedIndex);
+				this.myListView.setSelectionFromTop(this.selectedIndex, 0);
 			}
 		}		
 	}
@@ -288,6 +287,7 @@ public class BT_screen_rotationReportListSimple extends BT_fragment implements A
 			}
 		}
 		catch(Exception e) { 
+			altenor_appDelegate.writeException(e);
 		}
 
 		
