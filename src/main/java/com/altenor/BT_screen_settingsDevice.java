@@ -118,7 +118,8 @@ public class BT_screen_settingsDevice extends BT_fragment {
 		    LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 		    // This only runs when either coordinate is still 0.0. Without a fix the zeros are kept
 		    // and accuracy stays at its 100.0 default.
-		    Location location = lm.getLastKnownLocation(lm.getBestProvider(new Criteria(), true));
+		    String provider = lm.getBestProvider(new Criteria(), true);
+		    Location location = provider == null ? null : lm.getLastKnownLocation(provider);
 	        if(location != null) {
 	            latitude = location.getLatitude();
 	            longitude = location.getLongitude();
@@ -227,9 +228,9 @@ public class BT_screen_settingsDevice extends BT_fragment {
 					String aDescription = String.valueOf(aToken.nextElement()).trim();
 					// Lines of /proc/cpuinfo look like "processor\t: 0". The second tab token is
 					// ": 0", and dropping its first two characters leaves "0". Consecutive tabs
-					// count as one delimiter, and any further tab tokens are ignored. The second
-					// token must be at least two characters long.
-					aDescription = aDescription.substring(2, aDescription.length());
+					// count as one delimiter, and any further tab tokens are ignored. A second
+					// token shorter than two characters gives an empty description.
+					aDescription = aDescription.substring(Math.min(2, aDescription.length()), aDescription.length());
 					aDescription = aDescription.trim();
 					list.add(getChildItem(String.valueOf(aItem) + ": " + aDescription));
 				} else {
