@@ -179,12 +179,12 @@ public class BT_screen_sportSettingsListSimple extends BT_fragment implements Ab
         if (didCreate && didLoadData) {
         	//do the first requested row
         	if (selectedIndex>-1) {
-        		if (myListView!=null && myListView.getAdapter().getCount()>=selectedIndex) {
+        		if (myListView!=null && myListView.getAdapter().getCount()>selectedIndex) {
         			//just add the selections back again
         			myListView.requestFocusFromTouch();
         			myListView.setSelection(selectedIndex);
-        			// Offset is row height times index, e.g. index 3 with 50 px rows gives 150.
-        			myListView.setSelectionFromTop(selectedIndex, listRowHeight*selectedIndex);
+        			// The selected row is placed at the top of the list.
+        			myListView.setSelectionFromTop(selectedIndex, 0);
         		}
         
         	}  
@@ -229,7 +229,7 @@ public class BT_screen_sportSettingsListSimple extends BT_fragment implements Ab
     }
 	
 	/**
-	 * Exceptions are swallowed, so the list keeps whatever rows were added before the failure. The
+	 * Exceptions are logged and not rethrown, so the list keeps whatever rows were added before the failure. The
 	 * click handler and adapter are attached either way.
 	 */
 	public void parseScreenData(String theJSONString) {
@@ -288,7 +288,7 @@ public class BT_screen_sportSettingsListSimple extends BT_fragment implements Ab
 			}
 			
 		} catch (Exception e) {
-			
+			altenor_appDelegate.writeException(e);
 		}  
 		
 		
