@@ -173,12 +173,11 @@ public class BT_screen_vector3DReportImpactsListSimple extends BT_fragment imple
         // Selection is restored only once both the view and the row data exist.
         if ((didCreate) && (didLoadData)) {
         	if ((selectedIndex > -1) && (myListView != null)) {
-	        	if (myListView.getAdapter().getCount() >= selectedIndex) {
+	        	if (myListView.getAdapter().getCount() > selectedIndex) {
 	        		myListView.requestFocusFromTouch();
 		        	myListView.setSelection(selectedIndex); //Move the listview to the selected item
-		        	// The offset is row height times index, e.g. index 3 with 50-pixel rows places
-		        	// that row 150 pixels from the top.
-		        	myListView.setSelectionFromTop(selectedIndex, listRowHeight * selectedIndex);
+		        	// The selected row is placed at the top of the list.
+		        	myListView.setSelectionFromTop(selectedIndex, 0);
 	        	}
         	}
         }
@@ -305,6 +304,7 @@ public class BT_screen_vector3DReportImpactsListSimple extends BT_fragment imple
       
             
         } catch(Exception e) {
+        	altenor_appDelegate.writeException((Exception)e);
         }
 	   
         // Assign list item click handler
@@ -448,7 +448,7 @@ public class BT_screen_vector3DReportImpactsListSimple extends BT_fragment imple
         	TextView titleView = (TextView) rowView.findViewById(R.id.titleView);
     
         	titleView.setTextSize(listTitleFontSize);
-     		// onResume uses the same listRowHeight to compute its scroll offset.
+     		// Every row uses the same listRowHeight.
      		titleView.setHeight(listRowHeight);
              
             // The tag holds the row's item for later lookup from the view.
