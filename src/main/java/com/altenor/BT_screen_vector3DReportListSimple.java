@@ -198,13 +198,12 @@ public class BT_screen_vector3DReportListSimple extends BT_fragment implements A
 				{
 					if(myListView != null)
 					{
-						if(myListView.getAdapter().getCount() >= selectedIndex)
+						if(myListView.getAdapter().getCount() > selectedIndex)
 						{
 							myListView.requestFocusFromTouch();
 							myListView.setSelection(selectedIndex);
-							// The row is placed listRowHeight pixels per index below the top, e.g.
-							// index 3 with a row height of 50 gives an offset of 150.
-							myListView.setSelectionFromTop(selectedIndex, (selectedIndex * this.listRowHeight));
+							// The row is placed at the top of the visible area.
+							myListView.setSelectionFromTop(selectedIndex, 0);
 						}
 					}
 				}
@@ -338,6 +337,7 @@ public class BT_screen_vector3DReportListSimple extends BT_fragment implements A
 		}
 		catch (Exception e)
 		{
+			altenor_appDelegate.writeException(e);
 		}
 		
 		AdapterView.OnItemClickListener listItemClickHandler = new AdapterView.OnItemClickListener()
