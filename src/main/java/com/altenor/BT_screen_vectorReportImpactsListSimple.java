@@ -177,15 +177,14 @@ public class BT_screen_vectorReportImpactsListSimple extends BT_fragment impleme
 		
 		// This runs only after the view exists, data has loaded and a row was tapped.
 		// selectedIndex is set only by the click handler.
-		if(didCreate && didLoadData && (selectedIndex > -1) && (myListView != null) && (myListView.getAdapter().getCount() >= selectedIndex)){
+		if(didCreate && didLoadData && (selectedIndex > -1) && (myListView != null) && (myListView.getAdapter().getCount() > selectedIndex)){
 			// scroll listview to the current selected index passed back from childscreen
 			// -- use both because the item needs to be focused or selected but then needs to be scrolled
 			myListView.requestFocusFromTouch();
 			myListView.setSelection(selectedIndex);	
-			// The second argument is the pixel offset from the top of the list, so the tapped row
-			// keeps its place. For example, a row height of 50 and index 3 put the row 150 px
-			// down.
-			myListView.setSelectionFromTop(selectedIndex, (listRowHeight * selectedIndex));				
+			// The second argument is the pixel offset from the top of the list, so an offset of 0
+			// puts the tapped row at the top where it stays visible.
+			myListView.setSelectionFromTop(selectedIndex, 0);				
 		}
 		
 	}
@@ -310,6 +309,7 @@ public class BT_screen_vectorReportImpactsListSimple extends BT_fragment impleme
 			}			
 			
 		}catch(Exception myExcept){
+			altenor_appDelegate.writeException(myExcept);
 		}
 			
 		// handle onClick listItems
