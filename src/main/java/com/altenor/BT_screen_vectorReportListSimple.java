@@ -177,12 +177,12 @@ public class BT_screen_vectorReportListSimple extends BT_fragment implements Abs
       
       // Restore the selected row after returning to this screen
       if (didCreate && didLoadData && selectedIndex > -1) {
-      	// selectedIndex is only set by a row click. The top offset is row height times index, e.g.
-      	// row 3 with a 50 px row height gives 150.
-      	if (myListView != null && myListView.getAdapter().getCount() >= selectedIndex) {
+      	// selectedIndex is only set by a row click. The selected row is placed at the top of the
+      	// list.
+      	if (myListView != null && myListView.getAdapter().getCount() > selectedIndex) {
       		myListView.requestFocusFromTouch();
       		myListView.setSelection(selectedIndex);
-          myListView.setSelectionFromTop(selectedIndex, (listRowHeight * selectedIndex));
+          myListView.setSelectionFromTop(selectedIndex, 0);
       	}
       }
   }
@@ -332,6 +332,7 @@ public class BT_screen_vectorReportListSimple extends BT_fragment implements Abs
   		}
 
     } catch (Exception e) {
+    	altenor_appDelegate.writeException(e);
     }    	
   	
 	  // Built again on every parse. The position indexes childItems directly, because the adapter
