@@ -167,11 +167,11 @@ public class BT_screen_velocityReportListSimple extends BT_fragment implements A
 		
 		if(this.didCreate && this.didLoadData && selectedIndex > -1) {
 			//Set previously selected item/index to ensure that is visible/scrolled into view.
-			if(this.myListView != null && this.myListView.getAdapter().getCount() >= selectedIndex) {
+			if(this.myListView != null && this.myListView.getAdapter().getCount() > selectedIndex) {
 				this.myListView.requestFocusFromTouch();
 				this.myListView.setSelection(selectedIndex);
-				// The top offset grows with the index, e.g. index 3 with 50 px rows gives 150 px.
-				this.myListView.setSelectionFromTop(selectedIndex, (this.selectedIndex * this.listRowHeight));
+				// The selected row is placed at the top of the visible area.
+				this.myListView.setSelectionFromTop(selectedIndex, 0);
 			}
 		}
 	}
@@ -221,7 +221,7 @@ public class BT_screen_velocityReportListSimple extends BT_fragment implements A
 	 * then wires the click handler and refreshes the list.
 	 */
 	public void parseScreenData(String theJSONString) {
-		// Any JSON or roster failure is swallowed here; the click listener, adapter and progress
+		// Any JSON or roster failure is logged here; the click listener, adapter and progress
 		// hiding below still run with whatever rows were added before the failure.
 		try {
 			//Clear out the holder for parsed search results.
@@ -281,6 +281,7 @@ public class BT_screen_velocityReportListSimple extends BT_fragment implements A
 			}
 			
 		} catch (Exception e) {
+			altenor_appDelegate.writeException(e);
 		}
 		
 		//Create ListAdapter to handle clicks on a given row.
