@@ -489,9 +489,15 @@ abstract public class BaseBiometricExtendedReplay extends BT_fragment implements
 					
 					File outFile = new File(fileNameAndPath);
 					FileOutputStream fos = new FileOutputStream(outFile);
-					image.save(fos);
-					fos.flush();
-					fos.close();
+					try
+					{
+						image.save(fos);
+						fos.flush();
+					}
+					finally
+					{
+						fos.close();
+					}
 				
 					sendIntent.setType("image/png");
 					sendIntent.putExtra( Intent.EXTRA_STREAM, Uri.parse( "file://" + fileNameAndPath ));
@@ -537,13 +543,20 @@ abstract public class BaseBiometricExtendedReplay extends BT_fragment implements
 	
 							File outFile = new File(fileNameAndPath);
 							FileOutputStream fos = new FileOutputStream(outFile);
-							image.save(fos);
-							fos.flush();
-							fos.close();
+							try
+							{
+								image.save(fos);
+								fos.flush();
+							}
+							finally
+							{
+								fos.close();
+							}
 						}
 						catch( Exception e )
 						{
 							altenor_appDelegate.writeException(e);
+							altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 						}
 					}
 				}
@@ -643,6 +656,13 @@ abstract public class BaseBiometricExtendedReplay extends BT_fragment implements
 		{
 			altenor_appDelegate.writeException(e);
 		}
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		mExecutor.shutdownNow();
 	}
 	
 	@Override
@@ -837,29 +857,21 @@ abstract public class BaseBiometricExtendedReplay extends BT_fragment implements
 				if(array == null)
 				{
 					pVectors = getPVectors(athleteUpdates.get(0), timeLong);
-					int seconds = 1;
 					int timeStart = 0;
 					// Spreads the total duration over the vectors in nanoseconds. For example, 2 s
 					// over 500 vectors gives 4,000,000 ns per step.
 					int timeIncrement = (int)( getDuration() * 1000000000 / pVectors.length  );
 					Timestamp ts = new Timestamp(timeLong);
 					timeStart = ts.getNanos();
+					long baseMillis = timeLong - timeStart / 1000000;
 
 					// Builds pVectors.length + 10 header lines. A tick past that count leaves the
 					// header unchanged.
 					for(int jj = 0; jj < pVectors.length + 10; jj++) // PVector points buffer.
 					{
-						int tempNanos = timeIncrement * jj + timeStart;
-						if (tempNanos > 999999999)
-						{
-							ts.setTime(ts.getTime() + seconds * 1000);
-							seconds++;
-							timeStart = ts.getNanos();
-						}
-						else
-						{
-							ts.setNanos(tempNanos);
-						}
+						long tempNanos = (long) timeIncrement * jj + timeStart;
+						ts.setTime(baseMillis + tempNanos / 1000000000L * 1000);
+						ts.setNanos((int) (tempNanos % 1000000000L));
 						
 						String dateReadable = formatDate(ts);
 		    	        dateHeader = " - Date [" + dateReadable + "]";
