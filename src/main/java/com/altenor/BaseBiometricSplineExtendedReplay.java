@@ -225,7 +225,7 @@ public abstract class BaseBiometricSplineExtendedReplay extends BT_fragment impl
 			for (int i = 0; i < chart.getSeriesCount(); i++) {
 				Series series = chart.getSeries(i);
 				for (int j = 0; j < timeMultiplier * 39; j++) {
-					series.add(new DateTime(checkTime), 0.0);
+					series.add(new DateTime(ztime), 0.0);
 				}
 
 				// increment by visual miliseconds
@@ -486,19 +486,18 @@ public abstract class BaseBiometricSplineExtendedReplay extends BT_fragment impl
 					// convert to seconds, nanoseconds, and divide equally among the data points in the curve
 					int delta = (int) ((cycleDuration * 1000000000) / curvePoints.length);
 					int j = 0;
-					int dateInc = 1;
 					while (j < curvePoints.length) {
 						// for each delta add j to nanos
 						int stepTime = (delta * j) + nanos;
 
 						// Timestamp.setNanos accepts only 0..999,999,999, so past that the
-						// timestamp jumps forward whole seconds instead. It moves 1 s, then 2 s
-						// more, and so on as dateInc grows, and the base nanos are re-read each
-						// time.
+						// timestamp moves on to the next whole second and the base nanos drop by
+						// one second.
 						if (stepTime > 999999999) {
 							long t = timeStamp.getTime();
-							timeStamp.setTime(t + (1000 * dateInc++));
-							nanos = timeStamp.getNanos();
+							timeStamp.setTime((t / 1000 + 1) * 1000);
+							nanos -= 1000000000;
+							timeStamp.setNanos(stepTime - 1000000000);
 						} else {
 							timeStamp.setNanos(stepTime);
 						}
@@ -717,7 +716,7 @@ public abstract class BaseBiometricSplineExtendedReplay extends BT_fragment impl
 									} catch (Exception e) {
 										// Exceptions whose message starts with Android's
 										// wrong-thread text are not logged.
-										if (!e.getMessage().startsWith("Only the original thread")) {
+										if (e.getMessage() == null || !e.getMessage().startsWith("Only the original thread")) {
 											altenor_appDelegate.writeException(e);
 										}
 									}
@@ -821,9 +820,12 @@ public abstract class BaseBiometricSplineExtendedReplay extends BT_fragment impl
 
 					File file = new File(outFilePath);
 					FileOutputStream out = new FileOutputStream(file);
-					image.save(out);
-					out.flush();
-					out.close();
+					try {
+						image.save(out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 
 					sendIntent.setType("image/png");
 					sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + outFilePath));
@@ -861,12 +863,16 @@ public abstract class BaseBiometricSplineExtendedReplay extends BT_fragment impl
 
 						File file = new File(outFilePath);
 						FileOutputStream out = new FileOutputStream(file);
-						image.save(out);
-						out.flush();
-						out.close();
+						try {
+							image.save(out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 
 					} catch (Exception io) {
 						altenor_appDelegate.writeException(io);    
+						altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: " + io.getMessage(), 0);
 					}
 				}
 
@@ -947,6 +953,11 @@ public abstract class BaseBiometricSplineExtendedReplay extends BT_fragment impl
 		} catch (Exception e) {
 			altenor_appDelegate.writeException(e);
 		}
+	}
+
+	public void onDestroy() {
+		mExecutor.shutdownNow();
+		super.onDestroy();
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
