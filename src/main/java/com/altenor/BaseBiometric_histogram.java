@@ -553,6 +553,8 @@ public abstract class BaseBiometric_histogram extends BT_fragment implements Cha
 
     public void startUpdating() {
 
+      stopHistogram();
+
       Runnable updateRunnable = new Runnable() {
 
         public void run() {
@@ -1014,6 +1016,12 @@ public abstract class BaseBiometric_histogram extends BT_fragment implements Cha
 
       altenor_appDelegate.writeException(e);
     }
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    mExecutor.shutdownNow();
   }
 
   public void onPause() {
