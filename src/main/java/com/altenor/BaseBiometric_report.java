@@ -445,9 +445,12 @@ public abstract class BaseBiometric_report extends BT_fragment implements ChartR
 					Image bmap = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());
 					File file = new File(filename);
 					FileOutputStream os = new FileOutputStream(file);
-					bmap.save(os);
-					os.flush();
-					os.close();		
+					try {
+						bmap.save(os);
+						os.flush();
+					} finally {
+						os.close();
+					}
 
 					i.setType("image/png");
 					i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filename));
@@ -484,11 +487,15 @@ public abstract class BaseBiometric_report extends BT_fragment implements ChartR
 						Image bmap = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());
 						File file = new File(filename);
 						FileOutputStream os = new FileOutputStream(file);
-						bmap.save(os);
-						os.flush();
-						os.close();
+						try {
+							bmap.save(os);
+							os.flush();
+						} finally {
+							os.close();
+						}
 					} catch (Exception e) {
 						altenor_appDelegate.writeException(e);
+						altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -591,6 +598,12 @@ public abstract class BaseBiometric_report extends BT_fragment implements ChartR
 		} catch (Exception e) {
 			altenor_appDelegate.writeException(e);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mExecutor.shutdownNow();
 	}
 
 	@Override
@@ -723,18 +736,15 @@ public abstract class BaseBiometric_report extends BT_fragment implements ChartR
 					// = 3,125,000 ns per sample. The loop builds 650 header dates, 10 more than
 					// the samples.
 					int NANOS_PER_SAMPLE = (int) ((athleteUpdate.getDuration() * 1000000000f) / curvePoints.length);
-					int addition = 1;
 					for (int i = 0; i < (curvePoints.length + 10); i++) {
-						int continuum = (i * NANOS_PER_SAMPLE) + nanos;
+						long continuum = ((long) i * NANOS_PER_SAMPLE) + nanos;
 						// Timestamp.setNanos only accepts 0 to 999,999,999. A sum past one second
-						// moves the timestamp's milliseconds instead.
+						// moves whole seconds into the timestamp's milliseconds instead.
 						if (continuum > 999999999) {
-							long x = ts.getTime();						
-							ts.setTime(x + (addition * 1000));
-							addition++;
-							nanos = ts.getNanos();
+							ts.setTime(time - (nanos / 1000000) + ((continuum / 1000000000L) * 1000L));
+							ts.setNanos((int) (continuum % 1000000000L));
 						} else {
-							ts.setNanos(continuum);
+							ts.setNanos((int) continuum);
 						}
 						String date = formatDate(ts);
 						dateHeader = " - Date [" + date + "]";
@@ -875,8 +885,8 @@ public abstract class BaseBiometric_report extends BT_fragment implements ChartR
 												if (chart.getSeriesCount() > 0) {
 													Series t1 = chart.getSeries(0);
 													for (int i = 1; i < 17; i++) {
-														if (curveIndex<sPoints.size()) {
-															t1.add(sPoints.get(curveIndex).getDateTime(), sPoints.get(curveIndex++).getFloatValue());
+														if (5 + curveIndex < sPoints.size()) {
+															t1.add(sPoints.get(5 + curveIndex).getDateTime(), sPoints.get(5 + curveIndex++).getFloatValue());
 														}
 														if (cycleIndex < headerDates.size()) {
 															String[] headers = {header, headerDates.get(cycleIndex++), SPACER, SPACER};
@@ -921,8 +931,8 @@ public abstract class BaseBiometric_report extends BT_fragment implements ChartR
 													if (chart.getSeriesCount() > 0) {
 														Series t1 = chart.getSeries(0);
 														for (int i = 1; i < 17; i++) {
-															if (cycleIndex<sPoints.size()) {
-																t1.add(sPoints.get(cycleIndex).getDateTime(), sPoints.get(cycleIndex++).getFloatValue());
+															if (5 + curveIndex < sPoints.size()) {
+																t1.add(sPoints.get(5 + curveIndex).getDateTime(), sPoints.get(5 + curveIndex++).getFloatValue());
 															}
 															if (cycleIndex < headerDates.size()) {
 																String[] headers = {header, headerDates.get(cycleIndex++), SPACER, SPACER};
@@ -936,8 +946,8 @@ public abstract class BaseBiometric_report extends BT_fragment implements ChartR
 												} else {
 													if (chart.getSeriesCount() > 0) {
 														Series t1 = chart.getSeries(0);
-														if (cycleIndex<sPoints.size()) {
-															t1.add(sPoints.get(cycleIndex).getDateTime(), sPoints.get(cycleIndex++).getFloatValue());
+														if (5 + curveIndex < sPoints.size()) {
+															t1.add(sPoints.get(5 + curveIndex).getDateTime(), sPoints.get(5 + curveIndex++).getFloatValue());
 														}
 														if (cycleIndex < headerDates.size()) {
 															String[] headers = {header, headerDates.get(cycleIndex++), SPACER, SPACER};
@@ -983,7 +993,7 @@ public abstract class BaseBiometric_report extends BT_fragment implements ChartR
 										} catch (Exception e) {
 											// Messages starting with this Android wrong-thread
 											// text are not logged.
-											if (!e.getMessage().startsWith("Only the original thread")) {
+											if (e.getMessage() == null || !e.getMessage().startsWith("Only the original thread")) {
 												altenor_appDelegate.writeException(e);
 											}
 										}
