@@ -573,6 +573,34 @@ public class Body_heat_histogram extends BaseBiometric_histogram {
 
 	/**
 	 * Callback method for the fragment
+	 * being started again after a stop.
+	 */
+	@Override
+	public void onStart() {
+		super.onStart();
+		
+		try {
+			if(updater != null && updater.updateHandle != null && updater.updateHandle.isCancelled()) {
+				updater.startUpdating();
+				setHistogram();
+			}
+		} catch(Exception e) {
+			altenor_appDelegate.writeException(e);
+		}
+	}
+	
+	/**
+	 * Callback method for the fragment
+	 * being destroyed.
+	 */
+	@Override
+	public void onDestroy() {
+		mExecutor.shutdownNow();
+		super.onDestroy();
+	}
+	
+	/**
+	 * Callback method for the fragment
 	 * being stopped.
 	 * 
 	 */
