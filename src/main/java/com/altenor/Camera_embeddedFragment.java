@@ -91,6 +91,8 @@ public class Camera_embeddedFragment extends Fragment {
 
 		public void surfaceCreated(SurfaceHolder holder) {
 			if (camera == null)
+				openCamera();
+			if (camera == null)
 				return;
 			try {
 				camera.setPreviewDisplay(holder);
@@ -103,7 +105,8 @@ public class Camera_embeddedFragment extends Fragment {
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		}
 
-		// The preview is gone (the screen hid it or left), so nothing more can be recorded.
+		// The preview is gone (the screen hid it or left), so the camera is released until
+		// surfaceCreated opens it again.
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			stopCamera();
 		}
