@@ -675,8 +675,6 @@ public class Composite_impact_report extends BaseBiometric_report
 					int timeDelta = (int) ((int) 1000000000 * athleteUpdate.getDuration()
 							/curvePoints.length);
 					
-					int seconds = 1;
-					
 					// 650 header strings: 640 for the curve samples plus 10 for the 5 lead-in and
 					// 5 trailing ticks. Playback advances cycleIndex to exactly 650.
 					for(int i = 0; i < (curvePoints.length + 10); i++)
@@ -688,9 +686,9 @@ public class Composite_impact_report extends BaseBiometric_report
 						{
 						
 							long time1 = nanoDate.getTime();
-							nanoDate.setTime(time1 + (seconds * 1000));
-							nanos = nanoDate.getNanos();
-							seconds++;
+							nanoDate.setTime((time1 / 1000 + 1) * 1000);
+							nanos -= 1000000000;
+							nanoDate.setNanos(nanoseconds - 1000000000);
 						} 
 						else
 						{
@@ -926,8 +924,8 @@ public class Composite_impact_report extends BaseBiometric_report
 											Series splineSeries = chart.getSeries(0);
 											for(int k = 1; k<17; k++)
 											{
-								    			splineSeries.add(sPoints.get(curveIndex).getDateTime(), 
-								    				sPoints.get(curveIndex++).getFloatValue());
+								    			splineSeries.add(sPoints.get(5 + curveIndex).getDateTime(), 
+								    				sPoints.get(5 + curveIndex++).getFloatValue());
 								    			
 								    			String[] headers = {header, headerDates.get(cycleIndex++),
 														"                                                                                                  ",
@@ -989,8 +987,8 @@ public class Composite_impact_report extends BaseBiometric_report
 												Series splineSeries = chart.getSeries(0);
 												for(int k = 1; k<17; k++)
 												{
-									    			splineSeries.add(sPoints.get(curveIndex).getDateTime(), 
-									    				sPoints.get(curveIndex++).getFloatValue());
+									    			splineSeries.add(sPoints.get(5 + curveIndex).getDateTime(), 
+									    				sPoints.get(5 + curveIndex++).getFloatValue());
 									    			
 									    			String[] headers = {header, headerDates.get(cycleIndex++),
 															"                                                                                                  ",
@@ -1059,6 +1057,8 @@ public class Composite_impact_report extends BaseBiometric_report
 									}
 									catch(Exception e)
 									{
+										altenor_appDelegate.writeException(e);
+										stopHistogram();
 									}
 								}
 								else
