@@ -326,6 +326,12 @@ public class Configuration extends BT_fragment
 	  super.onResume();
 	} 
 
+	@Override
+	public void onDestroy() {
+	  super.onDestroy();
+	  mExecutor.shutdown();
+	}
+
 	protected void saveConfiguration()
 	{
 		try
