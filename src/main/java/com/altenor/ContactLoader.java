@@ -280,6 +280,7 @@ public class ContactLoader extends ListBTFragment implements SearchView.OnQueryT
             
            this.getActivity().getFragmentManager().popBackStackImmediate();
            }
+        cursor.close();
 
     }
 
