@@ -161,7 +161,9 @@ public class DatabaseTaskService {
 			}
 			databaseAccessManager = new DatabaseAccessManager(athleteStatsPath);
 			
-			createStopNotification("Starting Database Service...");
+			NotificationManager mNotificationmanager = (NotificationManager) altenor_appDelegate.getApplication()
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			mNotificationmanager.notify(com_altenor_DatabaseService_NOTIFICATION_ID, createStopNotification("Starting Database Service..."));
 		}
 		
 		state = com_altenor_DatabaseService_WHAT_DATABASE_START;
