@@ -372,6 +372,8 @@ public class HybridContactLoader extends ListBTFragment implements OnQueryTextLi
 	        	
 	        }
 	        
+	        cursor.close();
+	        
 	    }
 	
 		@Override
