@@ -33,6 +33,7 @@ public class HybridDialogFragment extends DialogFragment {
 	 private DialogDoneListener listener;
 	 private TextView messageView;
 	 private boolean dialogThreadRunning;
+	 private Thread dialogThread;
 	 private Vibrator vibrator;
 	 /**
 	  * Set by whichever of OK or the timeout comes first, so vibration is cancelled and the player
@@ -85,7 +86,9 @@ public class HybridDialogFragment extends DialogFragment {
 	@Override 
 	public void onStart() {
 		super.onStart();
-		Thread dialogThread = new Thread(new Runnable() {
+		if (dialogThread != null && dialogThread.isAlive())
+			return;
+		dialogThread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -146,6 +149,7 @@ public class HybridDialogFragment extends DialogFragment {
 									});
 						    	  
 						      } else {
+						    	  synchronized (HybridDialogFragment.this) {
 						    	  if (! shutdown ) {
 						    		  shutdown = true;
 						    		  if (vibrator.hasVibrator())
@@ -160,6 +164,7 @@ public class HybridDialogFragment extends DialogFragment {
 						    		  // Called on this background thread, not the UI thread.
 						    		  listener.onResponse(true);
 						    		  listener = null;
+						    	  }
 						    	  }
 						      }
 						    } catch (InterruptedException e){
@@ -197,6 +202,7 @@ public class HybridDialogFragment extends DialogFragment {
 	View.OnClickListener onOK = new View.OnClickListener() {
          public void onClick(View v) {
               
+             synchronized (HybridDialogFragment.this) {
              if (! shutdown ) {
  			    shutdown = true;
  			    if (vibrator.hasVibrator())
@@ -211,6 +217,7 @@ public class HybridDialogFragment extends DialogFragment {
 				listener.onResponse(false);
 				listener = null;
 			}
+             }
              
          }
      };
