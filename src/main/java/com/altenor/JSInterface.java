@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import java.util.List;
@@ -12,6 +13,7 @@ public class JSInterface{
 	 
  //JavaScript interface
  
+ @JavascriptInterface
  public void emailAlteNorSupport(String message) { 
  	// Opens a compose screen with a fixed address, subject and body prompt. When no activity
  	// handles it, a toast is shown instead.
