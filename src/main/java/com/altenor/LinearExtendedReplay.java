@@ -71,7 +71,7 @@ public class LinearExtendedReplay extends BaseBiometricExtendedReplay {
 			int[] indexes = tempUpdate.getAccelIndexes();
 			tempArray =  altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().getBiometricAccelerationsFromIndices(indexes[0],indexes[1],tempUpdate.isUploaded());
 			
-			for(int k=tempArray.size()-1;k>0;k--)
+			for(int k=tempArray.size()-1;k>0 && initialized;k--)
 			{
 				BiometricAcceleration temp;
 				temp = tempArray.get(k);
