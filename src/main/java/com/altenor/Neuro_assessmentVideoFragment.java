@@ -28,6 +28,7 @@ public class Neuro_assessmentVideoFragment extends Fragment
     private View thisScreensView;
 	private boolean mVideoReady ;
 	private boolean mSizeKnown;
+	private boolean mErrorRetried;
 	private String filename; 
 	
 	@Override
@@ -91,14 +92,21 @@ public class Neuro_assessmentVideoFragment extends Fragment
 					}
 				});
 	    		 
-	    		 // On error, reloads the same path with a fresh controller and prepare listener.
-	    		 // Returning true keeps MediaPlayer from calling the completion listener.
+	    		 // On the first error, reloads the same path with a fresh controller and prepare listener.
+	    		 // Returning true keeps MediaPlayer from calling the completion listener; a later
+	    		 // error returns false so VideoView reports the failure.
 	    		 videoView.setOnErrorListener(new OnErrorListener()
 	    		 {
 					
 					@Override
 					public boolean onError(MediaPlayer mp, int what, int extra) 
 					{
+						if (mErrorRetried || videoView == null)
+						{
+							Log.e(TAG, "Video playback failed: what=" + what + " extra=" + extra);
+							return false;
+						}
+						mErrorRetried = true;
 						videoView.setVideoPath(filename);
 						// Goes through fragment because this runs inside the listener object.
 						videoPlayer = new MediaController(fragment.getActivity());
