@@ -153,11 +153,15 @@ public class Neuro_backgroundInfo extends BT_fragment {
 			//TODO:: If no baseline assessment taken what happens???????
 		}
 		
+		if(background == null) {
+			return thisScreensView;
+		}
+		
 		// Load the most recent assessment done if not loaded already
 		if(assessment == null) {
-			// From here on background must be non-null. It is left null when there is no
-			// assessment and no athlete on the current menu item, and every step below
-			// dereferences it.
+			// From here on background is non-null. It is left null when there is no assessment
+			// and no athlete on the current menu item, and the screen then returns above with an
+			// empty form.
 			ArrayList<SCAT3AdultNeurocognitiveAssessment> assessments =  altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().getAdultNeurocognitiveAssessments(background.getSerialNumber());
 			if(assessments != null && assessments.size() > 0){
 				// The last entry of the list is the one taken as the most recent assessment.
