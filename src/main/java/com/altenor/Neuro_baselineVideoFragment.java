@@ -65,6 +65,7 @@ public class Neuro_baselineVideoFragment extends Fragment
 				{	    			 
 					try
 					{
+    		    		mVideoReady = true;
     		    		// Starts playback as soon as the video is ready. Exceptions here are
     		    		// swallowed.
     		    		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -97,6 +98,11 @@ public class Neuro_baselineVideoFragment extends Fragment
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) 
 				{
+					// Reloads once at most, and only after a successful prepare, so an unplayable file is not
+					// reloaded again and again.
+					if (!mVideoReady)
+						return true;
+					mVideoReady = false;
 					videoView.setVideoPath(filename);
 					// Goes through fragment because this runs inside the listener object.
 					videoPlayer = new MediaController(fragment.getActivity());
