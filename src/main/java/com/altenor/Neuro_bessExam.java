@@ -309,6 +309,8 @@ public class Neuro_bessExam extends BT_fragment
 					mainTestItem = tmpItem;
 					
 					
+					if (items.length() >= 2)
+					{
 					tmpJson = items.getJSONObject(1);
 					tmpItem = new BT_item();
 					
@@ -325,6 +327,7 @@ public class Neuro_bessExam extends BT_fragment
 					tmpItem.setJsonObject(tmpJson);
 					altenor_appDelegate.getAppDelegate().setAssessment(assessment);
 					compareVideoItem = tmpItem;
+					}
 				}
 			}			
 		}
@@ -358,15 +361,14 @@ public class Neuro_bessExam extends BT_fragment
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) 
 			{
-				// Only the second group (the video header) toggles the camera. Returning true
-				// consumes every group click, so neither group expands or collapses by default
-				// handling.
+				// Only the second group (the video header) toggles the camera. Only its click is
+				// consumed, so the instructions group expands and collapses by default handling.
 				if (groupPosition == 1 && id == 0)
 				{
 					showVideoControls(v.isSelected());
 				}
 				
-				return true;
+				return groupPosition == 1;
 			}
 		});
 
@@ -600,6 +602,9 @@ public class Neuro_bessExam extends BT_fragment
 	
 	protected void showVideos()
 	{
+		if (compareVideoItem == null) {
+			return;
+		}
 		// Publishes both clip names on the app delegate before opening the compare screen. A clip
 		// is set only when its HasVideo flag is true.
 		if (assessment != null)
