@@ -182,14 +182,13 @@ public class Neuro_chooseAthleteListSimple extends BT_fragment implements AbsLis
         super.onResume();
         
 		// Scroll to the selected item if it is below row zero and we have data
-	    if(didCreate && didLoadData && selectedIndex > -1 && myListView != null && myListView.getAdapter().getCount() >= selectedIndex) 
+	    if(didCreate && didLoadData && selectedIndex > -1 && myListView != null && myListView.getAdapter().getCount() > selectedIndex) 
 	    {
 	    	myListView.requestFocusFromTouch();
 	    	myListView.setSelection(selectedIndex);    	
-	    	// The offset grows with the index. For example, index 3 with a row height of 50 gives
-	    	// 150 pixels from the top. This call comes after setSelection, so its position is the
-	    	// one that holds.
-	    	myListView.setSelectionFromTop(selectedIndex, (selectedIndex * listRowHeight));
+	    	// The selected row is placed at the top of the list. This call comes after
+	    	// setSelection, so its position is the one that holds.
+	    	myListView.setSelectionFromTop(selectedIndex, 0);
    	    }
     }
 
