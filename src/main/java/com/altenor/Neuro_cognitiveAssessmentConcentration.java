@@ -243,7 +243,7 @@ public class Neuro_cognitiveAssessmentConcentration extends BT_fragment {
 		
 		try {
 			// Without childItems, both mainTestItem and compareVideoItem stay null. continueTest
-			// and showVideos read them without a check.
+			// reads mainTestItem without a check; showVideos opens nothing without compareVideoItem.
 			if (screenData.getJsonObject().has("childItems"))
 				items = screenData.getJsonObject().getJSONArray("childItems");
 			
@@ -316,9 +316,9 @@ public class Neuro_cognitiveAssessmentConcentration extends BT_fragment {
 					}
 				}
 				
-				// Returning true marks every header tap as handled, so the list never expands or
-				// collapses a group on its own. Taps on the first header do nothing.
-				return true;
+				// Only taps on the video header are marked as handled; the instruction group expands
+				// and collapses on its own.
+				return groupPosition == 1;
 			}
 		});
 		
@@ -558,6 +558,9 @@ public class Neuro_cognitiveAssessmentConcentration extends BT_fragment {
 	}
 	
 	protected void showVideos() {
+		
+		if (compareVideoItem == null)
+			return;
 		
 		if (assessment != null) {
 			// When an assessment exists but has no video, the delegate's current video is left as
