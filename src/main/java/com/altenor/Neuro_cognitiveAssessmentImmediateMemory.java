@@ -459,12 +459,12 @@ public class Neuro_cognitiveAssessmentImmediateMemory extends BT_fragment {
             public boolean onGroupClick(ExpandableListView parent, View v,
                     int groupPosition, long id) {
             	// Only the second group, the video header, toggles the camera, and only when its
-            	// id is 0. Returning true consumes every group click, so neither group expands or
-            	// collapses by the default behaviour.
+            	// id is 0. Clicks on the video header are consumed; the instruction group expands
+            	// and collapses by the default behaviour.
             	if(groupPosition == 1 && id == 0){
             		showVideoControls(v.isSelected());
             	}
-                return true;
+                return groupPosition == 1;
             }
         });
 		return thisScreensView;
@@ -799,6 +799,9 @@ public class Neuro_cognitiveAssessmentImmediateMemory extends BT_fragment {
 	 * null.
 	 */
 	protected void showVideos() {
+		if(compareVideoItem == null){
+			return;
+		}
 		// Get the current assessment video name, if the video name parameter is not null
 		if(assessment != null){
 			if(assessment.getImmediateMemoryHasVideo()){
