@@ -225,9 +225,9 @@ public class Neuro_cognitiveAssessmentOrientation extends BT_fragment {
         		if (groupPosition == 1 && id == 0) {
         			showVideoControls(v.isSelected());
         		}
-        		// Returning true consumes the click, so the groups never expand or collapse on
-        		// tap. A tap on the video header only toggles the camera.
-        		return true;
+        		// Only the video header's click is consumed, so it only toggles the camera. The
+        		// instruction group expands and collapses on tap.
+        		return groupPosition == 1;
         	}
         });
 		
@@ -426,6 +426,9 @@ public class Neuro_cognitiveAssessmentOrientation extends BT_fragment {
 	 * false, the delegate's previous value for that video is left unchanged.
 	 */
 	protected void showVideos() {
+		if (compareVideoItem == null) {
+			return;
+		}
 		if (assessment != null) {
 			if (assessment.getOrientationHasVideo()) {
 				altenor_appDelegate.getAppDelegate().setCurrentAssessmentVideo(assessment.getOrientationVideoClipName());
