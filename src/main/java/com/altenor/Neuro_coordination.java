@@ -434,6 +434,11 @@ public class Neuro_coordination extends BT_fragment {
 	 */
 	protected void showVideos() {
 		
+		// Without a compare-video child item there is no screen to open
+		if (compareVideoItem == null) {
+			return;
+		}
+		
 		// Set the Assessment Video path if available or set to null for no video armed case
 		if (assessment != null) {
 			if (assessment.getCoordinationHasVideo()) {
