@@ -278,7 +278,9 @@ public class Neuro_glasgowComaScale extends BT_fragment {
 		tapScreenLoadObject.setItemId(tapScreenWithItemId);
 		tapScreenLoadObject.setItemNickname(tapScreenWithNickname);
 		tapScreenLoadObject.setItemType(tapScreenWithType);
-		tapScreenLoadObject.setJsonObject(nextScreenItem.getJsonObject());
+		if(nextScreenItem != null) {
+			tapScreenLoadObject.setJsonObject(nextScreenItem.getJsonObject());
+		}
 		tapScreenLoadObject.setAthleteUpdate(athleteUpdate);
 		
 		// Published before saving and loading so the next screen sees this screen's answers.
