@@ -281,7 +281,9 @@ public class Neuro_maddocksScore extends BT_fragment {
 		tapScreenLoadObject.setItemId(tapScreenWithItemId);
 		tapScreenLoadObject.setItemNickname(tapScreenWithNickname);
 		tapScreenLoadObject.setItemType(tapScreenWithType);
-		tapScreenLoadObject.setJsonObject(nextScreenItem.getJsonObject());
+		if (nextScreenItem != null) {
+			tapScreenLoadObject.setJsonObject(nextScreenItem.getJsonObject());
+		}
 		tapScreenLoadObject.setAthleteUpdate(athleteUpdate);
 		
 		altenor_appDelegate.getAppDelegate().setAssessment(assessment);
