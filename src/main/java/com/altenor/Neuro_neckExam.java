@@ -161,9 +161,9 @@ public class Neuro_neckExam extends BT_fragment{
 					showVideoControls(v.isSelected());
 				}
 				
-				// Returning true consumes the tap, so the list never expands or collapses groups
-				// by itself. The video group only toggles the camera container.
-				return true;
+				// Only the video group's tap is consumed, so it only toggles the camera container.
+				// Other groups expand or collapse as usual.
+				return groupPosition == 1;
 			}
 			
 		});
@@ -360,6 +360,9 @@ public class Neuro_neckExam extends BT_fragment{
 	 * Otherwise the delegate keeps whatever value it already held.
 	 */
 	protected void showVideos() {
+		if (compareVideoItem == null){
+			return;
+		}
 		//Set video clip names in appDelegate for display on next screen
 		if (assessment != null){
 			if (assessment.getNeckExamHasVideo()){
