@@ -1553,7 +1553,7 @@ protected void continueTest () {
 	// Only the JSON comes from the first child item. The id, nickname and type of the load object
 	// are fixed just above. nextScreenItem is set in onCreateView only when the screen's JSON has
 	// at least one childItems entry.
-	tapScreenLoadObject.setJsonObject(this.nextScreenItem.getJsonObject());
+	if (this.nextScreenItem != null) { tapScreenLoadObject.setJsonObject(this.nextScreenItem.getJsonObject()); }
 	tapScreenLoadObject.setAthleteUpdate(this.athleteUpdate);
 
 	// The same assessment object is handed back to the delegate so the next screen reads the
@@ -1722,7 +1722,7 @@ protected void continueTest () {
 
 		// This runs even when scoring or saving failed above. The next screen then receives the
 		// assessment with whatever scores it held before.
-		super.loadScreenObject(this.nextScreenItem, tapScreenLoadObject);
+		super.loadScreenObject(this.nextScreenItem != null ? this.nextScreenItem : tapScreenLoadObject, tapScreenLoadObject);
 	}
 }
 
