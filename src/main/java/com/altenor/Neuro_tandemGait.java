@@ -301,7 +301,7 @@ protected void compareVideo()
 			showSport("AlteNor Mobile - No Video Available", "There is no current Assessment video available to view.  Please shoot a video of the Tandem Gait test being taken and try again.");
 		} else if (baselineAssessment.getTandemGaitVideoClipName() == null || baselineAssessment.getTandemGaitVideoClipName().equals(""))   {
 			showSport("AlteNor Mobile - No Video Available", "There is no current Baseline Assessment video available to view.  Please shoot a video of the Tandem Gait test being taken while the Baseline Assessment is loaded and try again.");
-		} else {
+		} else if (compareVideoItem != null) {
 			showVideos();
 		}
 	}
