@@ -174,6 +174,7 @@ public class Neuro_testManager extends BT_fragment {
 	 */
 	protected void launchNewTest()
 	{
+		if (neuroStartNewAdultTestItem == null) return;
 		BT_item tapScreenLoadObject = null;
 		String tapScreenWithItemId = "SDFHJH41318AB773D4A7957";
 		String tapScreenWithNickname = "Choose Athlete";
@@ -205,6 +206,7 @@ public class Neuro_testManager extends BT_fragment {
 	 */
 	protected void launchNewBaselineTest()
 	{
+		if (neuroStartNewAdultTestItem == null) return;
 		BT_item tapScreenLoadObject = null;
 		String tapScreenWithItemId = "SDFHJH41318AB773D4A7957";
 		String tapScreenWithNickname = "Choose Athlete";
@@ -232,6 +234,7 @@ public class Neuro_testManager extends BT_fragment {
 	 */
 	protected void launchTestHistory()
 	{
+		if (viewTestHistoryItem == null) return;
 		BT_item tapScreenLoadObject = null;
 		String tapScreenWithItemId = "CXBN3245318AB773D4A7957";
 		String tapScreenWithNickname = "View Test History";
@@ -255,6 +258,7 @@ public class Neuro_testManager extends BT_fragment {
 	 */
 	protected void launchEditBackgroundInfo()
 	{
+		if (addModifyBackgroundInfoItem == null) return;
 		BT_item tapScreenLoadObject = null;
 		String tapScreenWithItemId = "ZX276545318AB773D4A7957";
 		String tapScreenWithNickname = "Add/Edit Background Information";
