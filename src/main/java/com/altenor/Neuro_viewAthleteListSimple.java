@@ -195,15 +195,14 @@ public class Neuro_viewAthleteListSimple extends BT_fragment {
 		super.onResume();
 		//This code ensures the item that was initially tapped is always shown and NEVER scrolls off on a screen reload
 		if (didCreate && didLoadData && selectedIndex > -1) {
-			if (myListView != null && myListView.getAdapter().getCount() >= selectedIndex) {
+			if (myListView != null && myListView.getAdapter().getCount() > selectedIndex) {
 				myListView.requestFocusFromTouch();
 
 				//Select the previously tapped row and scroll back to it
 				myListView.setSelection(selectedIndex);
 
-				// The offset is listRowHeight times the index. For example, a row height of 50 and
-				// index 3 place the row 150 px below the top.
-				myListView.setSelectionFromTop(selectedIndex, listRowHeight*selectedIndex);
+				// The selected row is placed at the top of the list.
+				myListView.setSelectionFromTop(selectedIndex, 0);
 
 			}
 		}		
@@ -317,10 +316,10 @@ public class Neuro_viewAthleteListSimple extends BT_fragment {
 								// build titleText
 								Date date = assessment.getDateTaken();
 								String t = "";
-								// Month-day-year with two-digit month and day. A null date makes
-								// format throw, which ends this pass through the catch below.
+								// Month-day-year with two-digit month and day. A null date leaves
+								// the date part empty.
 								SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
-								String d = sdf.format(date);
+								String d = date != null ? sdf.format(date) : "";
 								t = "SCAT3 Adult Neurocognitive Assessment " + d;
 								// Only baseline assessments get a suffix, marked current or
 								// previous. Others show just the test name and date.
