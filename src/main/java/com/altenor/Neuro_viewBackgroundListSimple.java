@@ -186,13 +186,12 @@ public class Neuro_viewBackgroundListSimple extends BT_fragment implements OnScr
 		// loaded.
 		if(didCreate && didLoadData && selectedIndex > -1) {
 			
-			if(myListView != null && myListView.getAdapter().getCount() >= selectedIndex) {
+			if(myListView != null && myListView.getAdapter().getCount() > selectedIndex) {
 				
 				myListView.requestFocusFromTouch();
 				myListView.setSelection(selectedIndex);
-				// The offset is in pixels and grows with the index, so index 3 with a row height
-				// of 50 is placed 150 from the top.
-				myListView.setSelectionFromTop(selectedIndex, selectedIndex * listRowHeight);
+				// The selected row is placed at the top of the list.
+				myListView.setSelectionFromTop(selectedIndex, 0);
 			}	
 		}
 	}
