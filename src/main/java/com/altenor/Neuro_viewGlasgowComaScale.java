@@ -300,7 +300,8 @@ public class Neuro_viewGlasgowComaScale extends BT_fragment {
 		tapScreenLoadObject.setItemNickname(tapScreenWithNickname);
 		tapScreenLoadObject.setItemType(tapScreenWithType);
 		
-		tapScreenLoadObject.setJsonObject(nextScreenItem.getJsonObject());
+		if (nextScreenItem != null)
+			tapScreenLoadObject.setJsonObject(nextScreenItem.getJsonObject());
 		
 		altenor_appDelegate.getAppDelegate().setAssessment(assessment);
 		
@@ -411,7 +412,7 @@ public class Neuro_viewGlasgowComaScale extends BT_fragment {
 				altenor_appDelegate.writeException(e);
 			}
 			
-			loadScreenObject(nextScreenItem, tapScreenLoadObject); 
+			loadScreenObject(nextScreenItem != null ? nextScreenItem : tapScreenLoadObject, tapScreenLoadObject); 
 		}
 	}
 
