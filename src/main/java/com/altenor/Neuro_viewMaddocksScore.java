@@ -313,7 +313,10 @@ public class Neuro_viewMaddocksScore extends BT_fragment
         tapScreenLoadObject.setItemId(tapScreenWithItemId);
         tapScreenLoadObject.setItemNickname(tapScreenWithNickname);
         tapScreenLoadObject.setItemType(tapScreenWithType);
-        tapScreenLoadObject.setJsonObject(nextScreenItem.getJsonObject());
+        if (nextScreenItem != null)
+        {
+            tapScreenLoadObject.setJsonObject(nextScreenItem.getJsonObject());
+        }
         altenor_appDelegate.getAppDelegate().setAssessment(assessment);
         if (tapScreenLoadObject != null)
         {
@@ -356,7 +359,7 @@ public class Neuro_viewMaddocksScore extends BT_fragment
                 altenor_appDelegate.writeException(e);
             }
             // Sits outside the try, so navigation happens even if scoring or storing threw.
-            loadScreenObject(nextScreenItem, tapScreenLoadObject);
+            loadScreenObject(nextScreenItem != null ? nextScreenItem : tapScreenLoadObject, tapScreenLoadObject);
         }
     }
 
