@@ -480,7 +480,8 @@ public class Neuro_viewPotentialSigns extends BT_fragment
         tapScreenLoadObject.setItemNickname(tapScreenWithNickname);
         tapScreenLoadObject.setItemType(tapScreenWithType);
         //set the json for the item
-        tapScreenLoadObject.setJsonObject(nextScreenItem.getJsonObject());
+        if (nextScreenItem != null)
+            tapScreenLoadObject.setJsonObject(nextScreenItem.getJsonObject());
         //Set the assessment as the singleton assessment.
         altenor_appDelegate.getAppDelegate().setAssessment(assessment);
         
@@ -515,7 +516,7 @@ public class Neuro_viewPotentialSigns extends BT_fragment
                 altenor_appDelegate.writeException(e);
             }
             //Load the next screen.
-            loadScreenObject(nextScreenItem, tapScreenLoadObject);
+            loadScreenObject(nextScreenItem != null ? nextScreenItem : tapScreenLoadObject, tapScreenLoadObject);
         }
     }
     
