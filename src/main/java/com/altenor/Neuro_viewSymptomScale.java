@@ -1138,9 +1138,11 @@ public class Neuro_viewSymptomScale extends BT_fragment {
 		tapScreenLoadObject.setItemId(tapScreenWithItemId);
 		tapScreenLoadObject.setItemNickname(tapScreenWithNickname);
 		tapScreenLoadObject.setItemType(tapScreenWithType);
-		// The JSON comes from the first child item found in onCreateView, not from the item id
-		// above.
-		tapScreenLoadObject.setJsonObject( nextScreenItem.getJsonObject() );
+		// The JSON comes from the first child item found in onCreateView, when there is one, not
+		// from the item id above.
+		if ( nextScreenItem != null ) {
+			tapScreenLoadObject.setJsonObject( nextScreenItem.getJsonObject() );
+		}
 		// Registered before scoring. The scores are then set on this same object, so the delegate
 		// sees them too.
 		altenor_appDelegate.getAppDelegate().setAssessment(assessment);
@@ -1256,7 +1258,7 @@ public class Neuro_viewSymptomScale extends BT_fragment {
 
 			// This is outside the try, so the next screen opens even when scoring or storing
 			// failed.
-			loadScreenObject(nextScreenItem, tapScreenLoadObject);
+			loadScreenObject(nextScreenItem != null ? nextScreenItem : tapScreenLoadObject, tapScreenLoadObject);
 		}
 	}
 }
