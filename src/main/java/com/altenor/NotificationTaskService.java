@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 
 import com.altenor.domain.BiometricAcceleration;
@@ -77,6 +78,7 @@ public class NotificationTaskService {
     	// Because notifyUtil already exists by the time start() runs, its first-start branch is
     	// skipped on this path.
     	notifyUtil = new NotificationUtil( writer );
+    	altenor_appDelegate.getApplication().registerReceiver(mScreenStateReceiver, new IntentFilter(com_altenor_NotificationService_EXTRA_ACTION));
     	
     	this.start();
     	// The flag is static, so every instance and caller of isRunning() sees the same value.
