@@ -473,7 +473,9 @@ public class Password_splash extends BT_fragment implements View.OnTouchListener
 									.valueOf(numberOfPlayersString);
 							team.setNumberOfPlayers(player);
 						} catch (Exception ex) {
-
+							showSport("Please Enter Valid Information",
+									"Please enter a valid Number of Players...");
+							return;
 						}
 					} else {
 						team.setNumberOfPlayers(0);
@@ -493,6 +495,7 @@ public class Password_splash extends BT_fragment implements View.OnTouchListener
 								"Please try again",
 								"Could not create User with username: "
 										+ txtUsername.getText().toString());
+						return;
 					}
 					// Hide the soft keyboard and move on.
 					InputMethodManager imm = (InputMethodManager) getActivity()
@@ -511,21 +514,21 @@ public class Password_splash extends BT_fragment implements View.OnTouchListener
 				}
 			} else {
 				String string = "Please enter a valid ";
-				if (txtUsername.getText().toString().trim().length() == 0) {
-					// username not filled in
+				if (txtUsername.getText().toString().length() <= 1) {
+					// username missing or too short
 					string += "Username";
 				}
-				if (txtPassword.getText().toString().trim().length() == 0) {
-					// password not filled in
+				if (txtPassword.getText().toString().length() <= 1) {
+					// password missing or too short
 					if (string.contains("Username")) {
 						string += ", " + "Password";
 					} else {
 						string += "Password";
 					}
 				}
-				if (logInVerifyPasswordText.getText().toString().trim()
-						.length() == 0) {
-					// verify password not filled in
+				if (logInVerifyPasswordText.getText().toString()
+						.length() <= 1) {
+					// verify password missing or too short
 					if (string.contains("Username")
 							|| string.contains("Password")) {
 						string += ", " + "Verify Password";
@@ -533,8 +536,8 @@ public class Password_splash extends BT_fragment implements View.OnTouchListener
 						string += "Verify Password";
 					}
 				}
-				if (teamNameEditText.getText().toString().trim().length() == 0) {
-					// team name not filled in
+				if (teamNameEditText.getText().toString().length() <= 1) {
+					// team name missing or too short
 					if (string.contains("Username")
 							|| string.contains("Password")
 							|| string.contains("Verify Password")) {
