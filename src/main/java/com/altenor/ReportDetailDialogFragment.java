@@ -168,12 +168,14 @@ public class ReportDetailDialogFragment extends DialogFragment {
             host.setCurrentTab(3);
         } else if (type.equals(ReportDetailDialogFragment.COMPOSITE)) {
             host.setCurrentTab(3);
-        } else {
+        } else if (type.equals(ReportDetailDialogFragment.LINEAR)) {
             // setCurrentTab does nothing when the index is already current. Passing through tab 1
             // makes the move to tab 0 an actual change. No listener is registered yet, so the rows
             // are not rewritten here.
             host.setCurrentTab(1);
             host.setCurrentTab(0);
+        } else {
+            host.setCurrentTab(3);
         }
 
         // tab changed listener (method executed when a tab is selected)
