@@ -397,10 +397,22 @@ public class Team_risk_assessmentsnapshot extends BT_fragment {
 							
 							FileOutputStream stream = new FileOutputStream(file);
 				    		
-							image.save(stream);
-							
-							stream.flush();
-							stream.close();
+							boolean saved = false;
+							try
+							{
+								image.save(stream);
+								
+								stream.flush();
+								saved = true;
+							}
+							finally
+							{
+								stream.close();
+								if(!saved)
+								{
+									file.delete();
+								}
+							}
 							
 							sendIntent.setType("image/png");
 							
@@ -410,6 +422,7 @@ public class Team_risk_assessmentsnapshot extends BT_fragment {
 					catch (Exception e)
 					{
 						// Error on save.
+						altenor_appDelegate.getAppDelegate().showToast("Cannot export Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 					}
 				}
 			});		
@@ -437,8 +450,8 @@ public class Team_risk_assessmentsnapshot extends BT_fragment {
 					String filename;
 					text = input.getText().toString();
 			
-					// An empty name saves nothing. Any exception during the write is dropped with
-					// no message to the user.
+					// An empty name saves nothing. Any exception during the write is reported to
+					// the user with a short message.
 					if(!text.equals(""))
 					{
 						try
@@ -456,14 +469,21 @@ public class Team_risk_assessmentsnapshot extends BT_fragment {
 							
 							FileOutputStream stream = new FileOutputStream(file);
 				    		
-							image.save(stream);
-							
-							stream.flush();
-							stream.close();
+							try
+							{
+								image.save(stream);
+								
+								stream.flush();
+							}
+							finally
+							{
+								stream.close();
+							}
 						}
 						catch (Exception e)
 						{
 							// Error on save.
+							altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 						}
 					}
 				}
