@@ -512,7 +512,7 @@ public void assignDevice() {
 						// goes to the device spinner. Any other number, null included, makes it an
 						// assigned athlete. Every row in a group shares the same template JSON and
 						// differs only in its AthleteUpdate.
-						if (athlete.getNumber() != -1) {
+						if (athlete.getNumber() == null || athlete.getNumber() != -1) {
 							tmpItem = new BT_item();
 							if (tmpJson.has("itemId")) {
 								tmpItem.setItemId(tmpJson.getString("itemId"));
