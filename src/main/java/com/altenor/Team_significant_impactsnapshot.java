@@ -318,9 +318,12 @@ public class Team_significant_impactsnapshot extends BT_fragment {
 					Image image = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());                                 
 					File file = new File(text);                                
 					FileOutputStream fos = new FileOutputStream(file);      
-					image.save(fos);                                
-					fos.flush();                                
-					fos.close();
+					try {
+						image.save(fos);                                
+						fos.flush();                                
+					} finally {
+						fos.close();
+					}
 
 					sendIntent.setType("image/png");  
 					String str_uri = "file://"+text;
@@ -329,7 +332,9 @@ public class Team_significant_impactsnapshot extends BT_fragment {
 					sendIntent.putExtra(Intent.EXTRA_STREAM, uri);                                                                
 					startActivity( Intent.createChooser(sendIntent, "Export"));                                
 
-				} catch (Exception e) {}                            
+				} catch (Exception e) {
+					altenor_appDelegate.getAppDelegate().showToast("Cannot export Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
+				}                            
 			}
 		});                
 	}
@@ -358,10 +363,14 @@ public class Team_significant_impactsnapshot extends BT_fragment {
 						Image image = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());                                 
 						File file = new File(text);                                
 						fos  = new FileOutputStream(file);   
-						image.save(fos); 
-						fos.flush();
-						fos.close();                                        
+						try {
+							image.save(fos); 
+							fos.flush();
+						} finally {
+							fos.close();                                        
+						}
 					} catch (Exception e) {
+						altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 					}                            
 				}                            
 
