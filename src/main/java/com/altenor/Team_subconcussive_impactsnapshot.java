@@ -338,7 +338,7 @@ public class Team_subconcussive_impactsnapshot extends BT_fragment  {
 			@Override
 			public void onClick(EditText input) {
 				String fileName = input.getText().toString();
-				FileOutputStream fileOut;
+				FileOutputStream fileOut = null;
 				try {
 					String pMdDirectory = altenor_appDelegate.getAppDelegate().getChartFileLocation() + File.separator;
 					fileName = pMdDirectory + fileName;
@@ -364,6 +364,10 @@ public class Team_subconcussive_impactsnapshot extends BT_fragment  {
 					startActivity(Intent.createChooser(sendIntent, "Export"));
 					
 				} catch (Exception e) {
+					if (fileOut != null) {
+						try { fileOut.close(); } catch (IOException ignored) { }
+					}
+					altenor_appDelegate.getAppDelegate().showToast("Cannot export Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -394,7 +398,7 @@ public class Team_subconcussive_impactsnapshot extends BT_fragment  {
 			@Override
 			public void onClick(EditText input) {
 				String fileName = input.getText().toString();
-				FileOutputStream fileOut;
+				FileOutputStream fileOut = null;
 				if(fileName.length() > 0){
 					try {
 					String pMdDirectory = altenor_appDelegate.getAppDelegate().getChartFileLocation() + File.separator;
@@ -411,6 +415,10 @@ public class Team_subconcussive_impactsnapshot extends BT_fragment  {
 						fileOut.flush();
 						fileOut.close();
 					} catch (Exception e) {
+						if (fileOut != null) {
+							try { fileOut.close(); } catch (IOException ignored) { }
+						}
+						altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
