@@ -42,6 +42,7 @@ public class WatchDog {
 	public void stopMonitoring (){
 		if(monitor!=null)
 			monitor.stopMonitoring();
+		mExecutor.shutdown();
 	}
 
 	class WatchDogMonitor {
