@@ -178,8 +178,8 @@ public class Weather_forecast extends BT_fragment
             {
                 LocationManager lm =
                         (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-                Location location =
-                        lm.getLastKnownLocation(lm.getBestProvider(new Criteria(), true));
+                String provider = lm.getBestProvider(new Criteria(), true);
+                Location location = provider == null ? null : lm.getLastKnownLocation(provider);
                 if (location != null)
                 {
                     latitude = Double.valueOf(location.getLatitude());
@@ -279,9 +279,9 @@ public class Weather_forecast extends BT_fragment
         @Override
         protected Weather doInBackground(String... strings)
         {
+            HttpClient httpClient = new DefaultHttpClient();
             try
             {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpContext localContext = new BasicHttpContext();
 
                 // The URL is prefix + "lat,lon" + ".xml", with each Double in its default string
@@ -303,11 +303,18 @@ public class Weather_forecast extends BT_fragment
                     BufferedReader bufferedreader = new BufferedReader(in);
                     StringBuilder stringBuilder = new StringBuilder();
                     String stringReadLine = null;
-                    while ((stringReadLine = bufferedreader.readLine()) != null)
+                    try
                     {
-                        // Each line is re-joined with "\n", so the original line endings are
-                        // replaced before parsing.
-                        stringBuilder.append(stringReadLine + "\n");
+                        while ((stringReadLine = bufferedreader.readLine()) != null)
+                        {
+                            // Each line is re-joined with "\n", so the original line endings are
+                            // replaced before parsing.
+                            stringBuilder.append(stringReadLine + "\n");
+                        }
+                    }
+                    finally
+                    {
+                        bufferedreader.close();
                     }
                     String qResult = stringBuilder.toString();
                     Document dest = null;
@@ -333,18 +340,21 @@ public class Weather_forecast extends BT_fragment
                     catch (ParserConfigurationException e1)
                     {
                         e1.printStackTrace();
+                        throw e1;
                     }
                     catch (SAXException e)
                     {
                         e.printStackTrace();
+                        throw e;
                     }
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        throw e;
                     }
                     XMLWeatherParser weatherParser = new XMLWeatherParser();
-                    // Both parsers receive the same document. If parsing failed above, dest is
-                    // still null when it is handed to them.
+                    // Both parsers receive the same document. If parsing failed above, the
+                    // exception is rethrown before reaching them.
                     weather = weatherParser.getWeather(xPath, dest);
 
                     XMLWeatherForecastParser weatherForecastParser = new XMLWeatherForecastParser();
@@ -369,6 +379,10 @@ public class Weather_forecast extends BT_fragment
             {
                 e.printStackTrace();
                 altenor_appDelegate.writeException(e);
+            }
+            finally
+            {
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -409,6 +423,8 @@ public class Weather_forecast extends BT_fragment
                     String[] dayStrings = new String[] { "", "", "", "", "", "", "", "", "", "" };
 
                     Date currentDate = new Date(System.currentTimeMillis());
+
+                    drawables.clear();
 
                     // This loop reads forecast indices 0 to 9, so the parsed forecast must hold at
                     // least ten days. An exception here is logged and leaves every day row
