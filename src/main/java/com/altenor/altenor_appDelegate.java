@@ -2,9 +2,9 @@ package com.altenor;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
@@ -249,7 +249,7 @@ public class altenor_appDelegate extends android.app.Application {
             }
 
             File[] files = alteNorDataDirectory.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 File f = files[i];
                 if (f.getName().endsWith(".log")) {
                     if (f.length() == 0) {
@@ -298,6 +298,9 @@ public class altenor_appDelegate extends android.app.Application {
                 }
             }
         } catch (IOException ex) {
+            if (errorWriter == null) {
+                errorWriter = new PrintWriter(System.err, true);
+            }
         }
 
         // The services are constructed here and their onCreate is called directly. destroyContext
@@ -753,12 +756,14 @@ public class altenor_appDelegate extends android.app.Application {
                 //  The file is cached.
                 try {
                     if (audioPlayer != null) {
+                        audioPlayer.release();
                         audioPlayer = null;
                     }
                         
-                    audioPlayer = MediaPlayer.create(this, null);
+                    audioPlayer = new MediaPlayer();
                     audioPlayer.setVolume((float).5, (float).5);
-                    audioPlayer.setDataSource(audioFileName);
+                    audioPlayer.setDataSource(new File(getFilesDir(), audioFileName).getPath());
+                    audioPlayer.prepare();
                     audioPlayer.start();
                 }
                 catch (Exception ex) {
@@ -768,15 +773,19 @@ public class altenor_appDelegate extends android.app.Application {
             }
             else {
                 //  No file cached.  Load from bundle.
-                String audioFilePath = "file://android_asset/BT_Audio/" + audioFileName;
                 if (BT_fileManager.doesProjectAssetExist("BT_Audio", audioFileName) == true) {
                     try {
                         if (audioPlayer != null) {
+                            audioPlayer.release();
                             audioPlayer = null;
                         }
-                        // MediaPlayer.create returns a player that is already prepared, so start
-                        // follows without prepare.
-                        audioPlayer = MediaPlayer.create(this, Uri.parse(audioFilePath));
+                        // The asset is opened through its descriptor, and a bare MediaPlayer needs
+                        // prepare before start.
+                        AssetFileDescriptor audioAsset = getAssets().openFd("BT_Audio/" + audioFileName);
+                        audioPlayer = new MediaPlayer();
+                        audioPlayer.setDataSource(audioAsset.getFileDescriptor(), audioAsset.getStartOffset(), audioAsset.getLength());
+                        audioAsset.close();
+                        audioPlayer.prepare();
                         audioPlayer.setVolume((float).8, (float).8);
                         audioPlayer.start();
                     }
@@ -790,6 +799,7 @@ public class altenor_appDelegate extends android.app.Application {
             //  Load the sound from a URL
             try {
                 if (audioPlayer != null) {
+                    audioPlayer.release();
                     audioPlayer = null;
                 }
                 // A bare MediaPlayer needs its stream type and data source before prepare, and
