@@ -293,7 +293,7 @@ public void parseDataText(byte[] buffer) throws IllegalArgumentException{
 		temp = Double.doubleToLongBits(temperature);
 		// Folds the 64-bit pattern into 32 bits the same way Double.hashCode does.
 		result = (31 * result) + (int) (temp ^ (temp >>> 32));
-		result = (31 * result) + Arrays.hashCode(xyzPoints);
+		result = (31 * result) + Arrays.deepHashCode(xyzPoints);
 		return result;
 	}
 
