@@ -114,14 +114,15 @@ public class BiometricHeartRate implements Serializable {
 //currentHeartRateLevel
 					marker = str.indexOf("currentHeartRateLevel=") + 22;
 					end = str.indexOf(",",marker);
-					// An unset level is written as "null", which makes Integer.valueOf throw
-					// NumberFormatException. It is not caught here.
-					currentHeartRateLevel = Integer.valueOf(str.substring(marker,end));
+					// An unset level is written as "null" and is read back as null.
+					String heartRateLevelText = str.substring(marker,end);
+					currentHeartRateLevel = "null".equals(heartRateLevelText) ? null : Integer.valueOf(heartRateLevelText);
 					
 //currentHeartRateRiskLevel
 					marker = str.indexOf("currentHeartRateRiskLevel=") + 26;
 					end = str.indexOf(",",marker);
-					currentHeartRateRiskLevel = Integer.valueOf(str.substring(marker,end));
+					String riskLevelText = str.substring(marker,end);
+					currentHeartRateRiskLevel = "null".equals(riskLevelText) ? null : Integer.valueOf(riskLevelText);
 
 //notificationsSent
 					marker = str.indexOf("notificationsSent=") + 18;
