@@ -34,7 +34,7 @@ public class BiometricHeat implements Serializable {
 		double output = 0.0;
 		
 		try {
-			BigDecimal bd = new BigDecimal(unrounded);
+			BigDecimal bd = BigDecimal.valueOf(unrounded);
 			BigDecimal rounded = bd.setScale(precision, roundingMode);
 			output =  rounded.doubleValue();
 		}
