@@ -115,14 +115,13 @@ public class BiometricHydrate implements Serializable {
 //currentHydrateLevel
 					marker = str.indexOf("currentHydrateLevel=") + 20;
 					end = str.indexOf(",",marker);
-					// An unset level is written as "null", which makes Integer.valueOf throw
-					// NumberFormatException. It is not caught here.
-					currentHydrateLevel = Integer.valueOf(str.substring(marker,end));
+					// An unset level is written as "null" and is read back as null.
+					currentHydrateLevel = "null".equals(str.substring(marker,end)) ? null : Integer.valueOf(str.substring(marker,end));
 					
 //currentHydrateRiskLevel
 					marker = str.indexOf("currentHydrateRiskLevel=") + 24;
 					end = str.indexOf(",",marker);
-					currentHydrateRiskLevel = Integer.valueOf(str.substring(marker,end));
+					currentHydrateRiskLevel = "null".equals(str.substring(marker,end)) ? null : Integer.valueOf(str.substring(marker,end));
 					
 //notificationsSent
 					marker = str.indexOf("notificationsSent=") + 18;
