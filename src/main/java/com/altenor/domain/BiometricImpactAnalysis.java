@@ -340,8 +340,9 @@ public class BiometricImpactAnalysis implements Serializable{
 
 					} else {
 
-						number = number.substring(0, dotInd + 2)
-								+ "0";
+						number = new BigDecimal(number.substring(0, dotInd + 2))
+								.add(new BigDecimal(number.startsWith("-") ? "-0.1" : "0.1"))
+								.toPlainString();
 					}
 				}
 			}
