@@ -141,13 +141,13 @@ public class BiometricStress implements Serializable {
 			
 			start=data.indexOf("currentStressLevel=") + "currentStressLevel=".length();
 			end = data.indexOf(",", start);
-			// A level that was null prints as "null", which Integer.valueOf rejects with
-			// NumberFormatException, so both levels must be set for the text to read back.
-			this.currentStressLevel = Integer.valueOf(data.substring(start,end));
+			// A level that was null prints as "null", which reads back as null rather than
+			// being passed to Integer.valueOf.
+			this.currentStressLevel = "null".equals(data.substring(start,end)) ? null : Integer.valueOf(data.substring(start,end));
 			
 			start=data.indexOf("currentStressRiskLevel=") + "currentStressRiskLevel=".length();
 			end = data.indexOf(",", start);
-			this.currentStressRiskLevel = Integer.valueOf(data.substring(start,end));
+			this.currentStressRiskLevel = "null".equals(data.substring(start,end)) ? null : Integer.valueOf(data.substring(start,end));
 
 			start=data.indexOf("notificationsSent=") + "notificationsSent=".length();
 			end = data.indexOf(",", start);
