@@ -1511,11 +1511,13 @@ public class SCAT3AdultNeurocognitiveAssessment implements Serializable {
 	
 	/**
 	 * Overwrites this instance's fields from text in the toString() format; does nothing for null
-	 * input. Each key is found by its first occurrence anywhere in the text. The value runs from
-	 * just after the "=" to the next comma, or to "]" for the last key. So a text value must not
-	 * contain a comma or any other key's text, or later values are cut short or read from the
-	 * wrong place. Fields are assigned one after another, so a parse exception partway through
-	 * leaves earlier fields updated and later ones unchanged.
+	 * input. Each key is found by its first occurrence anywhere in the text, with coordination
+	 * matched only as a whole key. The value runs from just after the "=" to the next comma, to
+	 * the key written next for teamName and whatHappened, or to "]" for the last key. So any
+	 * other text value must not contain a comma, and no text value may contain any other key's
+	 * text, or later values are cut short or read from the wrong place. Fields are assigned one
+	 * after another, so a parse exception partway through leaves earlier fields updated and later
+	 * ones unchanged.
 	 */
 	public void fromString(String string) {
 		
@@ -1562,7 +1564,7 @@ public class SCAT3AdultNeurocognitiveAssessment implements Serializable {
 			// inside any earlier text value, or that earlier spot is used instead.
 			start = div.indexOf("teamName=");
 			start = start + teamNameLength;
-			end = div.indexOf(",", start);
+			end = div.indexOf(", dateTaken=", start);
 			teamName = String.valueOf(div.substring(start, end));
 		
 			/*
@@ -1798,11 +1800,11 @@ public class SCAT3AdultNeurocognitiveAssessment implements Serializable {
 			 * What Happened
 			 */
 			int whatHappenedLength = 13;
-			// This is free text and the field most likely to hold commas. Only the part before the
-			// first comma is kept.
+			// This is free text and the field most likely to hold commas. The value runs to the
+			// symptomScale key that toString() writes next, so commas inside it are kept.
 			start = div.indexOf("whatHappened=");
 			start = start + whatHappenedLength;
-			end = div.indexOf(",", start);
+			end = div.indexOf(", symptomScale=", start);
 			whatHappened = String.valueOf(div.substring(start, end));
 			
 			/*
@@ -2724,7 +2726,8 @@ public class SCAT3AdultNeurocognitiveAssessment implements Serializable {
 			 * Coordination
 			 */
 			int coordinationLength = 13;
-			start = div.indexOf("coordination=");
+			// The leading ", " keeps this from matching inside "balanceMotorIncoordination=".
+			start = div.indexOf(", coordination=") + 2;
 			start = start + coordinationLength;
 			end = div.indexOf(",", start);
 			coordination = Boolean.valueOf(div.substring(start, end));
