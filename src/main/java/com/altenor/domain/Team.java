@@ -74,7 +74,7 @@ public class Team implements Serializable {
         k = j + 9;
         
         while(k != -1) {
-            j = text.indexOf(",", k);
+            j = text.indexOf(", sport=", k);
             this.teamName = String.valueOf(text.substring(k, j));
 
             k = text.indexOf("sport=") + 6;
