@@ -132,22 +132,27 @@ public class TeamReport implements Serializable {
     		this.updateList = altenor_appDelegate.getTeamRoster().getAllAthleteUpdates();
     		this.athleteCount = this.athleteList.size();
     		this.updateCount = this.updateList.size();
-	    	// With no athletes and no updates, one-row zero tables are made so the add methods
-	    	// below have arrays to work on; otherwise the tables must already exist from an
-	    	// earlier build.
-	    	if (this.athleteList.size() == 0 && this.updateList.size() == 0) {
+	    	// With no athletes and no updates, or with no tables built yet, the tables are built
+	    	// from the current lists so the add methods below have arrays to work on. Tables built
+	    	// from an update list that already holds this update have counted it.
+	    	boolean counted = false;
+	    	if ((this.athleteList.size() == 0 && this.updateList.size() == 0) || this.majorImpactValues == null
+	    			|| this.subconcussiveImpactValues == null || this.riskAssessmentValues == null || this.heatValues == null) {
 	    		getMaxMajorImpactValues(this.athleteCount, this.updateCount);
 	    		getMaxSubconcussiveImpactValues(this.athleteCount, this.updateCount);
 	    		getMaxRiskAssessmentValues(this.athleteCount, this.updateCount);
 	    		getMaxHeatValues(this.athleteCount, this.updateCount);
+	    		counted = this.updateList.contains(update);
 	    	}
 	    
 	        // Each add method grows its table to the current roster size before counting this
 	        // update.
-	        addMajorImpactUpdate(update);
-	        addSubconcussiveImpactUpdate(update);
-	        addRiskAssessmentUpdate(update);
-	        addHeatUpdate(update);
+	        if (!counted) {
+	        	addMajorImpactUpdate(update);
+	        	addSubconcussiveImpactUpdate(update);
+	        	addRiskAssessmentUpdate(update);
+	        	addHeatUpdate(update);
+	        }
 	        maxMajorImpactGraphValue = updateMaxMajorImpactGraphValue();
 	        maxSubconcussiveImpactGraphValue = updateMaxSubconcussiveImpactGraphValue();
 	        maxRiskAssessmentGraphValue = updateMaxRiskAssessmentGraphValue();
@@ -910,8 +915,8 @@ public class TeamReport implements Serializable {
 			int index2 = 0;
 			index1 = data.indexOf("TeamReport [", index1);
 			index1 = data.indexOf("teamName=") + 9;
-			index2 = data.indexOf(",", index1);
-			// The name is read up to the next comma.
+			index2 = data.indexOf(", majorImpactValues=", index1);
+			// The name is read up to the majorImpactValues key, so a comma in it is kept.
 			this.teamName = String.valueOf(data.substring(index1, index2));
 			index1 = data.indexOf("majorImpactValues=") + 18;
 			index2 = data.indexOf("]]", index1);
