@@ -51,25 +51,25 @@ public class RotationUtil extends Object {
 	// get quaternion
 	public Quaternion angleBetweenMatrix(Vector3D fromAxis, Vector3D fromAngle) {
 
-		fromAxis.getNorm();
-		fromAngle.getNorm();
+		fromAxis = fromAxis.normalize();
+		fromAngle = fromAngle.normalize();
 		Vector3D vs = new Vector3D(fromAxis.getX(), fromAxis.getY(), fromAxis.getZ());
-		vs.crossProduct(fromAngle);
+		vs = vs.crossProduct(fromAngle);
 		Vector3D v = new Vector3D(vs.getX(), vs.getY(), vs.getZ());
 
 		v.getNorm();
 		double ca = fromAxis.dotProduct(fromAngle);
 		RealMatrix vt = MatrixUtils.createRealMatrix(new double[][] { { v.getX(), v.getY(), v.getZ() } });
-		vt.scalarMultiply(1 - ca);
+		vt = vt.scalarMultiply(1 / (1 + ca));
 
 		RealMatrix rotM = MatrixUtils.createRealMatrix(3, 3);
 
 		rotM.setEntry(0, 0, vt.getEntry(0, 0) * v.getX() + ca);
-		rotM.setEntry(1, 1, vt.getEntry(1, 1) * v.getY() + ca);
-		rotM.setEntry(2, 2, vt.getEntry(2, 2) * v.getZ() + ca);
+		rotM.setEntry(1, 1, vt.getEntry(0, 1) * v.getY() + ca);
+		rotM.setEntry(2, 2, vt.getEntry(0, 2) * v.getZ() + ca);
 
-		vt = MatrixUtils.createRealMatrix(new double[][] { { vt.getEntry(0, 0) * v.getY(), vt.getEntry(0, 2) * vs.getX(),
-				vt.getEntry(0, 1) * vs.getZ() } });
+		vt = MatrixUtils.createRealMatrix(new double[][] { { vt.getEntry(0, 0) * v.getY(), vt.getEntry(0, 1) * vs.getZ(),
+				vt.getEntry(0, 2) * vs.getX() } });
 
 		rotM.setEntry(0, 1, vt.getEntry(0, 0) - vs.getZ());
 		rotM.setEntry(0, 2, vt.getEntry(0, 2) + vs.getY());
@@ -80,10 +80,11 @@ public class RotationUtil extends Object {
 		rotM.setEntry(2, 0, vt.getEntry(0, 2) - vs.getY());
 		rotM.setEntry(2, 1, vt.getEntry(0, 1) + vs.getX());
 
-		double quatCoordinates[] = new double[] { rotM.getEntry(0, 0), rotM.getEntry(0, 1), rotM.getEntry(0, 2),
-				rotM.getEntry(1, 0), rotM.getEntry(1, 1), rotM.getEntry(1, 2), rotM.getEntry(2, 0), rotM.getEntry(2, 1),
-				rotM.getEntry(2, 2) };
-		Quaternion quaternion = new Quaternion(quatCoordinates);
+		double w = StrictMath.sqrt(1 + rotM.getTrace()) / 2;
+		double quatCoordinates[] = new double[] { (rotM.getEntry(2, 1) - rotM.getEntry(1, 2)) / (4 * w),
+				(rotM.getEntry(0, 2) - rotM.getEntry(2, 0)) / (4 * w),
+				(rotM.getEntry(1, 0) - rotM.getEntry(0, 1)) / (4 * w) };
+		Quaternion quaternion = new Quaternion(w, quatCoordinates);
 		return quaternion;
 	}
 
@@ -92,21 +93,21 @@ public class RotationUtil extends Object {
 	 * quarter turn about z.
 	 */
 	public RealMatrix angleBetweenMatrixMethod2(Vector3D fromAxis, Vector3D fromAngle) {
-		fromAxis.getNorm();
-		fromAngle.getNorm();
+		fromAxis = fromAxis.normalize();
+		fromAngle = fromAngle.normalize();
 
 		Vector3D vs = fromAxis.crossProduct(fromAngle);
 		vs.getNorm();
 		double ca = fromAxis.dotProduct(fromAngle);
 
 		Vector3D vt = new Vector3D(vs.getX(), vs.getY(), vs.getZ());
-		vt.scalarMultiply(1 - ca);
+		vt = vt.scalarMultiply(1 / (1 + ca));
 
 		double m00 = vt.getX() * vs.getX() + ca;
 		double m11 = vt.getY() * vs.getY() + ca;
 		double m22 = vt.getZ() * vs.getZ() + ca;
 
-		Vector3D vt2 = new Vector3D(vt.getX() * vs.getY(), vt.getZ() * vs.getX(), vt.getY() * vs.getZ());
+		Vector3D vt2 = new Vector3D(vt.getX() * vs.getY(), vt.getY() * vs.getZ(), vt.getZ() * vs.getX());
 
 		double m01 = vt2.getX() - vs.getZ();
 		double m02 = vt2.getZ() + vs.getY();
