@@ -82,8 +82,8 @@ public abstract class BaseProgressAsync extends AsyncTask<Integer, Integer, Void
 			// HALF_UP to two places gives 2.67.
 			bd = new BigDecimal(unrounded);
 			rounded = bd.setScale(precision, roundingMode);
-			// throws when the value cannot be represented with two decimals
-			rounded.setScale(2);
+			// the value already carries the requested scale
+			rounded.setScale(precision);
 			return rounded;
 		} catch (Exception e) {
 			String number = String.valueOf(unrounded);
@@ -98,7 +98,7 @@ public abstract class BaseProgressAsync extends AsyncTask<Integer, Integer, Void
 					int replacer = Integer.valueOf(replaceChar);
 					int rounder = replacer + 1;
 					if (rounder < 5) {
-						number = number.substring(0, dotIndex + 2) + String.valueOf(rounder);
+						number = number.substring(0, dotIndex + 1) + String.valueOf(rounder);
 					} else {
 						number = number.substring(0, dotIndex + 2) + "0";
 					}
@@ -107,7 +107,7 @@ public abstract class BaseProgressAsync extends AsyncTask<Integer, Integer, Void
 
 			}
 			BigDecimal result = new BigDecimal(number);
-			result.setScale(2);
+			result.setScale(2, BigDecimal.ROUND_HALF_UP);
 			return result;
 		}
 
