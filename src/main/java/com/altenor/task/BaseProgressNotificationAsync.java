@@ -109,7 +109,7 @@ public abstract class BaseProgressNotificationAsync extends
                   // and is parsed back unchanged.
                   String number = String.valueOf(unrounded);
                   int dotIndex = number.indexOf(".");
-                  if(dotIndex + 4 < number.length()){
+                  if(dotIndex >= 0 && dotIndex + 4 < number.length()){
                           String roundChar = number.substring(dotIndex + 2, dotIndex + 3);
                           if(Integer.valueOf(roundChar) < 4){
                                   number = number.substring(0, dotIndex + 4);
@@ -122,7 +122,7 @@ public abstract class BaseProgressNotificationAsync extends
                                    // the rest dropped: 3.2612 becomes 3.3, while 3.4612 becomes
                                    // 3.4 because 4+1 is not below 5.
                                    if(rounder < 5){
-                                           number = number.substring(0, dotIndex + 2) + String.valueOf(rounder);
+                                           number = number.substring(0, dotIndex + 1) + String.valueOf(rounder);
                                   }
                                   else{
                                            number = number.substring(0, dotIndex + 2)+"0";
