@@ -92,10 +92,12 @@ public class CloudSyncFullAsync extends BaseProgressAsync {
 			// returns. An IOException here is only logged, and the task is still built.
 			tempDatabaseStream = new RandomAccessFile (tempDatabaseFile, "rws");
     		System.out.println("Temporary Database file from " + TEMP_DATABASE_NAME + " loaded...");
+    		tempDatabaseStream.close();
             tempDatabaseFile = new File(tempDatabaseLocation);
             if (!tempDatabaseFile.exists())
             	tempDatabaseFile.createNewFile();
 			tempDatabaseStream = new RandomAccessFile (tempDatabaseFile, "rws");
+			tempDatabaseStream.setLength(0);
         } catch (IOException ioe) {
             altenor_appDelegate.writeException(ioe);
         }
@@ -417,6 +419,7 @@ public class CloudSyncFullAsync extends BaseProgressAsync {
     				// The database stream is closed before the renames. The old file is renamed
     				// away before the temp file takes its name.
     				altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().closeDBStream();
+    				tempDatabaseStream.close();
     				
     	    		// Back up the old database file and replace it with the temp database file
     				File oldDbFile = altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().getDatabaseFile();
@@ -966,6 +969,7 @@ public class CloudSyncFullAsync extends BaseProgressAsync {
 				update.setAnalysisIndexes(new int[]{ analysisStart, analysisStop });
 				update.setAccelIndexes(new int[]{ accelStart, accelStop });
 				update.setHeatIndexes(new int[]{ heatStart, heatStop });
+				analysisStart = heatStop;
 				
 		        // Now write to server database
 				if (isServer == true) {
