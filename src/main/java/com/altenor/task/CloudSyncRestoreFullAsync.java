@@ -106,6 +106,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 	}
 	
 	public void retrieveUserFromServer(User user, String teamname) {
+		this.loadingMessageSection3 = " Impacts from AlteNor Online for User " + user.getUsername() + " and Team " + teamname + "...\n\nOverall Progress: ";
 		try {
 			HttpAuthentication authHeader = new HttpBasicAuthentication("YOUR_API_USER", "YOUR_API_PASSWORD");
 			HttpHeaders requestHeaders = new HttpHeaders();
@@ -135,8 +136,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 						altenor_appDelegate.getAppDelegate().showToast("The Selected Team " + name + " Doesn't Exist for User " + altenor_appDelegate.getUser_2().getUsername() + ".", Toast.LENGTH_LONG);
 					}
 				});
-			}
-			if (fullDbPackets.length > 0 && fullDbPackets[0].equals("USER_NOT_AVAILABLE")) {
+			} else if (fullDbPackets.length > 0 && fullDbPackets[0].equals("USER_NOT_AVAILABLE")) {
 				BT_activity_host btActHost = altenor_appDelegate.getAppDelegate().getBtActivityHost();
 				btActHost.runOnUiThread(new Runnable() {
 					@Override
@@ -279,6 +279,8 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 					altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().loadServerDatabaseFile(new StringBuffer(""));
 					// Each impact is one analysis packet, 39 accel packets and one heat packet
 					while (currentDSCounter < fullDbPackets.length) {
+						int impactStartLength = newDBFileContents.length();
+						int impactStartOffset = impactFileOffset;
 						try {
 							newDBFileContents.append(fullDbPackets[currentDSCounter]);
 							newDBFileContents.append(endBytes);
@@ -356,7 +358,10 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 								newDBFileContents = new StringBuilder();
 							}
 						} catch (NullPointerException ex) {
-							// Incomplete packet data is skipped without logging
+							// Incomplete packet data is skipped
+							altenor_appDelegate.writeException(ex);
+							newDBFileContents.setLength(impactStartLength);
+							impactFileOffset = impactStartOffset;
 						} catch (Exception ex) {
 							altenor_appDelegate.writeException(ex);
 						}
