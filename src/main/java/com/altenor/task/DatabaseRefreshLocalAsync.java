@@ -188,8 +188,13 @@ public class DatabaseRefreshLocalAsync extends
             if (teams != null && teams.size() > 0) {
                 boolean mFound = false;
                 Team team = null;
-                // Each pass builds a roster for the current team and installs it on the delegate,
-                // so the roster left after the loop belongs to the last team in the list.
+                TeamRosterManager previousRoster = altenor_appDelegate.getTeamRoster();
+                String previousTeamName = null;
+                if (previousRoster != null && previousRoster.getDefaultTeam() != null) {
+                    previousTeamName = previousRoster.getDefaultTeam().getTeamName();
+                }
+                // Each pass builds a roster for the current team and installs it on the delegate.
+                // The loop stops at the team that was the default before this refresh.
                 for (int i = 0; i < teams.size(); i++) {
                     // Retrieve the Team
                     team = teams.get(i);
@@ -204,15 +209,14 @@ public class DatabaseRefreshLocalAsync extends
 
                     // getTeamName() must not return null here, or equals throws and the outer
                     // catch ends the refresh.
-                    if (team.getTeamName().equals(
-                            altenor_appDelegate.getTeamRoster()
-                                    .getDefaultTeam().getTeamName())) {
+                    if (team.getTeamName().equals(previousTeamName)) {
                         // Process the Team
                         System.out.println("Found existing Team: "
                                 + team.toString());
 
                         // Found our team!
                         mFound = true;
+                        break;
                     }
                 }// for
 
