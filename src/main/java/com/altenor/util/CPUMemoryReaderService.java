@@ -395,6 +395,7 @@ public class CPUMemoryReaderService extends Service {
 
 			}	
 			
+			readStream.close();
 			readStream = new BufferedReader(
 					new FileReader("/proc/stat"));
 
@@ -405,6 +406,7 @@ public class CPUMemoryReaderService extends Service {
 
 			total = work + Long.parseLong(cpuStatFields[4]) + Long.parseLong(cpuStatFields[5]) + Long.parseLong(cpuStatFields[6]) + Long.parseLong(cpuStatFields[7]);
 
+			readStream.close();
 			readStream = new BufferedReader(
 					new FileReader("/proc/" + pID + "/stat"));
 			// Fields 13 to 16 are this process's utime, stime, cutime and cstime, in ticks.
@@ -436,6 +438,12 @@ public class CPUMemoryReaderService extends Service {
 			readStream.close();
 			
 		}catch(Exception e){
+		}finally{
+			if(readStream != null){
+				try{
+					readStream.close();
+				}catch(Exception e){}
+			}
 		}
 	}
 	
