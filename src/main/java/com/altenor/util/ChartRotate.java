@@ -308,7 +308,7 @@ public class ChartRotate extends Tool
 			{
 				dragging = false; 
 			
-				if (getPen().getVisible())
+				if (getPen().getVisible() && !iFirstTime)
 				{
 					chart.setAutoRepaint(iOldRepaint);
 					chart.invalidate();
