@@ -277,7 +277,7 @@ public class DirectionUtil
 					pVectors[index]=pVector;
 				}
 				
-				if(packet.getLinearForce().doubleValue()==maxLinearForce){
+				if(packet.getLinearForce().floatValue()==maxLinearForce){
 					magIndex=index;
 				}
 				
@@ -337,7 +337,7 @@ public class DirectionUtil
 					pVectors[index]=pVector;
 				}
 				
-				if(packet.getLinearForce().doubleValue()==maxLinearForce){
+				if(packet.getLinearForce().floatValue()==maxLinearForce){
 					magIndex=index;
 				}
 				
@@ -408,7 +408,9 @@ public class DirectionUtil
 					}
 					else
 					{
-						number = number.substring( 0, dotIndex + 2 )+"0";
+						number = new BigDecimal( number.substring( 0, dotIndex + 2 ) )
+								.add( new BigDecimal( number.startsWith( "-" ) ? "-0.1" : "0.1" ) )
+								.toPlainString();
 					}
 				}
 			}
@@ -456,7 +458,9 @@ public class DirectionUtil
 					}
 					else
 					{
-						number = number.substring( 0, dotIndex + 2 )+"0";
+						number = new BigDecimal( number.substring( 0, dotIndex + 2 ) )
+								.add( new BigDecimal( number.startsWith( "-" ) ? "-0.1" : "0.1" ) )
+								.toPlainString();
 					}
 				}
 			}
