@@ -2,6 +2,7 @@ package com.altenor.util;
 
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.widget.EditText;
 
 import com.altenor.Athlete_subconcussive_impactreport;
@@ -81,15 +82,13 @@ public class NotificationUtil implements HybridDialogFragment.DialogDoneListener
 		boolean hybridResponseFlag = false;
 		boolean hybridResponseVibrate = false;
 		boolean hybridResponseBuzz = false;
-		// The mode left by the previous call decides which override is checked: the sport override
-		// is honoured only while the mode is still SPORT, and the hybrid override only while it is
-		// already HYBRID. Otherwise the global preferences are used if configured, else the mode
-		// falls back to SPORT.
-		if ((preferencesMode == SPORT && sportPreferences.getOverrideGlobalPreferences().equals(Boolean.TRUE))) {
+		// The sport override is checked first, then the hybrid override. Otherwise the global
+		// preferences are used if configured, else the mode falls back to SPORT.
+		if ((sportPreferences.getOverrideGlobalPreferences().equals(Boolean.TRUE))) {
 			preferencesMode = SPORT;
 		} else {
 			hybridPreferences = altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().getBiometricHybridPreferences(athlete.getSerialNumber());
-			if (preferencesMode == HYBRID && hybridPreferences.getOverrideGlobalPreferences().equals(Boolean.TRUE)) {
+			if (hybridPreferences.getOverrideGlobalPreferences().equals(Boolean.TRUE)) {
 				preferencesMode = HYBRID;
 				hybridResponseVibrate = hybridPreferences.getHybridResponseVibrate();
 				hybridResponseBuzz = hybridPreferences.getHybridResponseBuzz();
@@ -204,34 +203,34 @@ public class NotificationUtil implements HybridDialogFragment.DialogDoneListener
 					}
 					if (globalPreferences.isEmailSportNotificationEnabled() == Boolean.TRUE) {
 						String email = globalPreferences.getSportContact1Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Alert!", notification);
 						
 						email = globalPreferences.getSportContact2Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Alert!", notification);
 						
 						email = globalPreferences.getSportContact3Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Alert!", notification);
 						
 					}
 					if (globalPreferences.isEmailHybridNotificationEnabled() == Boolean.TRUE) {
 						String email = globalPreferences.getHybridContact1Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Hybrid Alert!", notification);
 						
 						email = globalPreferences.getHybridContact2Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Hybrid Alert!", notification);
 						
 						email = globalPreferences.getHybridContact3Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Hybrid Alert!", notification);
 						
@@ -271,34 +270,34 @@ public class NotificationUtil implements HybridDialogFragment.DialogDoneListener
 					}
 					if (globalPreferences.isEmailSportNotificationEnabled() == Boolean.TRUE) {
 						String email = globalPreferences.getSportContact1Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Alert!", notification);
 						
 						email = globalPreferences.getSportContact2Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Alert!", notification);
 						
 						email = globalPreferences.getSportContact3Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Alert!", notification);
 						
 					}
 					if (globalPreferences.isEmailHybridNotificationEnabled() == Boolean.TRUE) {
 						String email = globalPreferences.getHybridContact1Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Hybrid Alert!", notification);			
 						
 						email = globalPreferences.getHybridContact2Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Hybrid Alert!", notification);
 						
 						email = globalPreferences.getHybridContact3Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Hybrid Alert!", notification);
 					}
@@ -320,17 +319,17 @@ public class NotificationUtil implements HybridDialogFragment.DialogDoneListener
 					}
 					if (hybridPreferences.isEmailHybridNotificationEnabled() == Boolean.TRUE) {
 						String email = hybridPreferences.getHybridContact1Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Hybrid Alert!", notification);
 						
 						email = hybridPreferences.getHybridContact2Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Hybrid Alert!", notification);
 						
 						email = hybridPreferences.getHybridContact3Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Hybrid Alert!", notification);
 					}					
@@ -352,17 +351,17 @@ public class NotificationUtil implements HybridDialogFragment.DialogDoneListener
 					}
 					if (hybridPreferences.isEmailHybridNotificationEnabled() == Boolean.TRUE) {
 						String email = hybridPreferences.getHybridContact1Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Hybrid Alert!", notification);			
 						
 						email = hybridPreferences.getHybridContact2Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Hybrid Alert!", notification);
 						
 						email = hybridPreferences.getHybridContact3Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Hybrid Alert!", notification);
 					}					
@@ -385,17 +384,17 @@ public class NotificationUtil implements HybridDialogFragment.DialogDoneListener
 					} 
 					if (sportPreferences.isEmailSportNotificationEnabled() == Boolean.TRUE) {
 						String email = sportPreferences.getSportContact1Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Alert!", notification);
 						
 						email = sportPreferences.getSportContact2Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Alert!", notification);
 						
 						email = sportPreferences.getSportContact3Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Alert!", notification);
 						
@@ -418,17 +417,17 @@ public class NotificationUtil implements HybridDialogFragment.DialogDoneListener
 					}
 					if (sportPreferences.isEmailSportNotificationEnabled() == Boolean.TRUE) {
 						String email = sportPreferences.getSportContact1Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Alert!", notification);
 						
 						email = sportPreferences.getSportContact2Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Alert!", notification);
 						
 						email = sportPreferences.getSportContact3Email();
-						email = email.trim();
+						email = email != null ? email.trim() : null;
 						if (email != null && email.length() > 0 && email.indexOf("@") > 0)
 							sendEmailDirect("alerts@notify.example", email, "AlteNor Alert!", notification);
 					}
@@ -444,7 +443,10 @@ public class NotificationUtil implements HybridDialogFragment.DialogDoneListener
 		if (altenor_appDelegate.rootApp.getRootDevice().canSendSMS()) {
 			try {
 				SmsManager sm = SmsManager.getDefault();
-				sm.sendTextMessage(phoneNo, null, msg, null, null);
+				if (msg.length() > SmsMessage.MAX_USER_DATA_SEPTETS)
+					sm.sendMultipartTextMessage(phoneNo, null, sm.divideMessage(msg), null, null);
+				else
+					sm.sendTextMessage(phoneNo, null, msg, null, null);
 				return true;
 			} catch(Exception ex) {
 				// Failures are logged to the writer and reported as false rather than thrown, so
@@ -498,7 +500,9 @@ public class NotificationUtil implements HybridDialogFragment.DialogDoneListener
 				// The message/rfc822 type limits the chooser to email-capable apps. True means the
 				// chooser was launched, not that the user sent anything.
 				i.setType("message/rfc822");
-				altenor_appDelegate.getApplication().startActivity(Intent.createChooser(i, "Choose an Email client :"));
+				Intent chooser = Intent.createChooser(i, "Choose an Email client :");
+				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				altenor_appDelegate.getApplication().startActivity(chooser);
 				return true;
 			}
 		} catch(Exception ex) {
