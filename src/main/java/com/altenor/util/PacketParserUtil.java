@@ -107,9 +107,9 @@ public class PacketParserUtil {
 		    	if(tick == 0.001 && f > 10){
 
 		    		if(z > 0){
-		    			// The window ends one sample before the last crossing. For example, if the
-		    			// only crossing is sample 5, then startIndex and endIndex are both 4.
-		    			endIndex = (z - 1);
+		    			// The window ends at the last crossing. For example, if the only crossing
+		    			// is sample 5, then startIndex is 4 and endIndex is 5.
+		    			endIndex = z;
 		    		}
 		    		else{
 		    			endIndex = 0;
@@ -120,7 +120,7 @@ public class PacketParserUtil {
 		    	else if((tick >= 0.0025) && f > 2){
 		    		
 		    		if(z > 0){
-		    			endIndex = (z - 1);
+		    			endIndex = z;
 		    		}
 		    		else{
 		    			endIndex = 0;
@@ -188,8 +188,8 @@ public class PacketParserUtil {
 	    	//avg all linear forces - for each tick
 	    	result.setAverageLinearForce((result.getSumLinearForce() / (double)result.getNumberOfSamplePoints().intValue()));
 			
-	    	//duration (last sample - first, plus two)
-	    	result.setDuration(((endIndex - startIndex)+2)* tick);
+	    	//duration (last sample - first, plus one)
+	    	result.setDuration(((endIndex - startIndex)+1)* tick);
 	    	
 	    	//main b-curve
 	    	BezierSpline bs = new BezierSpline(points);
@@ -237,7 +237,7 @@ public class PacketParserUtil {
 		    		angles = rotation.getAngles(RotationOrder.XYZ); 
 		    		
 		    		//an angle of PI counts as no rotation
-		    		if(angle == 3.141){
+		    		if(angle == round(Math.PI,3,4)){
 		    			angle = 0;
 		    			angles = new double[3];
 		    			angles[0] = 0d;
@@ -532,8 +532,9 @@ public class PacketParserUtil {
     				sT = sT + String.valueOf(s2);
     			}
     			else{
-    				sT = sT.substring(0,((testpt+1) + 1 ));
-    				sT = sT + "0";
+    				sT = new BigDecimal(sT.substring(0,((testpt+1) + 1 )))
+    						.add(new BigDecimal(sT.startsWith("-") ? "-0.1" : "0.1"))
+    						.toPlainString();
     			}
     		}
     		}
