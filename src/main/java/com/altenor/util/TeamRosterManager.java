@@ -138,9 +138,9 @@ public class TeamRosterManager {
 		if (!athleteUpdateExists(ia.getSerialNumber(), ia.getCreatedDate().getTime())) {
 			athleteUniqueUpdate = this.hasUniqueAthleteUpdate(ia.getSerialNumber());
 			if (athleteUniqueUpdate != null) {
-				// tempDate starts at the first update's creation time. The new update carries
+				// tempDate starts at this update's creation time. The new update carries
 				// whichever is later: that time or the stored last-update time.
-				long tempDate = athleteUniqueUpdate.getCreatedDate().getTime();
+				long tempDate = ia.getCreatedDate().getTime();
 				if (tempDate < athleteUniqueUpdate.getLastUpdate()) {
 					tempDate = athleteUniqueUpdate.getLastUpdate();
 					update = new AthleteUpdate(athlete, accelerations, ia, heatImage, tempDate, athleteUniqueUpdate.getHistogramIndex(), athleteUniqueUpdate.getColor(), (byte)0);
