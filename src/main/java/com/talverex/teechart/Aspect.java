@@ -443,6 +443,7 @@ public final class Aspect extends TeeBase {
 		this.clipPoints = a.clipPoints;
 		this.elevation = a.elevation;
 		this.horizOffset = a.horizOffset;
+		this.fontZoom = a.fontZoom;
 		this.orthoAngle = a.orthoAngle;
 		this.orthogonal = a.orthogonal;
 		this.perspective = a.perspective;
