@@ -77,6 +77,7 @@ public class JavascriptFormat extends ImageExportFormat {
 		setWidth(chart.getWidth() > 0 ? chart.getWidth() : 600);
 		setHeight(chart.getHeight() > 0 ? chart.getHeight() : 400);
 		this.fileName=fileName;
+		emptiedChart=false;
 		istream = new FileOutputStream(fileName);
 		
 		addChartToStream();
@@ -85,6 +86,12 @@ public class JavascriptFormat extends ImageExportFormat {
 		} catch (IOException e) {
 			// A flush failure is handed off here instead of being thrown to the caller.
 			altenor_appDelegate.writeException(e);
+		} finally {
+			try {
+				this.istream.close();
+			} catch (IOException e) {
+				altenor_appDelegate.writeException(e);
+			}
 		}
 	}
 	
@@ -217,7 +224,7 @@ public class JavascriptFormat extends ImageExportFormat {
 		String tmp = tag + "=\"";
 		for (int t = 0; t < aStrings.length; t++) {
 			if (t > 0)
-				tmp += '\n';
+				tmp += "\\n";
 			tmp += jsString(aStrings[t]);
 		}
 		addToStream(tmp + "\";");
@@ -261,7 +268,7 @@ public class JavascriptFormat extends ImageExportFormat {
 	}
 
     private void emitSeriesList(String tag, SeriesCollection aSeries) {
-		for (int t = 0; t < aSeries.size(); t++) {
+		for (int t = 0; t < aSeries.size() && !emptiedChart; t++) {
 			emitSeries(tag, aSeries.getSeries(t));
 		}
 	}
@@ -367,8 +374,9 @@ public class JavascriptFormat extends ImageExportFormat {
 	 */
 	private void emitEmptyChart() {
 		try {
+			istream.close();
 			istream = new FileOutputStream(fileName);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			altenor_appDelegate.writeException(e);
 		}
 		addHeader();
@@ -456,8 +464,8 @@ public class JavascriptFormat extends ImageExportFormat {
 	
 	
 	/**
-	 * Each call adds a newline. Bytes use the platform default charset, and write errors are not
-	 * reported.
+	 * Each call adds a newline. Bytes use the platform default charset, and write errors are
+	 * handed to the app delegate.
 	 */
 	protected void addToStream(String text) {
 	
@@ -466,6 +474,7 @@ public class JavascriptFormat extends ImageExportFormat {
 		try {
 			this.istream.write(text.getBytes());
 		} catch (IOException e) {
+			altenor_appDelegate.writeException(e);
 		}
 	}
 	
