@@ -200,7 +200,8 @@ public class Athlete implements Serializable {
 				this.serialNumber = String.valueOf(data.substring(currentIndex, endIndex));
 
 				currentIndex = data.indexOf("teamName=") + "teamName=".length();
-				endIndex = data.indexOf(",", currentIndex);
+				// The team name runs to the firstName key, so a comma in it is kept.
+				endIndex = data.indexOf(", firstName=", currentIndex);
 				this.teamName = String.valueOf(data.substring(currentIndex, endIndex));
 
 				currentIndex = data.indexOf("firstName=") + "firstName=".length();
