@@ -1557,9 +1557,9 @@ public class AthleteReport implements Serializable {
 		if (value != null) {
 			value.indexOf("AthleteReport [", 0);
 			int index1 = value.indexOf("teamName=", 0) + 9;
-			// The team name and serial number end at the next comma, so a comma inside either
-			// value cuts it short.
-			int index2 = value.indexOf(",", index1);
+			// The team name ends at the serialNumber key and the serial number at the next comma,
+			// so only a comma inside the serial number cuts it short.
+			int index2 = value.indexOf(", serialNumber=", index1);
 			teamName = String.valueOf(value.substring(index1, index2));
 			
 			index1 = value.indexOf("serialNumber=", 0) + 13;
