@@ -442,7 +442,6 @@ public class TransmissionReport implements Serializable {
 		
 		
 		
-		// fromString parses this text, so teamName must not contain a comma.
 		return "TransmissionReport [teamName=" + teamName
 				+ 	vals
 				+ ", uploaded=" + uploaded
@@ -460,7 +459,7 @@ public class TransmissionReport implements Serializable {
 		 	
 		 	// 9 is the length of "teamName=".
 		 	beg = d.indexOf("teamName=") + 9;
-		 	end = d.indexOf(",", beg);
+		 	end = d.indexOf(", transmissionValues=", beg);
 		 	this.teamName = String.valueOf(d.substring(beg, end));
 		 	
  		 	// 19 is the length of "transmissionValues=". The value runs to the comma before "
