@@ -142,14 +142,13 @@ public class BiometricFatigue implements Serializable {
 //currentFatigueLevel
 					marker = str.indexOf("currentFatigueLevel=") + 20;
 					end = str.indexOf(",",marker);
-					// An unset level is written as "null", which makes Integer.valueOf throw
-					// NumberFormatException. It is not caught here.
-					currentFatigueLevel = Integer.valueOf(str.substring(marker,end));
+					// An unset level is written as "null" and is read back as null.
+					currentFatigueLevel = "null".equals(str.substring(marker,end)) ? null : Integer.valueOf(str.substring(marker,end));
 					
 //currentFatigueRiskLevel
 					marker = str.indexOf("currentFatigueRiskLevel=") + 24;
 					end = str.indexOf(",",marker);
-					currentFatigueRiskLevel = Integer.valueOf(str.substring(marker,end));
+					currentFatigueRiskLevel = "null".equals(str.substring(marker,end)) ? null : Integer.valueOf(str.substring(marker,end));
 					
 //notificationsSent			
 					marker = str.indexOf("notificationsSent=") + 18;
