@@ -19,8 +19,8 @@ public class BiometricBloodOxygenation implements Serializable {
 	private Date createdDate;
 
 	/**
-	 * Both levels start null and toString prints them as null. fromString cannot read that back,
-	 * so both must be set before a round trip.
+	 * Both levels start null and toString prints them as null, which fromString reads back as
+	 * null.
 	 */
 	private Integer currentBloodOxygenationLevel;
 	private Integer currentBloodOxygenationRiskLevel;
@@ -187,14 +187,14 @@ public class BiometricBloodOxygenation implements Serializable {
 				currentIndex = string.indexOf("currentBloodOxygenationLevel=") + "currentBloodOxygenationLevel="
 						.length();
 				endIndex = string.indexOf(",", currentIndex);
-				// Integer.valueOf throws NumberFormatException for null or any non-integer text,
-				// after serialNumber and createdDate have already been replaced.
-				this.currentBloodOxygenationLevel = Integer.valueOf(string.substring(currentIndex, endIndex));
+				// "null" reads back as null. Integer.valueOf throws NumberFormatException for any other
+				// non-integer text, after serialNumber and createdDate have already been replaced.
+				this.currentBloodOxygenationLevel = "null".equals(string.substring(currentIndex, endIndex)) ? null : Integer.valueOf(string.substring(currentIndex, endIndex));
 
 				currentIndex = string.indexOf("currentBloodOxygenationRiskLevel=") + "currentBloodOxygenationRiskLevel="
 						.length();
 				endIndex = string.indexOf(",", currentIndex);
-				this.currentBloodOxygenationRiskLevel = Integer.valueOf(string.substring(currentIndex, endIndex));
+				this.currentBloodOxygenationRiskLevel = "null".equals(string.substring(currentIndex, endIndex)) ? null : Integer.valueOf(string.substring(currentIndex, endIndex));
 
 				currentIndex = string.indexOf("notificationsSent=") + "notificationsSent=".length();
 				endIndex = string.indexOf(",", currentIndex);
