@@ -182,15 +182,17 @@ public class IngestTest {
 	public void analysisGivesWindowMaximaRotationAndRiskBands() {
 		BiometricImpactAnalysis a = analyse(PACKET_A, 0.001);
 		assertEquals(54.672, a.getMaxLinearForce(), 0.001);
-		// Samples 15-19 exceed 10 g: the window is 14-18, two ticks longer.
+		// Samples 15-19 exceed 10 g: the window is 14-19, one tick longer.
 		assertEquals(0.006, a.getDuration(), 1e-9);
+		// The sum keeps sample 19, the last over 10 g: 1 + 11.358 + 23.664 + 54.672 + 36.551 + 14.731.
+		assertEquals(141.976, a.getSumLinearForce(), 0.001);
 		// The largest step turns (0, 0, 1) into (5, 2, 10).
 		double turn = Math.acos(10 / Math.sqrt(129));
 		assertEquals(turn, a.getMaxRotation(), 0.001);
 		assertEquals(turn / 0.001, a.getMaxAngularVelocity(), 1);
 		assertEquals(turn / 0.001, a.getMaxAngularAcceleration(), 1);
 		assertEquals(0.0, a.getTbiRiskAssessment(), 0.0);
-		// 400 Hz: samples 17-23 exceed 2 g, so the window is 16-22.
+		// 400 Hz: samples 17-23 exceed 2 g, so the window is 16-23.
 		assertEquals(0.02, analyse(PACKET_B, 0.0025).getDuration(), 1e-9);
 
 		// Bands are parallel lines 48 g + a = c; below the 1% line (c = 6600) the risk reads 0.

@@ -102,14 +102,14 @@ public class ReportsTest {
 	public void eachMeasureListShowsOneRowPerImpactAndOpensItsReport() throws Exception {
 		BT_activity_host host = homeWithTwoImpacts();
 		// list item, report type, row measure of Ann's impact, report header maximum. Ann's window is samples
-		// 14-18; the steps turn 0.494, 0.076, 0.052, 0.018, 0 rad (step 18 ends on a zeroed sample), so the
-		// velocity (angle / 0.001 s) rises once to 494 and falls back to 0: resultant 2 x 494 = 988
+		// 14-19; the steps turn 0.494, 0.076, 0.052, 0.018, 0.040, 0 rad (step 19 ends on a zeroed sample), so
+		// the velocity (angle / 0.001 s) changes by 494, 418, 24, 34, 22 and 40: resultant 1032
 		String[][] measures = {
 				{ "B96D30EDD9AA2C9B9687CDC", "Linear_report", "Max G-Force: 54.672", "Maximum Linear [54.672 Gs]" },
 				{ "E7E0A4D0AF769A31EAFF80D", "Rotational_report", "Max Rotation: 0.494 R", "Maximum Rotation [0.494 Radians]" },
 				{ "DCDDD49A5DFD798B6D2AFCC", "Angular_velocity_report", "Max Velocity: 494 RPS", "Maximum Velocity [494.0 RPS]" },
 				{ "582E6B4248CE1C0C0377032", "Angular_acceleration_report", "Max Acceleration: 494 RPS2", "Maximum Acceleration [494.0 RPS2]" },
-				{ "5E3AE6A7C82143CCDE48269", "Angular_resultant_report", "Max Resultant: 988 RPS2", "Impact Resultant [988.0 RPS2]" },
+				{ "5E3AE6A7C82143CCDE48269", "Angular_resultant_report", "Max Resultant: 1032 RPS2", "Impact Resultant [1032.0 RPS2]" },
 				{ "5A9E395895F9EF1A4D29AD0", "Composite_impact_report", "Max Acceleration: 494 RPS2", "Maximum Velocity [494.0 RPS]" } };
 		for (int i = 0; i < measures.length; i++) {
 			BT_fragment list = AppDriver.open(host, measures[i][0]);
