@@ -121,6 +121,16 @@ public class NeuroTest {
 	}
 
 	@Test
+	public void whatHappenedIsStoredWithItsCommas() {
+		BT_activity_host host = athletes();
+		toSummary(host, false);
+		BT_fragment maddocks = section(host, R.id.scat3_maddocks_score_button);
+		AppDriver.type(maddocks.getView(), R.id.scat3WhatHappenedEditText, "fell, hit head, got up");
+		AppDriver.click(maddocks.getView(), R.id.neuroMaddocksForwardButton);
+		assertEquals("fell, hit head, got up", stored().getWhatHappened());
+	}
+
+	@Test
 	public void verdictFollowsSignsGcsBandsAndMaddocks() {
 		BT_activity_host host = athletes();
 		toSummary(host, false);
