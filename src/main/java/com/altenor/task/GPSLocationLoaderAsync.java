@@ -47,7 +47,8 @@ public class GPSLocationLoaderAsync extends AsyncTask<String, Void, Location> {
 	    	      	// getBestProvider consider only enabled providers.
 	    	      	if ( (latitude == 0.0) || (longitude == 0.0)) {
 	    					LocationManager locationManager = (LocationManager) altenor_appDelegate.getAppDelegate().getSystemService(Context.LOCATION_SERVICE);
-	    					location = locationManager.getLastKnownLocation(locationManager.getBestProvider(new Criteria(), true));
+	    					String provider = locationManager.getBestProvider(new Criteria(), true);
+	    					location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 	    					if (location != null) {
 	    					latitude = location.getLatitude();
 	    					longitude = location.getLongitude();
