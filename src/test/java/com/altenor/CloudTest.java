@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.altenor.conversion.HexParser;
 import com.altenor.database.DatabaseAccessManager;
+import com.altenor.util.AthleteUpdate;
 
 import java.io.File;
 import java.io.InputStream;
@@ -111,6 +112,10 @@ public class CloudTest {
 		assertTrue(dialogs(), dialogs().contains("Please wait while AlteNor uploads 2 Athlete Configurations and 2 Impacts to AlteNor Online for User coach"));
 		assertEquals(0, db().getLocalUpdateObjects().size());
 		assertEquals(2, db().getServerUpdateObjects().size());
+		for (AthleteUpdate update : db().getServerUpdateObjects()) {
+			String analysis = db().getStringFromDatabase(update.getAnalysisIndexes()[0], update.getAnalysisIndexes()[1], true);
+			assertTrue(analysis, analysis.contains("serialNumber=" + update.getAthlete().getSerialNumber() + ","));
+		}
 		assertFalse(db().getConfigurationBuffer().contains("uploaded=false"));
 		assertEquals(2, count(get(base + "/Online/webresources/domain.fulldatabase/coach/secret/Eagles"), "BiometricImpactAnalysis ["));
 	}
