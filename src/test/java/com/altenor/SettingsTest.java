@@ -419,6 +419,34 @@ public class SettingsTest {
 		assertEquals(0, senders());
 	}
 
+	@Test
+	public void anAthletesHybridOverrideSendsItsAlertsToTheHybridContacts() throws Exception {
+		startMail();
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Contacts.add("Ann Coach", "(555) 123-4567", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, "ann@team.example");
+		BT_activity_host host = AppDriver.home();
+		AppDriver.feed(LINE1);
+		View view = openRow(host, HYBRID_LIST, 0);
+		AppDriver.click(view, R.id.assignFirstHybridContactButton);
+		clickRow(list(AppDriver.screen(host).getView()), 0);
+		view = AppDriver.screen(host).getView();
+		AppDriver.click(view, R.id.overrideGlobalSettings);
+		AppDriver.click(view, R.id.sendHybridEmail);
+		pick(view, R.id.linearThresholdSpinner, Integer.valueOf(10));
+		AppDriver.type(view, R.id.emailHybridUsernameEditText, "sender");
+		AppDriver.type(view, R.id.emailHybridPasswordEditText, "secret");
+		AppDriver.click(view, R.id.hybridSettingsSaveButton);
+		View config = AppDriver.open(host, CONFIGURATION).getView();
+		AppDriver.click(config, R.id.config_upload_wifi_yes_checkbox);
+		network(ConnectivityManager.TYPE_WIFI);
+
+		AppDriver.feed(LINE1);
+		assertTrue(greenMail.waitForIncomingEmail(10000, 1));
+		MimeMessage mail = greenMail.getReceivedMessages()[0];
+		assertEquals("ann@team.example", mail.getAllRecipients()[0].toString());
+		assertEquals("AlteNor Hybrid Alert!", mail.getSubject());
+	}
+
 	// J42
 	@Test
 	public void hybridCountdownIsCancelledByOkAndSendsWhenItRunsOut() throws Exception {
