@@ -492,7 +492,9 @@ public class Neuro_potentialSigns extends BT_fragment {
 		tapScreenLoadObject.setItemType(tapScreenWithType);
 		
 		//Set the object's JSONObject based on the next screen's data
-		tapScreenLoadObject.setJsonObject(nextScreenItem.getJsonObject());
+		if (nextScreenItem != null) {
+			tapScreenLoadObject.setJsonObject(nextScreenItem.getJsonObject());
+		}
 		
 		//pass the athlete and the assessments on to the next screen
 		tapScreenLoadObject.setAthleteUpdate(athleteUpdate);
