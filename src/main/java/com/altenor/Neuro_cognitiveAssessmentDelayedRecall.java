@@ -267,13 +267,12 @@ public class Neuro_cognitiveAssessmentDelayedRecall extends BT_fragment {
 		listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-				// Only the video header group (position 1) toggles the camera. Returning true
-				// marks every group click as handled, so the list's default expand/collapse never
-				// runs for any group.
+				// Only the video header group (position 1) toggles the camera. Only its click is
+				// marked as handled, so the note group expands and collapses by default.
 				if ( (groupPosition == 1) && ( id == 0 ) ) {
 					showVideoControls(v.isSelected());
 				}
-	       		return true;
+	       		return groupPosition == 1;
 	    	}
 	    });
 				
@@ -531,6 +530,9 @@ public class Neuro_cognitiveAssessmentDelayedRecall extends BT_fragment {
 	}
 	
 	protected void showVideos() {
+		if ( compareVideoItem == null ) {
+			return;
+		}
 		if ( assessment != null ) {
 			// The delegate's video is set only when the has-video flag is true. When the flag is
 			// false, the delegate keeps whatever value it held before.
