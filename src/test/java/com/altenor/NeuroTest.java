@@ -323,6 +323,26 @@ public class NeuroTest {
 	}
 
 	@Test
+	public void everySectionInstructionGroupOpensOnTap() {
+		BT_activity_host host = athletes();
+		toSummary(host, false);
+		int[][] ids = {
+				{ R.id.scat3_sac_orientation_button, R.id.neuroOrientationExpandableListView, R.id.neuroOrientationForwardButton },
+				{ R.id.scat3_sac_immediate_memory_button, R.id.neuroImmediateMemoryExpandableListView, R.id.neuroImmediateMemoryForwardButton },
+				{ R.id.scat3_sac_concentration_button, R.id.neuroConcentrationExpandableListView, R.id.neuroConcentrationForwardButton },
+				{ R.id.scat3_sac_delayed_recall_button, R.id.neuroDelayedRecallExpandableListView, R.id.neuroDelayedRecallForwardButton },
+				{ R.id.scat3_neck_exam_button, R.id.neuroNeckExamExpandableListView, R.id.neuroNeckExamForwardButton },
+				{ R.id.scat3_bess_button, R.id.neuroBessExamExpandableListView, R.id.neuroBessExamForwardButton } };
+		for (int[] step : ids) {
+			BT_fragment screen = section(host, step[0]);
+			ExpandableListView list = (ExpandableListView) screen.getView().findViewById(step[1]);
+			list.performItemClick(list.getExpandableListAdapter().getGroupView(0, false, null, list), 0, 0);
+			assertTrue(screen.getClass().getSimpleName(), list.isGroupExpanded(0));
+			AppDriver.click(screen.getView(), step[2]);
+		}
+	}
+
+	@Test
 	public void historyListsTheAthletesAssessmentsAndOpensTheSummary() {
 		BT_activity_host host = athletes();
 		toSummary(host, true);
