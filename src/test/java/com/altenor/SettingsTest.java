@@ -485,6 +485,32 @@ public class SettingsTest {
 		assertEquals(null, host.getFragmentManager().findFragmentByTag("HybridDialogFragment"));
 	}
 
+	@Test
+	public void hybridCountdownKeepsItsPaceWhenTheAppIsLeftAndReopened() throws Exception {
+		BT_activity_host host = AppDriver.home();
+		alertSettings(host);
+		View view = AppDriver.open(host, GLOBAL).getView();
+		AppDriver.click(view, R.id.hybridResponseVibrate);
+		pick(view, R.id.hybridResponseDelaySpinner, Integer.valueOf(10));
+		AppDriver.click(view, R.id.hybridSettingsSaveButton);
+		AppDriver.click(AppDriver.open(host, CONFIGURATION).getView(), R.id.config_upload_wifi_yes_checkbox);
+		network(ConnectivityManager.TYPE_WIFI);
+		AppDriver.feed(LINE1);
+		HybridDialogFragment countdown = (HybridDialogFragment) host.getFragmentManager().findFragmentByTag("HybridDialogFragment");
+		AppDriver.settle();
+		int before = secondsLeft(countdown);
+		// The user leaves the app and comes back while the countdown runs: it goes on at one second a second.
+		AppDriver.current.pause().stop().start().resume();
+		Thread.sleep(3500);
+		AppDriver.settle();
+		assertTrue(before + " then " + secondsLeft(countdown), before - secondsLeft(countdown) <= 5);
+		AppDriver.click(countdown.getView(), R.id.OK);
+	}
+
+	static int secondsLeft(HybridDialogFragment countdown) {
+		return Integer.parseInt(text(countdown.getView(), R.id.hybridDialogTextView).replaceAll("^.* in (\\d+) seconds\\.\\.\\.$", "$1"));
+	}
+
 	// J43
 	@Test
 	public void uploadFailureToastShowsOnlyWithLocalNotificationsOn() {
