@@ -129,6 +129,24 @@ public class ReportsTest {
 	}
 
 	@Test
+	public void backFromAReportTheTappedRowOfALongListIsInView() throws Exception {
+		BT_activity_host host = AppDriver.home();
+		BufferedReader in = new BufferedReader(new FileReader("src/test/resources/ingest-sample.txt"));
+		String line = in.readLine();
+		in.close();
+		for (int i = 0; i < 22; i++) {
+			AppDriver.feed(line.replace("50007001", String.valueOf(50007100 + i)));
+		}
+		BT_fragment list = AppDriver.open(host, "E7E0A4D0AF769A31EAFF80D");
+		tap(host, list, 18);
+		host.getFragmentManager().popBackStackImmediate();
+		AppDriver.settle();
+		ListView view = (ListView) AppDriver.screen(host).getView().findViewById(R.id.listView);
+		View row = view.getChildAt(18 - view.getFirstVisiblePosition());
+		assertTrue(row != null && row.getTop() >= 0 && row.getBottom() <= view.getHeight());
+	}
+
+	@Test
 	public void multiPacketImpactIsOneRowReplayingAllItsPackets() throws Exception {
 		BT_activity_host host = homeWithTwoImpacts();
 		String[] packets = { HexParser.sampleData, HexParser.sampleData1, HexParser.sampleData2, HexParser.sampleData3 };
