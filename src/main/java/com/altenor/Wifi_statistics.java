@@ -414,10 +414,13 @@ public class Wifi_statistics extends BT_fragment {
 					Image pic = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());
 					File pictureFile = new File(absoluteFileName);
 					FileOutputStream per = new FileOutputStream(pictureFile);
-					pic.save(per);
+					try {
+						pic.save(per);
 
-					per.flush();
-					per.close();
+						per.flush();
+					} finally {
+						per.close();
+					}
 
 
 					sendIntent.setType("image/png");
@@ -426,7 +429,7 @@ public class Wifi_statistics extends BT_fragment {
 
 					Wifi_statistics.this.startActivity(Intent.createChooser(sendIntent,"Export"));
 				} catch (Exception ex){
-					//ignore
+					altenor_appDelegate.getAppDelegate().showToast("Cannot export Chart: " + ex.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -458,12 +461,15 @@ public class Wifi_statistics extends BT_fragment {
 						Image pic = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());
 						File pictureFile = new File(absoluteFileName);
 						FileOutputStream per = new FileOutputStream(pictureFile);
-						pic.save(per);
+						try {
+							pic.save(per);
 
-						per.flush();
-						per.close();
+							per.flush();
+						} finally {
+							per.close();
+						}
 					} catch (Exception ex){
-						//ignore
+						altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: " + ex.getMessage(), Toast.LENGTH_SHORT);
 					}	
 				}
 			}
@@ -530,14 +536,28 @@ public class Wifi_statistics extends BT_fragment {
 
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// Restarts the refresh that onStop cancelled; setupWifi schedules only when none is running.
+		if (chart != null)
+			setupWifi();
+	}
+
+	@Override
 	public void onStop() {
 		if (updateHandler != null && updateHandler.isCancelled() == false)
 		{
-			// After cancelling, updateHandler stays non-null, so setupWifi will not schedule again
-			// for this fragment instance.
+			// After cancelling, updateHandler is cleared, so onStart or a new view schedules again.
 			updateHandler.cancel(true);
 		}
+		updateHandler = null;
 		
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mExecutor.shutdownNow();
 	}
 }
