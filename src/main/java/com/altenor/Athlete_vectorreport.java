@@ -889,10 +889,13 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 
 					File file = new File(filename);
 					fos = new FileOutputStream(file);
-					image.save(fos);
+					try {
+						image.save(fos);
 
-					fos.flush();
-					fos.close();
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 	
 					sendIntent.setType("image/png");
 					// The chooser receives a file URI for the PNG just written.
@@ -900,7 +903,7 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 
 					startActivity(Intent.createChooser(sendIntent, "Export"));
 				} catch (Exception e) {
-
+					altenor_appDelegate.getAppDelegate().showToast("Cannot export Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -942,13 +945,16 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 
 						File file = new File(filename);
 						fos = new FileOutputStream(file);
-						image.save(fos);
+						try {
+							image.save(fos);
 
-						fos.flush();
-						fos.close();
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 
 					} catch (Exception e) {
-
+						altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -1016,6 +1022,12 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 		if(updater != null)
 			updater.stopHistogram();
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mExecutor.shutdownNow();
 	}
 	
 	/**
@@ -1180,21 +1192,19 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 					// Spreads the impact duration evenly over the vectors to give each replay step
 					// its own timestamp. The duration is scaled by 1e9 into nanoseconds, so 0.26
 					// with 13 vectors gives 20,000,000 ns (20 ms) per step.
-					int count = 1;
 					long nano = nanoDate.getNanos();
 					int valueD = (int) (((float)athleteUpdate.getDuration() * 1000000000)/(float)tempArray.size());
 					for(int i = 0; i < tempArray.size(); i++)
 					{
 						int newnano = valueD*i + (int)nano;
-						// When the nanosecond field would pass one second, the time moves forward
-						// by count seconds instead of setting the nanos. count grows on each
-						// rollover.
+						// When the nanosecond field would pass one second, the time moves on to the
+						// next whole second and the base nanos drop by one second.
 						if(newnano > 999999999)
 						{
 							long time = nanoDate.getTime();
-							nanoDate.setTime(time + count * 1000);
-							count++;
-							nano = nanoDate.getNanos();
+							nanoDate.setTime((time / 1000 + 1) * 1000);
+							nano -= 1000000000;
+							nanoDate.setNanos(newnano - 1000000000);
 						}
 						else
 							nanoDate.setNanos(newnano);
