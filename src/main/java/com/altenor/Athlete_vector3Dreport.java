@@ -847,15 +847,19 @@ public class Athlete_vector3Dreport extends BT_fragment implements ChartRotateLi
 					File file = new File(filename);
 					FileOutputStream stream = new FileOutputStream(file);
 
-					image.save(stream);
-					stream.flush();
-					stream.close();
+					try {
+						image.save(stream);
+						stream.flush();
+					} finally {
+						stream.close();
+					}
 
 					sendIntent.setType("image/png");
 					sendIntent.putExtra(Intent.EXTRA_STREAM,
 							Uri.parse("file://" + filename));
 					startActivity(Intent.createChooser(sendIntent, "Export"));
 				} catch (Exception e) {
+					altenor_appDelegate.getAppDelegate().showToast("Cannot export Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -893,11 +897,15 @@ public class Athlete_vector3Dreport extends BT_fragment implements ChartRotateLi
 						File file = new File(filename);
 						FileOutputStream stream = new FileOutputStream(file);
 
-						image.save(stream);
-						stream.flush();
-						stream.close();
+						try {
+							image.save(stream);
+							stream.flush();
+						} finally {
+							stream.close();
+						}
 
 					} catch (Exception e) {
+						altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -970,6 +978,12 @@ public class Athlete_vector3Dreport extends BT_fragment implements ChartRotateLi
 			updater.stopHistogram();
 		}
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mExecutor.shutdownNow();
 	}
 
 	class HistogramUpdate {
@@ -1091,22 +1105,21 @@ public class Athlete_vector3Dreport extends BT_fragment implements ChartRotateLi
 				// Spreads the impact duration, taken as seconds, over the 640 frames in
 				// nanoseconds. A 1.28 s duration gives 1.28e9 / 640 = 2,000,000 ns per frame.
 				int timeDelta = (int)((athleteUpdate.getDuration() * 1E09F) / 640.0F);
-				int seconds = 1;
 				
 				for(int i = 0; i < 640; i++) {
 					
 					int nanoseconds = (i*timeDelta) + nanos;
 					
 					// Timestamp.setNanos rejects values above 999,999,999, so once the offset
-					// passes a whole second the timestamp is moved forward by whole seconds
-					// instead. With nanos at 500,000,000 and 2,000,000 ns per frame, this first
-					// happens at frame 250.
+					// passes a whole second the timestamp is moved on to the next whole second
+					// and the base nanos drop by one second. With nanos at 500,000,000 and
+					// 2,000,000 ns per frame, this first happens at frame 250.
 					if(nanoseconds > 999999999) {
 						
 						long time = nanoDate.getTime();
-						nanoDate.setTime(time + (seconds*1000)); 
-						nanos = nanoDate.getNanos();
-						seconds++;
+						nanoDate.setTime((time / 1000 + 1) * 1000); 
+						nanos -= 1000000000;
+						nanoDate.setNanos(nanoseconds - 1000000000);
 					} else {
 						nanoDate.setNanos(nanoseconds);
 					}
