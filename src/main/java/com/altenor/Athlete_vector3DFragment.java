@@ -761,9 +761,12 @@ public class Athlete_vector3DFragment extends BT_fragment implements ChartRotate
 							File file = new File(filename);
 							FileOutputStream stream = new FileOutputStream(
 									file);
-							image.save(stream);
-							stream.flush();
-							stream.close();
+							try {
+								image.save(stream);
+								stream.flush();
+							} finally {
+								stream.close();
+							}
 
 							sendIntent.setType("image/png");
 							sendIntent.putExtra(Intent.EXTRA_STREAM,
@@ -773,6 +776,8 @@ public class Athlete_vector3DFragment extends BT_fragment implements ChartRotate
 									"Export"));
 
 						} catch (Exception e) {
+							altenor_appDelegate.getAppDelegate().showToast(
+									"Cannot export Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 						}
 
 					}
@@ -815,11 +820,16 @@ public class Athlete_vector3DFragment extends BT_fragment implements ChartRotate
 								File file = new File(filename);
 								FileOutputStream stream = new FileOutputStream(
 										file);
-								image.save(stream);
-								stream.flush();
-								stream.close();
+								try {
+									image.save(stream);
+									stream.flush();
+								} finally {
+									stream.close();
+								}
 
 							} catch (Exception e) {
+								altenor_appDelegate.getAppDelegate().showToast(
+										"Cannot save Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -893,6 +903,12 @@ public class Athlete_vector3DFragment extends BT_fragment implements ChartRotate
 			this.updater.stopHistogram();
 		}
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mExecutor.shutdownNow();
 	}
 	
 
@@ -1023,7 +1039,6 @@ public class Athlete_vector3DFragment extends BT_fragment implements ChartRotate
 				// as it stands at that sample.
 				Timestamp date = new Timestamp(timeLong);
 				int nanoseconds = date.getNanos();
-				int secondsDelta = 1;
 				// Nanoseconds per curve sample, taking the duration as seconds. For example, 0.04
 				// s gives 40,000,000 / 640 = 62,500 ns per step. acceldur * j is int arithmetic:
 				// with j up to 639 it stays in range only while acceldur is below about 3,360,000,
@@ -1032,14 +1047,14 @@ public class Athlete_vector3DFragment extends BT_fragment implements ChartRotate
 				for (int j = 0; j < 640; j++) {
 					int delt = acceldur * j;
 					int newnanos = nanoseconds + delt;
-					// Once the offset passes one second, the millisecond time is moved forward
-					// instead of setting nanos above 999,999,999, which Timestamp.setNanos does
-					// not accept.
+					// Once the offset passes one second, the time moves on to the next whole second
+					// and the base nanos drop by one second, since Timestamp.setNanos does not
+					// accept nanos above 999,999,999.
 					if (newnanos > 999999999) {
 						long oldTime = date.getTime();
-						date.setTime(oldTime + (secondsDelta * 1000));
-						nanoseconds = date.getNanos();
-						secondsDelta++;
+						date.setTime((oldTime / 1000 + 1) * 1000);
+						nanoseconds -= 1000000000;
+						date.setNanos(newnanos - 1000000000);
 					} else {
 						date.setNanos(newnanos);
 					}
