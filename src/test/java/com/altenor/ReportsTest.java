@@ -178,6 +178,58 @@ public class ReportsTest {
 		assertTrue(drawn, drawn.contains(" 26.739 ") && drawn.contains(" 34.015 "));
 	}
 
+	@Test
+	public void reportReplayDrawsEachSplinePointOnceInOrder() throws Exception {
+		BT_activity_host host = homeWithTwoImpacts();
+		// Ann's linear report and her composite report: 50 ticks of 100 ms; the spline series (series 0) is
+		// padded with 60 points and loses one per tick, so after the replay it ends with the 650 spline
+		// points built for it: 5 lead-in zeros, 39 x 16 curve points, 16 + 5 closing points
+		String[] reports = { "B96D30EDD9AA2C9B9687CDC", "5A9E395895F9EF1A4D29AD0" };
+		for (int i = 0; i < reports.length; i++) {
+			BaseBiometric_report report = (BaseBiometric_report) tap(host, AppDriver.open(host, reports[i]), 1);
+			Thread.sleep(6000);
+			AppDriver.settle();
+			Series spline = report.chart.getSeries(0);
+			assertEquals(660, spline.getCount());
+			for (int p = 0; p < 650; p++) {
+				assertEquals(report.getClass().getSimpleName() + " point " + p, report.sPoints.get(p).getDateTime().toDouble(), spline.getXValues().getValue(10 + p), 0);
+				assertEquals(report.getClass().getSimpleName() + " point " + p, report.sPoints.get(p).getFloatValue(), spline.getYValues().getValue(10 + p), 1e-6);
+			}
+			host.getFragmentManager().popBackStackImmediate();
+		}
+	}
+
+	@Test
+	public void leftReportsAndReplaysStopTheirTimerThreads() throws Exception {
+		BT_activity_host host = homeWithTwoImpacts();
+		int before = Thread.activeCount();
+		for (int i = 0; i < 3; i++) {
+			tap(host, AppDriver.open(host, "B96D30EDD9AA2C9B9687CDC"), 1);
+			host.getFragmentManager().popBackStackImmediate();
+			host.getFragmentManager().popBackStackImmediate();
+			tap(host, AppDriver.open(host, "FCF65248190ED2AC1A46B7B"), 0);
+			host.getFragmentManager().popBackStackImmediate();
+			host.getFragmentManager().popBackStackImmediate();
+		}
+		Thread.sleep(500);
+		assertTrue(Thread.activeCount() + " threads, " + before + " before", Thread.activeCount() <= before + 1);
+	}
+
+	@Test
+	public void bodyTemperatureHistogramDrawsAgainAfterTheAppReturns() throws Exception {
+		BT_activity_host host = AppDriver.home();
+		BufferedReader in = new BufferedReader(new FileReader("src/test/resources/ingest-sample.txt"));
+		String line = in.readLine();
+		in.close();
+		BT_fragment histogram = AppDriver.open(host, "896E1EEF13DDAA361B5AD14");
+		AppDriver.current.pause().stop().restart().resume();
+		AppDriver.settle();
+		AppDriver.feed(line);
+		Thread.sleep(300);
+		AppDriver.settle();
+		assertTrue(header(histogram), header(histogram).startsWith("[Body Temperature Histogram - Eagles - Athlete SN 50007001 - Date ["));
+	}
+
 	/** A 1000 Hz packet of 50006764 at 1 G whose samples 30 and 32 are 10.308 G and sample 31 this raw x, y, z blow. */
 	static String lateBlow(String blow) {
 		StringBuilder line = new StringBuilder("170,5,6,1,50006764,300,9");
