@@ -356,10 +356,13 @@ public class Team_overheatingsnapshot extends BT_fragment {
 							File file = new File(filename);
 							FileOutputStream outputStream = new FileOutputStream(
 									file);
-							image.save(outputStream);
+							try {
+								image.save(outputStream);
 
-							outputStream.flush();
-							outputStream.close();
+								outputStream.flush();
+							} finally {
+								outputStream.close();
+							}
 							sendIntent.setType("image/png");
 							sendIntent.putExtra(Intent.EXTRA_STREAM,
 									Uri.parse("file://" + filename));
@@ -367,7 +370,8 @@ public class Team_overheatingsnapshot extends BT_fragment {
 									"Export"));
 
 						} catch (Exception e) {
-							
+							altenor_appDelegate.getAppDelegate().showToast(
+									"Cannot export Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 						}
 					}
 				});
@@ -404,12 +408,16 @@ public class Team_overheatingsnapshot extends BT_fragment {
 								File file = new File(filename);
 								FileOutputStream outputStream = new FileOutputStream(
 										file);
-								image.save(outputStream);
+								try {
+									image.save(outputStream);
 
-								outputStream.flush();
-								outputStream.close();
+									outputStream.flush();
+								} finally {
+									outputStream.close();
+								}
 							} catch (Exception e) {
-								
+								altenor_appDelegate.getAppDelegate().showToast(
+										"Cannot save Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 							}
 					}
 				});
