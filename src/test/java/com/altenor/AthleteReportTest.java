@@ -1,8 +1,10 @@
 package com.altenor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,6 +83,7 @@ public class AthleteReportTest {
 		assertEquals("3 1 0 0 1", values(chart, 0));
 		tap(chart);
 		assertEquals("0 0 1 1 0 0 0 1 0 0", values(chart, 0));
+		assertEquals("0-20 Gs", chart.getSeries(0).getLabels().getString(0));
 		tap(chart);
 		assertEquals("0 2 0 1 0 0 0 0 0 0", values(chart, 0));
 
@@ -116,6 +119,7 @@ public class AthleteReportTest {
 		assertEquals("L: 200.0Gs, A: 0.0RPS2, 13.75", chart.getSeries(0).getLabels().getString(0));
 		tap(chart);
 		assertEquals("1 1 0 0 0 0 0 0 0 0", values(chart, 0));
+		assertEquals("0-10%", chart.getSeries(0).getLabels().getString(0));
 		tap(chart);
 		assertEquals(2, chart.getSeries(0).getCount());
 
@@ -123,6 +127,21 @@ public class AthleteReportTest {
 		assertEquals("0 0", values(chart, 0));
 		tap(chart);
 		assertEquals("2 0 0 0 0 0 0 0 0 0", values(chart, 0));
+	}
+
+	@Test
+	public void reportsOpenedWithoutAnImpactStayOpenWhenTheDeviceTurns() {
+		// the reports' own config items carry no athlete update, so no chart is built
+		String[] reports = { "ERTU3577AB1AFAF06A0909C", "JHORWYSYAE659DD2D9672D8", "XNHTFJUUYM659DD2D9672D8",
+				"DFGFDS6F51145D84203F852", "GFJHK439AE659DD2D9672D8" };
+		for (String report : reports) {
+			BT_fragment screen = AppDriver.open(host, report);
+			Configuration turned = new Configuration(host.getResources().getConfiguration());
+			turned.orientation = turned.orientation == Configuration.ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_LANDSCAPE
+					: Configuration.ORIENTATION_PORTRAIT;
+			AppDriver.current.configurationChange(turned);
+			assertSame(screen, AppDriver.screen(host));
+		}
 	}
 
 	@Test
