@@ -68,6 +68,9 @@ public class ChartFileTest {
 			String[] before = folder.list();
 			ok(menu(fragment, 40), "");
 			assertEquals(screen[1], before.length, folder.list().length);
+			// a name in a folder that does not exist saves nothing, and the user is told
+			ok(menu(fragment, 40), "missing/" + screen[1]);
+			assertTrue(AppDriver.toast(), AppDriver.toast().startsWith("Cannot save Chart: ") && AppDriver.toast().contains("missing/" + screen[1]));
 
 			ok(menu(fragment, 41), "shared.PNG");
 			assertPng(new File(folder, "shared.PNG"), chart);
