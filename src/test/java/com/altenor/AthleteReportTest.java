@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J16-J20: the athlete report lists show the athletes with impacts; each report's chart is built
+ * The athlete report lists show the athletes with impacts; each report's chart is built
  * from the tapped athlete's own impacts. Two athletes, two impacts each:
  * 50006764 (built-in samples 4, 5): 80.284 G / 36.953 G, rotation 1.392 / 1.058, velocity 1392 / 1058,
  * acceleration -1392 / 1058, resultant 2784 / 2116, 78.08 F / 80.06 F, no TBI risk.

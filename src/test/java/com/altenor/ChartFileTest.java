@@ -36,8 +36,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J51 Save / Share of the chart on the athlete reports and team snapshots; the chart library's file exports,
- * and its drawing (J10, J19) and paging (U11) of the charts the app builds.
+ * Save / Share of the chart on the athlete reports and team snapshots; the chart library's file exports,
+ * and its drawing and paging of the charts the app builds.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.cloud.CloudService;
 
-/** J45-J47: uploads, sync and restore through the Configuration screen and the ingest path, against the cloud stand-in. */
+/** Uploads, sync and restore through the Configuration screen and the ingest path, against the cloud stand-in. */
 @RunWith(AppTestRunner.class)
 public class CloudTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: the Dashboard, opened from the home menu, with impacts fed for two sensors. */
+/** The Dashboard, opened from the home menu, with impacts fed for two sensors. */
 @RunWith(AppTestRunner.class)
 public class DashboardTest {
 
@@ -58,7 +58,7 @@ public class DashboardTest {
 		assertTrue(shown, shown.contains("Athlete SN 50006764 AlteNor #50006764 Battery Life 100.0\n"));
 	}
 
-	/** B02, J08: the stored transmission report and sensor batteries, read back after a restart. */
+	/** The stored transmission report and sensor batteries, read back after a restart. */
 	@Test
 	public void afterARestartTheSameSensorsShowTheSameCountsAndTheLastBattery() {
 		AppDriver.home();
@@ -82,7 +82,7 @@ public class DashboardTest {
 		assertTrue(shown, shown.contains("AlteNor #50006543 Battery Life 80.0\n"));
 	}
 
-	/** B02: a report with one row, or none, read back over two restarts, keeps exactly its sensors. */
+	/** A report with one row, or none, read back over two restarts, keeps exactly its sensors. */
 	@Test
 	public void overTwoRestartsATeamWithOneSensorOrNoneKeepsExactlyItsSensors() {
 		AppDriver.home();

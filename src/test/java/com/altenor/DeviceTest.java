@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J49 Wi-Fi survey, J50 device information and B08 location refresh, through the home menu and the login. */
+/** Wi-Fi survey, device information and location refresh, through the home menu and the login. */
 @RunWith(AppTestRunner.class)
 public class DeviceTest {
 

@@ -35,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Packet ingest: J08 lines from the reader (the FTDI stand-in fed from a file) through Device_driver,
- * J09 Configuration's "Generate Random Impact", B06 the reader watch dog, and the packet analysis.
+ * Packet ingest: lines from the reader (the FTDI stand-in fed from a file) through Device_driver,
+ * Configuration's "Generate Random Impact", the reader watch dog, and the packet analysis.
  */
 @RunWith(AppTestRunner.class)
 public class IngestTest {

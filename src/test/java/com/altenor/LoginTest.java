@@ -9,7 +9,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J01 first run and J02 later runs, through BT_activity_host and the launch splash. */
+/** First run and later runs, through BT_activity_host and the launch splash. */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27-J34: the SCAT3 test manager, the assessment steps, the summary and its sections, section clips, history and background. */
+/** The SCAT3 test manager, the assessment steps, the summary and its sections, section clips, history and background. */
 @RunWith(AppTestRunner.class)
 public class NeuroTest {
 

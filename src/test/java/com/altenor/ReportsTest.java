@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J11-J15: impact replays by measure, the multi-packet replay, vector reports, the sample table and live histograms. */
+/** Impact replays by measure, the multi-packet replay, vector reports, the sample table and live histograms. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportsTest {

@@ -17,7 +17,7 @@ import com.altenor.domain.Team;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J03-J07: the Team Roster screen with its add, edit and assign screens, opened from the home menu. */
+/** The Team Roster screen with its add, edit and assign screens, opened from the home menu. */
 @RunWith(AppTestRunner.class)
 public class RosterTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J35-J44: Configuration, file import, global / sport / hybrid alert settings, the contact pickers
+ * Configuration, file import, global / sport / hybrid alert settings, the contact pickers
  * and adders, the map screen, threshold alerts by e-mail and SMS, the hybrid countdown, status
  * toasts and the support e-mail bridge.
  */
@@ -82,7 +82,6 @@ public class SettingsTest {
 		}
 	}
 
-	// J35
 	@Test
 	public void configurationSwitchesTakeEffectAtOnceAndForwardStoresThem() {
 		BT_activity_host host = AppDriver.home();
@@ -110,7 +109,6 @@ public class SettingsTest {
 		assertTrue(box(view, R.id.config_use_global_preferences_no_checkbox).isChecked());
 	}
 
-	// J36
 	@Test
 	public void importingFilesThroughTheChooserReplacesTheRecordsAndReloadsTheSession() throws Exception {
 		BT_activity_host host = AppDriver.home();
@@ -139,7 +137,6 @@ public class SettingsTest {
 		assertEquals("50007001", altenor_appDelegate.getTeamRoster().getAllAthleteUpdates().get(0).getAthlete().getSerialNumber());
 	}
 
-	// J37
 	@Test
 	public void globalSettingsAreStoredAndShownAgainAndRemoveClearsASlot() {
 		BT_activity_host host = AppDriver.home();
@@ -187,7 +184,6 @@ public class SettingsTest {
 		assertEquals("", stored.getHybridContact2Name());
 	}
 
-	// J38
 	@Test
 	public void sportSettingsOfAnAthleteAreStoredAndShownAgain() {
 		BT_activity_host host = AppDriver.home();
@@ -220,7 +216,6 @@ public class SettingsTest {
 		assertEquals("team.sender", ((EditText) view.findViewById(R.id.emailUsernameEditText)).getText().toString());
 	}
 
-	// J39
 	@Test
 	public void hybridSettingsOfAnAthleteAreStoredAndShownAgain() {
 		BT_activity_host host = AppDriver.home();
@@ -250,7 +245,7 @@ public class SettingsTest {
 		assertEquals("Virgin", ((Spinner) view.findViewById(R.id.thirdHybridMobileCarrierSpinner)).getSelectedItem());
 	}
 
-	// J40 and the add-contact screen
+	// The contact picker and the add-contact screen
 	@Test
 	public void aContactAddedOrFoundInThePhonesContactsFillsTheSlot() {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -304,7 +299,7 @@ public class SettingsTest {
 		assertEquals("", stored.getHybridContact1Email());
 	}
 
-	// The map screen of the global and hybrid settings, with the position stored at login (J37, J39)
+	// The map screen of the global and hybrid settings, with the position stored at login
 	@Test
 	public void mapCurrentLocationShowsTheStoredPosition() throws Exception {
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -320,7 +315,6 @@ public class SettingsTest {
 		assertTrue(text(AppDriver.screen(host).getView(), R.id.mapLocationTextView).startsWith("Current Location - "));
 	}
 
-	// J41
 	@Test
 	public void thresholdAlertsGoByMailAndCarrierGatewayOnWifiAndBySmsOnCell() throws Exception {
 		startMail();
@@ -358,7 +352,7 @@ public class SettingsTest {
 		assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 	}
 
-	// J41 rules: only the first enabled threshold counts, strictly exceeded, for every impact anew
+	// Alert rules: only the first enabled threshold counts, strictly exceeded, for every impact anew
 	@Test
 	public void anImpactUnderTheFirstEnabledThresholdSendsNothingEvenAfterAnAlert() throws Exception {
 		startMail();
@@ -387,7 +381,7 @@ public class SettingsTest {
 		assertEquals(2, greenMail.getReceivedMessages().length);
 	}
 
-	// J41 rules: a mail the server refuses is tried five times, then dropped
+	// Alert rules: a mail the server refuses is tried five times, then dropped
 	@Test
 	public void aMailThatCannotBeDeliveredIsTriedFiveTimes() throws Exception {
 		// A server that hangs up on every connection.
@@ -447,7 +441,6 @@ public class SettingsTest {
 		assertEquals("AlteNor Hybrid Alert!", mail.getSubject());
 	}
 
-	// J42
 	@Test
 	public void hybridCountdownIsCancelledByOkAndSendsWhenItRunsOut() throws Exception {
 		startMail();
@@ -511,7 +504,6 @@ public class SettingsTest {
 		return Integer.parseInt(text(countdown.getView(), R.id.hybridDialogTextView).replaceAll("^.* in (\\d+) seconds\\.\\.\\.$", "$1"));
 	}
 
-	// J43
 	@Test
 	public void uploadFailureToastShowsOnlyWithLocalNotificationsOn() {
 		BT_activity_host host = AppDriver.home();
@@ -531,7 +523,6 @@ public class SettingsTest {
 		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
-	// J44
 	@Test
 	public void supportMailOpensAComposerOrToastsWhenNoneCan() {
 		BT_activity_host host = AppDriver.home();

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J21-J24: each team snapshot has one bar series per roster athlete, counting that athlete's
+ * Each team snapshot has one bar series per roster athlete, counting that athlete's
  * impacts (the two athletes and impacts of AthleteReportTest; the impact tests add its turningBlow to 50006764).
  */
 @RunWith(AppTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J25 a game video beside an impact's 3D chart and J26 a stored video, on files in the camera folder. */
+/** A game video beside an impact's 3D chart and a stored video, on files in the camera folder. */
 @RunWith(AppTestRunner.class)
 public class VideoTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.weather.WeatherService;
 
-/** J48: the Weather Forecast screen, opened from the home menu, against the weather stand-in. */
+/** The Weather Forecast screen, opened from the home menu, against the weather stand-in. */
 @RunWith(AppTestRunner.class)
 public class WeatherTest {
 
