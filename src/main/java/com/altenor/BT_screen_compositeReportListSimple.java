@@ -297,7 +297,7 @@ public class BT_screen_compositeReportListSimple extends BT_fragment implements 
    		public void onItemClick(AdapterView<?> parent, View v, int position, long id){
    			
    			// This is remembered so onResume can reselect the row when the user returns.
-   			selectedIndex=(int)position;
+   			selectedIndex=position;
    			
    			//get the item
    			BT_item tappedItem=childItems.get(position);
@@ -318,12 +318,12 @@ public class BT_screen_compositeReportListSimple extends BT_fragment implements 
 					if(loadScreenWithItemId.length()>1 && loadScreenWithItemId.equalsIgnoreCase("none")==false){
 						
 						//lookup the root screen this item connects with
-						tapScreenLoadObject=(BT_item)altenor_appDelegate.rootApp.getScreenDataByItemId(loadScreenWithItemId);
+						tapScreenLoadObject=altenor_appDelegate.rootApp.getScreenDataByItemId(loadScreenWithItemId);
 						
 					}
 					else{
 						if(loadScreenWithNickname.length()>1){
-							tapScreenLoadObject=(BT_item)altenor_appDelegate.rootApp.getScreenDataByItemNickname(loadScreenWithNickname);
+							tapScreenLoadObject=altenor_appDelegate.rootApp.getScreenDataByItemNickname(loadScreenWithNickname);
 						}
 						else{
 							//load screenObject if no screens are connected to screenData

@@ -385,7 +385,7 @@ public class BT_screen_rotationReportListSimple extends BT_fragment implements A
 		
 		public Object getItem(int position) {
 			// A position equal to the size returns null instead of indexing past the end.
-			return (position == childItems.size()) ? null : (Object) childItems.get(position);
+			return (position == childItems.size()) ? null : childItems.get(position);
 		}
 		
 		public long getItemId(int position) {

@@ -304,7 +304,7 @@ public class BT_screen_vector3DReportImpactsListSimple extends BT_fragment imple
       
             
         } catch(Exception e) {
-        	altenor_appDelegate.writeException((Exception)e);
+        	altenor_appDelegate.writeException(e);
         }
 	   
         // Assign list item click handler
@@ -348,7 +348,7 @@ public class BT_screen_vector3DReportImpactsListSimple extends BT_fragment imple
 	                           tapScreenLoadObject.setItemType(tapScreenWithType);
 	                           tapScreenLoadObject.setJsonObject(tappedItem.getJsonObject());	   						  }
 	   				  } catch(Exception e) {
-           				altenor_appDelegate.writeException((Exception)e);
+           				altenor_appDelegate.writeException(e);
            			 }
 	   			  }
 		              		 

@@ -68,7 +68,7 @@ public class Neuro_cognitiveAssessmentConcentration extends BT_fragment {
 				R.layout.neuro_cognitive_assessment_concentration, container,
 				false);
 		
-		thisItem = (BT_item) altenor_appDelegate.rootApp.getCurrentScreenData();
+		thisItem = altenor_appDelegate.rootApp.getCurrentScreenData();
 		
 		//Get the items in this process and their actions
 		screenData.setJsonObject(altenor_appDelegate.rootApp.getScreenDataByItemId(screenData.getItemId()).getJsonObject());
