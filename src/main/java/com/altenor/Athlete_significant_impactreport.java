@@ -455,7 +455,7 @@ public class Athlete_significant_impactreport extends BT_fragment {
 
 		            Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		            // The image is rendered at the chart's current on-screen width and height.
-		            Image image = chart.getExport().getImage().image((int)chart.getWidth(), (int)chart.getHeight());
+		            Image image = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());
 		            File file = new File(filename);
 					FileOutputStream fo = new FileOutputStream(file);
 		            try {
@@ -493,7 +493,7 @@ public class Athlete_significant_impactreport extends BT_fragment {
 					try {
 						String filename = altenor_appDelegate.getAppDelegate().getChartFileLocation()+File.separator+text;
 						filename = checkFileExtension(filename, "png");
-			            Image image = chart.getExport().getImage().image((int)chart.getWidth(), (int)chart.getHeight());
+			            Image image = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());
 			            File file = new File(filename);
 						FileOutputStream fo = new FileOutputStream(file);
 			            try {

@@ -349,7 +349,7 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 				chart.removeAllSeries();
 
 				nanoDate = new Timestamp(athleteUpdate.getCreatedDate().getTime());
-				String dateString = (String) formatDate(nanoDate);
+				String dateString = formatDate(nanoDate);
 				dateHeader = " - Date [" + dateString + "]";
 
 
@@ -418,7 +418,7 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 
 
 				nanoDate = new Timestamp(athleteUpdate.getCreatedDate().getTime());
-				String dateString = (String) formatDate(nanoDate);
+				String dateString = formatDate(nanoDate);
 				dateHeader = " - Date [" + dateString + "]";
 
 
@@ -477,7 +477,7 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 				chart.removeAllSeries();
 
 				nanoDate = new Timestamp(athleteUpdate.getCreatedDate().getTime());	
-				String dateString = (String) formatDate(nanoDate);
+				String dateString = formatDate(nanoDate);
 				dateHeader = " - Date [" + dateString + "]";
 
 
@@ -535,7 +535,7 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 				chart.removeAllSeries();
 
 				nanoDate = new Timestamp(athleteUpdate.getCreatedDate().getTime());	
-				String dateString = (String) formatDate(nanoDate);
+				String dateString = formatDate(nanoDate);
 				dateHeader = " - Date [" + dateString + "]";
 
 				postHeader = " - Acceleration in RPS2 [" + analysis.round(analysis.getMaxAccelerationValue(),3,4) + "]";
@@ -1209,7 +1209,7 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 						else
 							nanoDate.setNanos(newnano);
 
-						String dateString = (String) formatDate(nanoDate);
+						String dateString = formatDate(nanoDate);
 						dateHeader = " - Date [" + dateString + "]";
 
 						// Copies the outer preHeader and postHeader as they are when the updater
