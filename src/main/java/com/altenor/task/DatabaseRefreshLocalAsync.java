@@ -655,7 +655,7 @@ public class DatabaseRefreshLocalAsync extends
             double value2 = values[1];
 
             // Calculate the percentage
-            double mResult = (double) (value1 / value2);
+            double mResult = value1 / value2;
             // For example, values 25 and 200 give 0.125, so mResult is 12.5. The bar receives
             // (int) 12.5 = 12 and the text shows the rounded bNum.
             mResult *= 100;

@@ -38,7 +38,7 @@ public class XMLWeatherForecastParser {
                 Node node = baseElement.getElementsByTagName("pretty").item(0);
                 df.timestamp = node.getTextContent();
                 node = baseElement.getElementsByTagName("conditions").item(0);
-                ((DayForecast) df).weather.currentCondition.setCondition(node.getTextContent());
+                df.weather.currentCondition.setCondition(node.getTextContent());
 
                 // The low Fahrenheit value is stored as night and the high as day. The other
                 // ForecastTemp fields stay 0.
@@ -63,7 +63,7 @@ public class XMLWeatherForecastParser {
                 df.weather.currentCondition.setHumidity(node.getTextContent());
 
                 node = baseElement.getElementsByTagName("icon_url").item(0);
-                ((DayForecast) df).weather.currentCondition.setIcon(node.getTextContent());
+                df.weather.currentCondition.setIcon(node.getTextContent());
 
                 NodeList aveList = baseElement.getElementsByTagName("avewind");
                 Node aveNode = aveList.item(0);
