@@ -402,7 +402,7 @@ public class Sport_settings  extends BT_fragment {
 	                      (Integer)mLinearSpinner.getSelectedItem();
 	                   // Stored as a double, so selecting 40 stores 40.0. That is the form the
 	                   // lookup above expects when the screen is rebuilt.
-	                   double value = (double)selectedItem.intValue();
+	                   double value = selectedItem.intValue();
 	                   preferences.setLinearThreshold(value);
 	                 }
 
@@ -448,7 +448,7 @@ public class Sport_settings  extends BT_fragment {
 	                    View view, int position, long id) {
 	                   Integer selectedItem = 
 	                      (Integer)mRotationSpinner.getSelectedItem();
-	                   double value = (double)selectedItem.intValue();
+	                   double value = selectedItem.intValue();
 	                   preferences.setRotationalThreshold(value);
 	                 }
 
@@ -493,7 +493,7 @@ public class Sport_settings  extends BT_fragment {
 	                    View view, int position, long id) {
 	                   Integer selectedItem = 
 	                      (Integer)mVelocitySpinner.getSelectedItem();
-	                   double value = (double)selectedItem.intValue();
+	                   double value = selectedItem.intValue();
 	                   preferences.setAngularVelocityThreshold(value);
 	                 }
 
@@ -540,7 +540,7 @@ public class Sport_settings  extends BT_fragment {
 	                    View view, int position, long id) {
 	                   Integer selectedItem = 
 	                      (Integer)mAccelerationSpinner.getSelectedItem();
-	                   double value = (double)selectedItem.intValue();
+	                   double value = selectedItem.intValue();
 	                   preferences.setAngularAccelerationThreshold(value);
 	                 }
 
@@ -587,7 +587,7 @@ public class Sport_settings  extends BT_fragment {
 	                    View view, int position, long id) {
 	                   Integer selectedItem = 
 	                      (Integer)mResultantSpinner.getSelectedItem();
-	                   double value = (double)selectedItem.intValue();
+	                   double value = selectedItem.intValue();
 	                   preferences.setAngularResultantThreshold(value);
 	                 }
 
@@ -632,7 +632,7 @@ public class Sport_settings  extends BT_fragment {
 	                    View view, int position, long id) {
 	                   Integer selectedItem = 
 	                      (Integer)mBodyHeatSpinner.getSelectedItem();
-	                   double value = (double)selectedItem.intValue();
+	                   double value = selectedItem.intValue();
 	                   preferences.setHeatThreshold(value);
 	                 }
 
@@ -678,7 +678,7 @@ public class Sport_settings  extends BT_fragment {
 	                    View view, int position, long id) {
 	                   Integer selectedItem = 
 	                      (Integer)mBloodOxygenationSpinner.getSelectedItem();
-	                   double value = (double)selectedItem.intValue();
+	                   double value = selectedItem.intValue();
 	                   preferences.setOxygenationThreshold(value);
 	                 }
 
@@ -725,7 +725,7 @@ public class Sport_settings  extends BT_fragment {
 	                    View view, int position, long id) {
 	                   Integer selectedItem = 
 	                      (Integer)mHeartRateSpinner.getSelectedItem();
-	                   double value = (double)selectedItem.intValue();
+	                   double value = selectedItem.intValue();
 	                   preferences.setHeartRateThreshold(value);
 	                 }
 
