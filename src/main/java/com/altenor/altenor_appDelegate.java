@@ -541,8 +541,7 @@ public class altenor_appDelegate extends android.app.Application {
 	}
 	
 	public static AthleteReport getAthleteReportFromSerialNumber(String serialNumber) {
-		AthleteReport athleteReportToReturn = teamRoster.getAthleteReportFromSerialNumber(serialNumber);
-		return athleteReportToReturn;
+		return teamRoster.getAthleteReportFromSerialNumber(serialNumber);
 	}
 	
 	/**
@@ -661,18 +660,15 @@ public class altenor_appDelegate extends android.app.Application {
 	 * destroyContext.
 	 */
 	public static BiometricGlobalPreferences getGlobalPreferences(String athleteSerialNumber) {
-		BiometricGlobalPreferences preferences = getDatabaseTaskService().getDatabaseAccessManager().getBiometricGlobalPreferences(athleteSerialNumber);
-		return preferences;
+		return getDatabaseTaskService().getDatabaseAccessManager().getBiometricGlobalPreferences(athleteSerialNumber);
 	}
 
 	public static BiometricSportPreferences getAthleteSportPreferences(String athleteSerialNumber) {
-		BiometricSportPreferences preferences = getDatabaseTaskService().getDatabaseAccessManager().getBiometricSportPreferences(athleteSerialNumber);
-		return preferences;
+		return getDatabaseTaskService().getDatabaseAccessManager().getBiometricSportPreferences(athleteSerialNumber);
 	}
 
 	public static BiometricHybridPreferences getAthleteHybridPreferences(String athleteSerialNumber) {
-		BiometricHybridPreferences preferences = getDatabaseTaskService().getDatabaseAccessManager().getBiometricHybridPreferences(athleteSerialNumber);
-		return preferences;
+		return getDatabaseTaskService().getDatabaseAccessManager().getBiometricHybridPreferences(athleteSerialNumber);
 	}
 
     public String getCameraFileLocation() {
