@@ -478,8 +478,7 @@ public class BT_screen_settingsDevice extends BT_fragment {
     
     
 	private ChildItemsDataModel getChildItem(String name) {
-		ChildItemsDataModel child = new ChildItemsDataModel(name);
-		return child;
+		return new ChildItemsDataModel(name);
 	}
 	
 	

@@ -388,8 +388,7 @@ public class BT_screen_sportSettingsListSimple extends BT_fragment implements Ab
             if (position==childItems.size()){	
             	return -1;
             } else {
-            	BT_item temp = childItems.get(position);
-    			return temp.getItemIndex(); 
+    			return childItems.get(position).getItemIndex(); 
     		}
         }  
         public View getView(int position, View convertView, ViewGroup parent) {  

@@ -741,8 +741,7 @@ public void assignDevice() {
 
 		@Override
 		public int getCount() {
-			int count = childDeviceItems.size();
-			return count;
+			return childDeviceItems.size();
 		}
 
 		@Override
