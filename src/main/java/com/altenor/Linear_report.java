@@ -96,8 +96,7 @@ public class Linear_report extends BaseBiometric_report {
 	@Override
 	public String getMainHeader()
 	{
-		float temp = athleteUpdate.getMaxLinearForce();
-		return "Linear Force Replay - " + title + " - Maximum Linear [" + temp+ " Gs]";
+		return "Linear Force Replay - " + title + " - Maximum Linear [" + athleteUpdate.getMaxLinearForce()+ " Gs]";
 	}	
 	
 	@Override

@@ -263,8 +263,7 @@ public class ReportDetailDialogFragment extends DialogFragment {
     public String formatDate(long timestamp) {
         // The pattern gives the month abbreviation, day, year, time zone, then 24-hour time, in
         // the default locale. The formatter is a single static instance shared by every dialog.
-        String date = ReportDetailDialogFragment.dfms.format(new Date(timestamp));
-        return date;
+        return ReportDetailDialogFragment.dfms.format(new Date(timestamp));
     }
 
     // return a formatted athlete name

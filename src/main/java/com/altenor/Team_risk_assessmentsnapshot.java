@@ -555,9 +555,7 @@ public class Team_risk_assessmentsnapshot extends BT_fragment {
 	    	// Matching ignores case and surrounding spaces, so "Chart.PNG" is kept as is and
 	    	// "chart" gets ".png" appended. Because only the check trims, a name with trailing
 	    	// spaces that ends in ".png" keeps those spaces.
-	    	boolean result = fileName.trim().toUpperCase(Locale.getDefault()).endsWith("." + extension.toUpperCase(Locale.getDefault()));
-
-	    	return result;
+	    	return fileName.trim().toUpperCase(Locale.getDefault()).endsWith("." + extension.toUpperCase(Locale.getDefault()));
 	    }
     
     @Override
