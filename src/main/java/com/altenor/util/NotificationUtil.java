@@ -908,14 +908,13 @@ public class NotificationUtil implements HybridDialogFragment.DialogDoneListener
 		if (dialogFragment == null) {
 			String title = "AlteNor Emergency!!!";
 			String message = accountName;
-			int texting = timeLimit;
 			// SPORT mode creates no dialog, which leaves dialogFragment null.
 			if (preferencesMode == GLOBAL) {
-				dialogFragment = new HybridDialogFragment(title, message, texting, globalPreferences.getHybridResponseVibrate(), 
+				dialogFragment = new HybridDialogFragment(title, message, timeLimit, globalPreferences.getHybridResponseVibrate(), 
 						globalPreferences.getHybridResponseBuzz(), this);
 				dialogFragment.show(altenor_appDelegate.getAppDelegate().getBtActivityHost().getFragmentManager(), "HybridDialogFragment");
 			} else if (preferencesMode == HYBRID) {
-				dialogFragment = new HybridDialogFragment(title, message, texting, hybridPreferences.getHybridResponseVibrate(), 
+				dialogFragment = new HybridDialogFragment(title, message, timeLimit, hybridPreferences.getHybridResponseVibrate(), 
 						hybridPreferences.getHybridResponseBuzz(), this);
 				dialogFragment.show(altenor_appDelegate.getAppDelegate().getBtActivityHost().getFragmentManager(), "HybridDialogFragment");				
 			}
