@@ -49,7 +49,7 @@ public class NotificationUtil implements HybridDialogFragment.DialogDoneListener
 	 * Starts at SPORT. It is updated by sendNotifications and read by every send path and mail
 	 * thread afterwards.
 	 */
-	private byte preferencesMode = 0;
+	private byte preferencesMode = SPORT;
 	
 	private static final byte SPORT = 0;
 	private static final byte HYBRID = 1;
