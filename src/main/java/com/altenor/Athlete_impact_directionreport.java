@@ -76,7 +76,7 @@ public class Athlete_impact_directionreport extends BT_fragment
 	 * Holds POLAR, COEFFECIENT or LOCATION for the chart currently attached to layout.
 	 * onConfigurationChanged restyles only the chart it names.
 	 */
-	private int viewIndex = 0;
+	private int viewIndex = POLAR;
 
 	private static final int POLAR = 0;
 
@@ -160,7 +160,7 @@ public class Athlete_impact_directionreport extends BT_fragment
 	{
 		try
 		{
-			if (viewIndex == 0)
+			if (viewIndex == POLAR)
 			{
 				layout.removeAllViews();
 				if (altenor_appDelegate.getAppDelegate().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
