@@ -4,6 +4,7 @@ import com.altenor.domain.BiometricAcceleration;
 import com.altenor.math.PVector;
 import com.altenor.util.AthleteUpdate;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -80,10 +81,10 @@ public class Angular_resultant_report extends BaseBiometric_report {
 		float[] values = {0,0,0,0};
 		if(accel!=null){
 			if(accel.getLinearForce() > 2){
-				values[0]=round(accel.getAngularAcceleration(),3, 4);
-				values[1]=round(accel.getAccelerationXAxis(),3, 4);
-				values[2]=round(accel.getAccelerationYAxis(),3, 4);
-				values[3]=round(accel.getAccelerationZAxis(),3, 4);
+				values[0]=round(accel.getAngularAcceleration(),3, BigDecimal.ROUND_HALF_UP);
+				values[1]=round(accel.getAccelerationXAxis(),3, BigDecimal.ROUND_HALF_UP);
+				values[2]=round(accel.getAccelerationYAxis(),3, BigDecimal.ROUND_HALF_UP);
+				values[3]=round(accel.getAccelerationZAxis(),3, BigDecimal.ROUND_HALF_UP);
 			}
 		}
 		return values;
@@ -100,7 +101,7 @@ public class Angular_resultant_report extends BaseBiometric_report {
 		float assessment = athleteUpdate.getTbiRiskAssessment();
 		float durationExt = athleteUpdate.getDuration();
 		// Duration is held in seconds, so 0.012 shows as 12 ms.
-		int duration = (int) round(durationExt * 1000f, 0, 4);
+		int duration = (int) round(durationExt * 1000f, 0, BigDecimal.ROUND_HALF_UP);
 		return "TBI Risk Assessment [" + assessment + "%] - Duration [" + duration + "ms]";
 	}
 
@@ -174,6 +175,6 @@ public class Angular_resultant_report extends BaseBiometric_report {
 	
 	@Override
 	public float getCurvePointValue(PVector curvePoint){
-		return round(curvePoint.mag(), 3, 4);
+		return round(curvePoint.mag(), 3, BigDecimal.ROUND_HALF_UP);
 	}
 }
