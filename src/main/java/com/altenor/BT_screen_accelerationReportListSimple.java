@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.altenor.util.AthleteUpdate;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -395,12 +396,12 @@ public class BT_screen_accelerationReportListSimple extends BT_fragment implemen
 			
 			// Append Acceleration
 			float accel = tmpItem.getAthleteUpdate().getMaxAcceleration();
-			int   value = (int)round( accel, 0, 4 );
+			int   value = (int)round( accel, 0, BigDecimal.ROUND_HALF_UP );
 			titleText   = titleText + " - Max Acceleration: " + value + " RPS2";
 			float duration = tmpItem.getAthleteUpdate().getDuration();
 			// The duration is scaled by 1000 before rounding, so 0.25 becomes 250 for the "ms"
 			// label.
-			value  = (int)round( (duration * 1000), 0, 4 ); 
+			value  = (int)round( (duration * 1000), 0, BigDecimal.ROUND_HALF_UP ); 
 			titleText   = titleText + " - Duration: " + value + "ms";
 			
 			// Recycled row views are reused; a new row is inflated only when none is passed in.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.altenor.util.AthleteUpdate;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -494,7 +495,7 @@ public class BT_screen_vector3DReportListSimple extends BT_fragment implements A
 			// A duration of 0.015 s becomes 15 ms. The int cast drops any fraction left after
 			// rounding.
 			float duration = tmpItem.getAthleteUpdate().getDuration() * 1000f;  //convert to mSeconds:
-			int durationInt = (int)round(duration, 0, 4);
+			int durationInt = (int)round(duration, 0, BigDecimal.ROUND_HALF_UP);
 			String durationStr = durationInt + "ms";
 			
 			titleText += " - Duration: " + durationStr;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.altenor.util.AthleteUpdate;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -465,7 +466,7 @@ public class BT_screen_vectorReportImpactsListSimple extends BT_fragment impleme
 			stringOutput = stringOutput + " - " + "Max G-Force: " + tmpItem.getAthleteUpdate().getMaxLinearForce();
 			float durationF = tmpItem.getAthleteUpdate().getDuration();
 			// duration is stored in seconds, shown in milliseconds
-			int duration = (int)round(durationF * 1000.0F, 0,4);
+			int duration = (int)round(durationF * 1000.0F, 0,BigDecimal.ROUND_HALF_UP);
 			stringOutput = stringOutput + " - " + "Duration: " + duration + "ms";
 			
 			// Rows are recycled. Text, size and color are set again on every call so that a reused

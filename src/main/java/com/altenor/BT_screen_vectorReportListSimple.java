@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.altenor.util.AthleteUpdate;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -498,7 +499,7 @@ public class BT_screen_vectorReportListSimple extends BT_fragment implements Abs
       float duration = tmpItem.getAthleteUpdate().getDuration();
       // The label shows milliseconds, so duration is scaled by 1000, e.g. 0.0125 becomes 12.5
       // before rounding to an int.
-      int normalizedDuration = (int)round((duration* 1000f),0,4);
+      int normalizedDuration = (int)round((duration* 1000f),0,BigDecimal.ROUND_HALF_UP);
       labelText = labelText + " - Duration: " + normalizedDuration + "ms";
       
       // create a new view if convert view was null
