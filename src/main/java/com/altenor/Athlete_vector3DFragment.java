@@ -45,6 +45,7 @@ import com.talverex.teechart.themes.ThemesList;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -266,7 +267,7 @@ public class Athlete_vector3DFragment extends BT_fragment implements ChartRotate
 		// With no analysis, postHeader stays null, and StringBuilder appends the text "null" for
 		// it in the header below.
 		if (this.analysis != null) {
-			this.postHeader = (new StringBuilder(" - Resultant [")).append(analysis.round(this.analysis.getImpactAngularResultant(), 3, 4))
+			this.postHeader = (new StringBuilder(" - Resultant [")).append(analysis.round(this.analysis.getImpactAngularResultant(), 3, BigDecimal.ROUND_HALF_UP))
 					.append("]").toString();
 		}
 		String tempHeader = (new StringBuilder(this.preHeader)).append(this.postHeader).toString();
@@ -316,7 +317,7 @@ public class Athlete_vector3DFragment extends BT_fragment implements ChartRotate
 				String dateString = formatDate(this.nanoDate);
 				this.dateHeader = (new StringBuilder(" - Date [")).append(dateString).append("]")
 						.toString();
-				this.postHeader = (new StringBuilder(" - Linear G-Force [")).append(this.analysis.round(this.analysis.getMaxLinearForce(), 3, 4))
+				this.postHeader = (new StringBuilder(" - Linear G-Force [")).append(this.analysis.round(this.analysis.getMaxLinearForce(), 3, BigDecimal.ROUND_HALF_UP))
 						.append("]").toString();
 
 				this.subHeader = (new StringBuilder("Main - [Linear Detail] - Rotation Detail - Velocity Detail - Acceleration Detail")).toString();
@@ -355,7 +356,7 @@ public class Athlete_vector3DFragment extends BT_fragment implements ChartRotate
 				String dateString = formatDate(this.nanoDate);
 				this.dateHeader = (new StringBuilder(" - Date [")).append(dateString).append("]")
 						.toString();
-				this.postHeader = (new StringBuilder(" - Rotation in Radians [")).append(this.analysis.round(this.analysis.getMaxRotation(), 3, 4))
+				this.postHeader = (new StringBuilder(" - Rotation in Radians [")).append(this.analysis.round(this.analysis.getMaxRotation(), 3, BigDecimal.ROUND_HALF_UP))
 						.append("]").toString();
 				this.subHeader = (new StringBuilder("Main - Linear Detail - [Rotation Detail] - Velocity Detail - Acceleration Detail")).toString();
 				String headers[] = new String[] {
@@ -390,7 +391,7 @@ public class Athlete_vector3DFragment extends BT_fragment implements ChartRotate
 				String dateString = formatDate(this.nanoDate);
 				this.dateHeader = (new StringBuilder(" - Date [")).append(dateString).append("]")
 						.toString();
-				this.postHeader = (new StringBuilder(" - Velocity in RPS [")).append(this.analysis.round(this.analysis.getMaxAngularVelocity(), 3, 4))
+				this.postHeader = (new StringBuilder(" - Velocity in RPS [")).append(this.analysis.round(this.analysis.getMaxAngularVelocity(), 3, BigDecimal.ROUND_HALF_UP))
 						.append("]").toString();
 				this.subHeader = (new StringBuilder("Main - Linear Detail - Rotation Detail - [Velocity Detail] - Acceleration Detail")).toString();
 				String headers[] = new String[] {
@@ -425,7 +426,7 @@ public class Athlete_vector3DFragment extends BT_fragment implements ChartRotate
 				String dateString = formatDate(this.nanoDate);
 				this.dateHeader = (new StringBuilder(" - Date [")).append(dateString).append("]")
 						.toString();
-				this.postHeader = (new StringBuilder(" - Acceleration in RPS2 [")).append(this.analysis.round(this.analysis.getMaxAccelerationValue(), 3, 4))
+				this.postHeader = (new StringBuilder(" - Acceleration in RPS2 [")).append(this.analysis.round(this.analysis.getMaxAccelerationValue(), 3, BigDecimal.ROUND_HALF_UP))
 						.append("]").toString();
 				this.subHeader = (new StringBuilder("Main - Linear Detail - Rotation Detail - Velocity Detail - [Acceleration Detail]")).toString();
 				String headers[] = new String[] {
@@ -534,7 +535,7 @@ public class Athlete_vector3DFragment extends BT_fragment implements ChartRotate
 				}
 				if (this.analysis != null) {
 					this.postHeader = (new StringBuilder(" - Resultant [")).append(
-							analysis.round(this.analysis.getImpactAngularResultant(), 3, 4)).append("]")
+							analysis.round(this.analysis.getImpactAngularResultant(), 3, BigDecimal.ROUND_HALF_UP)).append("]")
 							.toString();
 				}
 				String tempHeader = (new StringBuilder(this.preHeader)).append(this.postHeader).toString();

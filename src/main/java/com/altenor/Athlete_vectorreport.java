@@ -43,6 +43,7 @@ import com.talverex.teechart.themes.ThemesList;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -289,7 +290,7 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 		}
 
 		if(analysis != null)
-			postHeader = " - Angular Resultant [" + analysis.round(analysis.getImpactAngularResultant(),3,4) + " T]";
+			postHeader = " - Angular Resultant [" + analysis.round(analysis.getImpactAngularResultant(),3,BigDecimal.ROUND_HALF_UP) + " T]";
 
 		String tempHeader = preHeader + postHeader;
 		if(analysis != null)
@@ -356,7 +357,7 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 
 				// postHeader must be set before the HistogramUpdate is built, because its per-step
 				// date headers copy it.
-				postHeader = " - Linear G-Force [" + analysis.round(analysis.getMaxLinearForce(),3,4) + "]";
+				postHeader = " - Linear G-Force [" + analysis.round(analysis.getMaxLinearForce(),3,BigDecimal.ROUND_HALF_UP) + "]";
 				subHeader = "Main"
 						+ " - "
 						+ "["
@@ -422,7 +423,7 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 				dateHeader = " - Date [" + dateString + "]";
 
 
-				postHeader = " - Rotation in Radians [" + analysis.round(analysis.getMaxRotation(),3,4) + "]";
+				postHeader = " - Rotation in Radians [" + analysis.round(analysis.getMaxRotation(),3,BigDecimal.ROUND_HALF_UP) + "]";
 				subHeader = "Main"
 						+ " - "
 						+ "Linear Detail"
@@ -481,7 +482,7 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 				dateHeader = " - Date [" + dateString + "]";
 
 
-				postHeader = " - Velocity in RPS [" + analysis.round(analysis.getMaxAngularVelocity(),3,4) + "]";
+				postHeader = " - Velocity in RPS [" + analysis.round(analysis.getMaxAngularVelocity(),3,BigDecimal.ROUND_HALF_UP) + "]";
 				subHeader = "Main"
 						+ " - "
 						+ "Linear Detail"
@@ -538,7 +539,7 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 				String dateString = formatDate(nanoDate);
 				dateHeader = " - Date [" + dateString + "]";
 
-				postHeader = " - Acceleration in RPS2 [" + analysis.round(analysis.getMaxAccelerationValue(),3,4) + "]";
+				postHeader = " - Acceleration in RPS2 [" + analysis.round(analysis.getMaxAccelerationValue(),3,BigDecimal.ROUND_HALF_UP) + "]";
 				subHeader = "Main"
 						+ " - "
 						+ "Linear Detail"
@@ -678,7 +679,7 @@ public class Athlete_vectorreport extends BT_fragment implements ChartRotateList
 				}
 
 				if(analysis != null)
-					postHeader = " - Angular Resultant [" + analysis.round(analysis.getImpactAngularResultant(),3,4) + "]";
+					postHeader = " - Angular Resultant [" + analysis.round(analysis.getImpactAngularResultant(),3,BigDecimal.ROUND_HALF_UP) + "]";
 
 				String tempHeader = preHeader + postHeader;
 
