@@ -1041,7 +1041,7 @@ public class CloudSyncFullAsync extends BaseProgressAsync {
 	            double numerator = (double)(progress[0]);
 	            double denominator = (double)(progress[1]);
 	            double fraction100 = (numerator / denominator) * 100;
-	            BigDecimal status = round(fraction100, 2, 4);
+	            BigDecimal status = round(fraction100, 2, BigDecimal.ROUND_HALF_UP);
 	            if (sendReceive == true) {
 	                // Send up to server
 					dialogFragment.setMessageAndProgress(sendingMessage + status + sendingMessageSection4, (int)fraction100);

@@ -231,13 +231,11 @@ public class PacketParserUtil {
 		    		Vector3D c2 = new Vector3D(x2,y2,z2).normalize();
 		    		
 		    		Rotation rotation = new Rotation(a1,c1);
-		    		// 4 is the value of BigDecimal.ROUND_HALF_UP, so this rounds half up to 3
-		    		// places.
-		    		angle = round(rotation.getAngle(),3,4);
+		    		angle = round(rotation.getAngle(),3,BigDecimal.ROUND_HALF_UP);
 		    		angles = rotation.getAngles(RotationOrder.XYZ); 
 		    		
 		    		//an angle of PI counts as no rotation
-		    		if(angle == round(Math.PI,3,4)){
+		    		if(angle == round(Math.PI,3,BigDecimal.ROUND_HALF_UP)){
 		    			angle = 0;
 		    			angles = new double[3];
 		    			angles[0] = 0d;
