@@ -253,9 +253,9 @@ public class BT_screen_velocityReportListSimple extends BT_fragment implements A
 								
 				ArrayList<AthleteUpdate> all = altenor_appDelegate.getTeamRoster().getAllAthleteUpdates();
 				if(all != null) {
-					AthleteUpdate achoo;
+					AthleteUpdate athleteUpdate;
 					for (int i = 0; i < all.size(); i++) {
-						achoo = all.get(i);
+						athleteUpdate = all.get(i);
 						BT_item tmpItem = new BT_item();
 						if(tmpJson.has("itemId")) {
 							tmpItem.setItemId(tmpJson.getString("itemId")); 
@@ -264,7 +264,7 @@ public class BT_screen_velocityReportListSimple extends BT_fragment implements A
 							tmpItem.setItemType(tmpJson.getString("itemType")); 
 						}
 						tmpItem.setJsonObject(tmpJson);
-						tmpItem.setAthleteUpdate(achoo);
+						tmpItem.setAthleteUpdate(athleteUpdate);
 						this.childItems.add(tmpItem);
 					}
 					// Set only when the roster returned a list (possibly empty); onResume restores
