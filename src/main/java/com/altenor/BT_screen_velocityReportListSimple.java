@@ -123,8 +123,8 @@ public class BT_screen_velocityReportListSimple extends BT_fragment implements A
 		}
 		
 		if(this.listRowSeparatorColor.length() > 0) {
-			ColorDrawable sage = new ColorDrawable(BT_color.getColorFromHexString(this.listRowSeparatorColor));
-			this.myListView.setDivider(sage);
+			ColorDrawable dividerColor = new ColorDrawable(BT_color.getColorFromHexString(this.listRowSeparatorColor));
+			this.myListView.setDivider(dividerColor);
 			// Separator is drawn 1 px high in the separator color, matching the end divider.
 			this.myListView.setDividerHeight(1);
 		}
