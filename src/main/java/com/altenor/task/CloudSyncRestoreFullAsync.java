@@ -174,17 +174,17 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 				altenor_appDelegate.setConfiguration(altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().getAllDeviceConfigurations().get(0));
 				altenor_appDelegate.setGlobalPreferences(altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().getAllBiometricGlobalPreferences().get(0));					
 				ArrayList<Team> teams = altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().getAllTeams();
-				TeamRosterManager men = null;
+				TeamRosterManager teamRoster = null;
 				if (teams != null && teams.size() > 0) {
 					System.out.println("Found existing Team(s): " + teams.toString());
-					men = new TeamRosterManager(teams.get(0));
-					altenor_appDelegate.setTeamRoster(men);
-					men.setTeams(teams);
+					teamRoster = new TeamRosterManager(teams.get(0));
+					altenor_appDelegate.setTeamRoster(teamRoster);
+					teamRoster.setTeams(teams);
 					ArrayList<TeamReport> teamReps = altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().getAllTeamReports();
 					for (int c = 0; c < teamReps.size(); c++) {
 						TeamReport teamRep = teamReps.get(c);
 						if (teamRep.getTeamName().equals(altenor_appDelegate.getTeamRoster().getDefaultTeam().getTeamName())) {
-							men.setTeamReport(teamRep);
+							teamRoster.setTeamReport(teamRep);
 							teamRep.refreshReport();
 						}
 					}
@@ -192,7 +192,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 					for (int c = 0; c < txReps.size(); c++) {
 						TransmissionReport txRep = txReps.get(c);
 						if (txRep.getTeamName().equals(altenor_appDelegate.getTeamRoster().getDefaultTeam().getTeamName())) {
-							men.setTransmissionReport(txRep);
+							teamRoster.setTransmissionReport(txRep);
 							txRep.refreshReport();
 						}
 					}
@@ -206,10 +206,10 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 					} catch (Exception ex) {
 						altenor_appDelegate.writeException(ex);
 					}
-					men = new TeamRosterManager(team);
-					men.setTeams(teams);
-					men.setDefaultTeam(team);					
-					altenor_appDelegate.setTeamRoster(men);
+					teamRoster = new TeamRosterManager(team);
+					teamRoster.setTeams(teams);
+					teamRoster.setDefaultTeam(team);					
+					altenor_appDelegate.setTeamRoster(teamRoster);
 				}
 				ArrayList<Athlete> athletes = altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().getAllAthletes();					
 				loadingMessage = loadingMessageSection1 + athletes.size() + loadingMessageSection2 + ((totalTransmitPackets - currentDSCounter) / 41) + loadingMessageSection3;							
@@ -226,7 +226,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 								altenor_appDelegate.writeException(ex);
 							}
 							athlete.setSerialNumber(safeSerial);
-							men.addAthlete(athlete);
+							teamRoster.addAthlete(athlete);
 							BiometricProfile currProfile = altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().getBiometricProfile(athlete.getSerialNumber());
 							if (currProfile == null) {
 								currProfile = new BiometricProfile();
@@ -250,7 +250,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 								athRep = new AthleteReport();
 								athRep.setTeamName(athlete.getTeamName());
 								athRep.setSerialNumber(athlete.getSerialNumber());
-								men.addAthleteReport(athRep);
+								teamRoster.addAthleteReport(athRep);
 								athRep.refreshReport();
 								altenor_appDelegate.getDatabaseTaskService().storeUpdate(athRep);
 							}
@@ -343,7 +343,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 									athRep = new AthleteReport();
 									athRep.setTeamName(ath.getTeamName());
 									athRep.setSerialNumber(ath.getSerialNumber());
-									men.addAthleteReport(athRep);
+									teamRoster.addAthleteReport(athRep);
 									athRep.refreshReport();
 									altenor_appDelegate.getDatabaseTaskService().storeUpdate(athRep);
 								}
@@ -369,12 +369,12 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 					if (newDBFileContents.length() > 0)
 						altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().writeServerDatabaseLine(newDBFileContents.toString());
 					altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().setServerUpdateObjects(serverUpdateObjects);
-					Collections.sort(men.getAllAthleteUpdates());					
+					Collections.sort(teamRoster.getAllAthleteUpdates());					
 					reportMessage = "Please wait while AlteNor updates all Team and Athlete Reports for User " + alteNorUser.getUsername() + "...";						
 					loadingMessage = null;
 					publishProgressPercentage(100);
-					configureTeamRoster(men);
-					int analysisCounter = men.getAllAthleteUpdates().size();
+					configureTeamRoster(teamRoster);
+					int analysisCounter = teamRoster.getAllAthleteUpdates().size();
 					altenor_appDelegate.getAppDelegate().setAnalysisCount(analysisCounter);
 					int localCounter = altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().getLocalUpdateObjects().size();
 					System.out.println("Loaded " + localCounter + " local impacts...");
@@ -423,7 +423,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 		}
 	}	
 	
-	protected void configureTeamRoster(TeamRosterManager men) {		
+	protected void configureTeamRoster(TeamRosterManager teamRoster) {		
 		ArrayList<TeamReport> teamReps = altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager().getAllTeamReports();
 		if (teamReps != null && teamReps.size() > 0) {
 			for (int c = 0; c < teamReps.size(); c++) {
@@ -436,7 +436,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 			}
 		} else {
 			TeamReport teamRep = new TeamReport(altenor_appDelegate.getTeamRoster().getDefaultTeam().getTeamName());
-			men.setTeamReport(teamRep);
+			teamRoster.setTeamReport(teamRep);
 			teamRep.refreshReport();
 			altenor_appDelegate.getDatabaseTaskService().storeUpdate(teamRep);
 		}
@@ -445,14 +445,14 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 			for (int c = 0; c < txReps.size(); c++) {
 				TransmissionReport txRep = txReps.get(c);
 				if (txRep.getTeamName().equals(altenor_appDelegate.getTeamRoster().getDefaultTeam().getTeamName())) {
-					men.setTransmissionReport(txRep);
+					teamRoster.setTransmissionReport(txRep);
 					txRep.refreshReport();
 					altenor_appDelegate.getDatabaseTaskService().storeUpdate(txRep);
 				}
 			}				
 		} else {
 			TransmissionReport txRep = new TransmissionReport(altenor_appDelegate.getTeamRoster().getDefaultTeam().getTeamName());
-			men.setTransmissionReport(txRep);
+			teamRoster.setTransmissionReport(txRep);
 			txRep.refreshReport();
 			altenor_appDelegate.getDatabaseTaskService().storeUpdate(txRep);
 		}
@@ -461,7 +461,7 @@ public class CloudSyncRestoreFullAsync extends BaseProgressAsync {
 			for (int c = 0; c < athReps.size(); c++) {
 				AthleteReport athRep = athReps.get(c);
 				if (athRep.getTeamName().equals(altenor_appDelegate.getTeamRoster().getDefaultTeam().getTeamName())) {
-					men.addAthleteReport(athRep);
+					teamRoster.addAthleteReport(athRep);
 					athRep.refreshReport();
 					altenor_appDelegate.getDatabaseTaskService().storeUpdate(athRep);
 				}
