@@ -122,11 +122,11 @@ public class NotificationTaskService {
 			// ignored.
 			if ( intent.getAction().equals(com_altenor_NotificationService_EXTRA_ACTION)){
 				//get the athlete update and send its notifications
-				AthleteUpdate dataString =  (AthleteUpdate) intent.getSerializableExtra(com_altenor_NotificationService_EXTRA_DATA_PACKET);
+				AthleteUpdate athleteUpdate =  (AthleteUpdate) intent.getSerializableExtra(com_altenor_NotificationService_EXTRA_DATA_PACKET);
 				
 				// The task is given the utility held at the moment of receipt, and runs on the app
 				// delegate's database executor rather than in onReceive.
-				NotificationServiceAsync task = new NotificationServiceAsync( notifyUtil, dataString );
+				NotificationServiceAsync task = new NotificationServiceAsync( notifyUtil, athleteUpdate );
 	    		task.executeOnExecutor(altenor_appDelegate.getAppDelegate().getDatabaseExecutor());
 			}
 		}
