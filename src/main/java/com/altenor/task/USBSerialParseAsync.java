@@ -526,20 +526,20 @@ public class USBSerialParseAsync extends AsyncTask<Object, Void, Void> {
         } catch (ResourceAccessException rae) {
 
             StringBuffer sb = new StringBuffer();
-            Athlete team = update.getAthlete();
-            if (team.getNumber().intValue() != -1) {
+            Athlete athlete = update.getAthlete();
+            if (athlete.getNumber().intValue() != -1) {
                 sb.append("Could not Send Last Impact for Athlete ");
-                sb.append(team.getFirstName());
+                sb.append(athlete.getFirstName());
                 sb.append(" ");
-                sb.append(team.getLastName());
+                sb.append(athlete.getLastName());
                 sb.append(" #");
-                sb.append(team.getNumber());
+                sb.append(athlete.getNumber());
                 sb.append(", Position: ");
-                sb.append(team.getPosition());
+                sb.append(athlete.getPosition());
                 sb.append(".  The AlteNorOnline Service is Temporarily Unavailable or Network Access on this Device is not Available.  Please Reconnect to the Network or Try Again Later.");
             } else {
                 sb.append("Could not Send Last Impact for Athlete with AlteNor ID #");
-                sb.append(team.getSerialNumber());
+                sb.append(athlete.getSerialNumber());
                 sb.append(".  The AlteNorOnline Service is Temporarily Unavailable or Network Access on this Device is not Available.  Please Reconnect to the Network or Try Again Later.");
             }
 
