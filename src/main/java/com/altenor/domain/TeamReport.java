@@ -582,23 +582,23 @@ public class TeamReport implements Serializable {
 	         float oneHundredTwenty = 0;
 	         
 	         for (int j = 0; j < updateCount; j++) {
-	        	 AthleteUpdate heat = updateList.get(j);
-	             if (currentAthlete.getSerialNumber().equals(heat.getAthlete().getSerialNumber())) {
+	        	 AthleteUpdate update = updateList.get(j);
+	             if (currentAthlete.getSerialNumber().equals(update.getAthlete().getSerialNumber())) {
 	            	 // Same bucket rule as risk assessment: 90 goes in column 0. Readings of 80 or
 	            	 // less are counted nowhere; column 4 has no upper bound.
-	            	 if (heat.getCurrentTemperature() > 80 && heat.getCurrentTemperature() <= 90) {
+	            	 if (update.getCurrentTemperature() > 80 && update.getCurrentTemperature() <= 90) {
 	                        eighty++;
 	                     }
-	                     else if (heat.getCurrentTemperature() > 90 && heat.getCurrentTemperature() <= 100) {
+	                     else if (update.getCurrentTemperature() > 90 && update.getCurrentTemperature() <= 100) {
 	                        ninety++;
 	                     }
-	                     else if (heat.getCurrentTemperature() > 100 && heat.getCurrentTemperature() <= 110) {
+	                     else if (update.getCurrentTemperature() > 100 && update.getCurrentTemperature() <= 110) {
 	                        oneHundred++;
 	                     }
-	                     else if (heat.getCurrentTemperature() > 110 && heat.getCurrentTemperature() <= 120) {
+	                     else if (update.getCurrentTemperature() > 110 && update.getCurrentTemperature() <= 120) {
 		                    oneHundredTen++;
 		                 }
-		             else if (heat.getCurrentTemperature() > 120) {
+		             else if (update.getCurrentTemperature() > 120) {
 			            oneHundredTwenty++;
 		                }
 	             }
