@@ -395,17 +395,17 @@ public class Athlete_impact_directionreport extends BT_fragment
 	protected void inputText(String title, String text, final InputClickListener onOk)
 	{
 
-		AlertDialog.Builder sport = new AlertDialog.Builder(getActivity());
+		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 
-		sport.setTitle(title);
-		sport.setMessage("");
+		alert.setTitle(title);
+		alert.setMessage("");
 
 		// Use an EditText view to get user input.
 		final EditText input = new EditText(getActivity());
 		input.setText(text);
-		sport.setView(input);
+		alert.setView(input);
 
-		sport.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+		alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int whichButton)
 			{
@@ -414,7 +414,7 @@ public class Athlete_impact_directionreport extends BT_fragment
 			}
 		});
 
-		sport.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
+		alert.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int whichButton)
 			{
@@ -422,7 +422,7 @@ public class Athlete_impact_directionreport extends BT_fragment
 			}
 		});
 
-		sport.show();
+		alert.show();
 	}
 	
 	/**

@@ -920,17 +920,17 @@ public class Athlete_vector3Dreport extends BT_fragment implements ChartRotateLi
 	protected void inputText(String title, String text,
 			final InputClickListener onOk) {
 
-		AlertDialog.Builder sport = new AlertDialog.Builder(getActivity());
-		sport.setTitle(title);
-		sport.setMessage("");
+		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+		alert.setTitle(title);
+		alert.setMessage("");
 
 		final EditText input = new EditText(getActivity());
 		
 		input.setText(text);
 
-		sport.setView(input);
+		alert.setView(input);
 
-		sport.setPositiveButton(android.R.string.ok,
+		alert.setPositiveButton(android.R.string.ok,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -938,14 +938,14 @@ public class Athlete_vector3Dreport extends BT_fragment implements ChartRotateLi
 					}
 				});
 
-		sport.setNegativeButton(android.R.string.cancel,
+		alert.setNegativeButton(android.R.string.cancel,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 
 					}
 				});
 
-		sport.show();
+		alert.show();
 
 	}
 

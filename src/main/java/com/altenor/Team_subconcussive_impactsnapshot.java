@@ -430,29 +430,29 @@ public class Team_subconcussive_impactsnapshot extends BT_fragment  {
 	 * on OK; Cancel does nothing.
 	 */
 	protected void inputText(String title, String message, final InputClickListener onOk){
-		AlertDialog.Builder sport = new AlertDialog.Builder(getActivity());
-		sport.setTitle(title);
+		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+		alert.setTitle(title);
 
-		sport.setMessage("");
+		alert.setMessage("");
 
 		final EditText input = new EditText(getActivity());
 		final EditText finalInput = input;
 		input.setText(message);
-		sport.setView(input);
+		alert.setView(input);
 
-		sport.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+		alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				onOk.onClick(finalInput);
 			}
 		});
 
-		sport.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		alert.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// canceled.
 			}
 		});
 
-		sport.show();
+		alert.show();
 	}
 	
 	private String checkFileExtension(String fileName, String fileExtension){
