@@ -272,16 +272,16 @@ public class Neuro_viewBackgroundListSimple extends BT_fragment implements OnScr
                 	// one list row per athlete on the roster, all sharing the first child item's settings
                 	JSONObject tmpJson = items.getJSONObject(0);
         			
-        			ArrayList<Athlete> updates;
-        			Athlete update;
+        			ArrayList<Athlete> athletes;
+        			Athlete athlete;
 
-        			updates = altenor_appDelegate.getTeamRoster().getAthletes();
+        			athletes = altenor_appDelegate.getTeamRoster().getAthletes();
 
-        			if(updates != null) {
+        			if(athletes != null) {
 
-        				for (int i = 0; i < updates.size(); i++) {
+        				for (int i = 0; i < athletes.size(); i++) {
         				    
-        				    update = updates.get(i);
+        				    athlete = athletes.get(i);
         				
 	                        BT_item tmpItem = new BT_item();
 	                
@@ -298,7 +298,7 @@ public class Neuro_viewBackgroundListSimple extends BT_fragment implements OnScr
 	                        tmpItem.setJsonObject(tmpJson);
 	                        
 	                        AthleteUpdate newUpdate = new AthleteUpdate();
-	                        newUpdate.setAthlete(update);
+	                        newUpdate.setAthlete(athlete);
 	                        
 	                        tmpItem.setAthleteUpdate(newUpdate);
 	                        
