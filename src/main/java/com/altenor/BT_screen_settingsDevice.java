@@ -219,10 +219,10 @@ public class BT_screen_settingsDevice extends BT_fragment {
         String androidProcessorInfo = readCPUinfo();
         StringTokenizer tokens = new StringTokenizer(androidProcessorInfo, "\n"); 
     	while (tokens.hasMoreElements()) {
-			String aRower = String.valueOf(tokens.nextElement()).trim();
+			String aRow = String.valueOf(tokens.nextElement()).trim();
 			// Blank lines produce no row.
-			if (aRower.length() > 0) {
-				StringTokenizer aToken = new StringTokenizer(aRower, "\t");
+			if (aRow.length() > 0) {
+				StringTokenizer aToken = new StringTokenizer(aRow, "\t");
 				String aItem = String.valueOf(aToken.nextElement()).trim();
 				if (aToken.hasMoreElements()) {
 					String aDescription = String.valueOf(aToken.nextElement()).trim();
