@@ -203,18 +203,18 @@ public class BT_screen_settingsDevice extends BT_fragment {
         String name = codeName == null ? "" : makeReadableCodename(codeName.name());
         String androidVersion = String.valueOf(getString(R.string.androidVersion)) + ": " + android.os.Build.VERSION.SDK_INT + " (" + name + ")";
         list.add(getChildItem(androidVersion));
-        long heapSize=0, heapRemaining=0, heapUsedKb=-1;
+        long freeMemory=0, totalMemory=0, usedMemory=-1;
         try {
 			final Runtime info = Runtime.getRuntime();
-			// heapSize holds free memory and heapRemaining holds total memory, both in bytes, and
-			// used is total minus free. If the runtime call throws, the two stay 0 and used stays
-			// -1, which prints as "-1 B".
-			heapSize=info.freeMemory();
-			heapRemaining=info.totalMemory();
-			heapUsedKb = (heapRemaining - heapSize);
+			// All three are in bytes, and usedMemory is totalMemory minus freeMemory. If the
+			// runtime call throws, freeMemory and totalMemory stay 0 and usedMemory stays -1,
+			// which prints as "-1 B".
+			freeMemory=info.freeMemory();
+			totalMemory=info.totalMemory();
+			usedMemory = (totalMemory - freeMemory);
 		} catch (Exception e) {
 		}
-        String totalMem = String.valueOf(getString(R.string.totalMemory)) + ": " + humanReadableByteCount(heapRemaining, true) + ", " + String.valueOf(getString(R.string.usedMemory)) + ": " + humanReadableByteCount(heapUsedKb, true) + ", " + String.valueOf(getString(R.string.availableMemory)) + ": " + humanReadableByteCount(heapSize, true);
+        String totalMem = String.valueOf(getString(R.string.totalMemory)) + ": " + humanReadableByteCount(totalMemory, true) + ", " + String.valueOf(getString(R.string.usedMemory)) + ": " + humanReadableByteCount(usedMemory, true) + ", " + String.valueOf(getString(R.string.availableMemory)) + ": " + humanReadableByteCount(freeMemory, true);
         list.add(getChildItem(totalMem));
         String androidProcessorInfo = readCPUinfo();
         StringTokenizer tokens = new StringTokenizer(androidProcessorInfo, "\n"); 
