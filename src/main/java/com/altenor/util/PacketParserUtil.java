@@ -269,11 +269,11 @@ public class PacketParserUtil {
 		    		rotZyArray.add(a.getRotationZAxis());
 		    		
 		    		// Index order: 0 is to/from, 1 is left/right, 2 is up/down.
-		    		float[] carts = DirectionUtil.calculateSphericalDirection(d);
+		    		float[] direction = DirectionUtil.calculateSphericalDirection(d);
 		    		
-		    		a.setLeftRightHeading(Double.valueOf(carts[1]));
-		    		a.setUpDownHeading(Double.valueOf(carts[2]));
-		            a.setToFromHeading(Double.valueOf(carts[0]));
+		    		a.setLeftRightHeading(Double.valueOf(direction[1]));
+		    		a.setUpDownHeading(Double.valueOf(direction[2]));
+		            a.setToFromHeading(Double.valueOf(direction[0]));
 		    		
 		    		upDownHeadingArray.add(a.getUpDownHeading());
 		    		leftRightHeadingArray.add(a.getLeftRightHeading());
