@@ -281,9 +281,9 @@ public class CPUMemoryReaderService extends Service {
 
 	}
 
-	public void setWork(long totalS){
+	public void setWork(long work){
 
-		work = totalS;
+		this.work = work;
 
 	}
 
@@ -305,9 +305,9 @@ public class CPUMemoryReaderService extends Service {
 
 	}
 
-	public void setWorkAM(long totalS){
+	public void setWorkAM(long workAM){
 
-		workAM = totalS;
+		this.workAM = workAM;
 
 	}
 
