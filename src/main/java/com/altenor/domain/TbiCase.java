@@ -52,8 +52,8 @@ public class TbiCase implements Serializable {
 		return lastModificationDate;
 	}
 
-	public void setLastModificationDate(Date lastModificationAuthor) {
-		this.lastModificationDate = lastModificationAuthor;
+	public void setLastModificationDate(Date lastModificationDate) {
+		this.lastModificationDate = lastModificationDate;
 	}
 
 	public String getCreationAuthor() {
