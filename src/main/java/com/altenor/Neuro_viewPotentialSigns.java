@@ -318,11 +318,11 @@ public class Neuro_viewPotentialSigns extends BT_fragment
             public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
                 // The value is recovered by parsing the selected item's text. This relies on every
                 // item being a Long whose text is plain digits.
-                Long selectedCadence = Long.parseLong(locHowLongSpinner.getSelectedItem().toString());
+                Long value = Long.parseLong(locHowLongSpinner.getSelectedItem().toString());
                 // The guard lets a spinner event that fires without an assessment do nothing
                 // instead of throwing.
                 if (assessment != null)
-                    assessment.sethowLongLoc(selectedCadence);
+                    assessment.sethowLongLoc(value);
             }
             
             @Override
@@ -370,9 +370,9 @@ public class Neuro_viewPotentialSigns extends BT_fragment
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
                 // Same parsing rule as the LOC spinner: the item text must be plain digits.
-                Long selectedCadence = Long.parseLong(lomHowLongSpinner.getSelectedItem().toString());
+                Long value = Long.parseLong(lomHowLongSpinner.getSelectedItem().toString());
                 if (assessment != null)
-                    assessment.sethowLongLom(selectedCadence);
+                    assessment.sethowLongLom(value);
             }
             
             @Override
