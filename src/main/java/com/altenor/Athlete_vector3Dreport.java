@@ -1085,12 +1085,12 @@ public class Athlete_vector3Dreport extends BT_fragment implements ChartRotateLi
 						// This branch gives the same slot and t as the general formula; keep both
 						// in step if the sample count changes.
 						if (i == 0) {
-							float curveIndex = (float) (0.0015625 * k);
-							PVector curvePoint = spline.point(curveIndex);
+							float t = (float) (0.0015625 * k);
+							PVector curvePoint = spline.point(t);
 							curvePoints[(k - 1 + i)] = curvePoint;
 						} else {
-							float curveIndex = (float) (0.0015625 * (i * 16 + k));
-							PVector curvePoint = spline.point(curveIndex);
+							float t = (float) (0.0015625 * (i * 16 + k));
+							PVector curvePoint = spline.point(t);
 							curvePoints[(i * 16 + (k - 1))] = curvePoint;
 						}
 					}
