@@ -37,7 +37,7 @@ public class JavascriptFormat extends ImageExportFormat {
 
 	private static final long serialVersionUID = 1L;
 	private String fileName;
-	private OutputStream istream;
+	private OutputStream ostream;
 	private String sourceScript;
 	private String canvasName;
 	private String chartName;
@@ -78,17 +78,17 @@ public class JavascriptFormat extends ImageExportFormat {
 		setHeight(chart.getHeight() > 0 ? chart.getHeight() : 400);
 		this.fileName=fileName;
 		emptiedChart=false;
-		istream = new FileOutputStream(fileName);
+		ostream = new FileOutputStream(fileName);
 		
 		addChartToStream();
 		try {
-			this.istream.flush();
+			this.ostream.flush();
 		} catch (IOException e) {
 			// A flush failure is handed off here instead of being thrown to the caller.
 			altenor_appDelegate.writeException(e);
 		} finally {
 			try {
-				this.istream.close();
+				this.ostream.close();
 			} catch (IOException e) {
 				altenor_appDelegate.writeException(e);
 			}
@@ -374,8 +374,8 @@ public class JavascriptFormat extends ImageExportFormat {
 	 */
 	private void emitEmptyChart() {
 		try {
-			istream.close();
-			istream = new FileOutputStream(fileName);
+			ostream.close();
+			ostream = new FileOutputStream(fileName);
 		} catch (IOException e) {
 			altenor_appDelegate.writeException(e);
 		}
@@ -472,7 +472,7 @@ public class JavascriptFormat extends ImageExportFormat {
 		text+="\n";
 		
 		try {
-			this.istream.write(text.getBytes());
+			this.ostream.write(text.getBytes());
 		} catch (IOException e) {
 			altenor_appDelegate.writeException(e);
 		}
