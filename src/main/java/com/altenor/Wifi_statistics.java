@@ -413,13 +413,13 @@ public class Wifi_statistics extends BT_fragment {
 					// The image is rendered at the chart's current on-screen size.
 					Image pic = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());
 					File pictureFile = new File(absoluteFileName);
-					FileOutputStream per = new FileOutputStream(pictureFile);
+					FileOutputStream fos = new FileOutputStream(pictureFile);
 					try {
-						pic.save(per);
+						pic.save(fos);
 
-						per.flush();
+						fos.flush();
 					} finally {
-						per.close();
+						fos.close();
 					}
 
 
@@ -460,13 +460,13 @@ public class Wifi_statistics extends BT_fragment {
 
 						Image pic = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());
 						File pictureFile = new File(absoluteFileName);
-						FileOutputStream per = new FileOutputStream(pictureFile);
+						FileOutputStream fos = new FileOutputStream(pictureFile);
 						try {
-							pic.save(per);
+							pic.save(fos);
 
-							per.flush();
+							fos.flush();
 						} finally {
-							per.close();
+							fos.close();
 						}
 					} catch (Exception ex){
 						altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: " + ex.getMessage(), Toast.LENGTH_SHORT);
