@@ -401,11 +401,11 @@ public class Wifi_statistics extends BT_fragment {
 
 			@Override
 			public void onClick(EditText input) {
-				String holder = input.getText().toString();
+				String fileName = input.getText().toString();
 
 				try {
 
-					String absoluteFileName = altenor_appDelegate.getAppDelegate().getChartFileLocation() + File.separator + holder;
+					String absoluteFileName = altenor_appDelegate.getAppDelegate().getChartFileLocation() + File.separator + fileName;
 					absoluteFileName = checkFileExtension (absoluteFileName, "png");
 
 					final Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -448,14 +448,14 @@ public class Wifi_statistics extends BT_fragment {
 
 			@Override
 			public void onClick(EditText input) {
-				String holder = input.getText().toString();
+				String fileName = input.getText().toString();
 
 				// Save skips an empty name. Export does not make this check.
-				if (!holder.isEmpty())
+				if (!fileName.isEmpty())
 				{
 					try {
 
-						String absoluteFileName = altenor_appDelegate.getAppDelegate().getChartFileLocation() + File.separator + holder;
+						String absoluteFileName = altenor_appDelegate.getAppDelegate().getChartFileLocation() + File.separator + fileName;
 						absoluteFileName = checkFileExtension (absoluteFileName, "png");
 
 						Image pic = chart.getExport().getImage().image(chart.getWidth(), chart.getHeight());
