@@ -19,7 +19,7 @@ public class JSInterface{
  	// handles it, a toast is shown instead.
  	try {  
  		createEmailIntent("support@vendor.example", "AlteNor Support", "Please explain your support issue below:\n");
- 	      } catch(ActivityNotFoundException ouch) { 
+ 	      } catch(ActivityNotFoundException e) { 
  	    	  altenor_appDelegate.getAppDelegate().showToast("There was a problem launching your email client.  Please try again later.", Toast.LENGTH_LONG);
  	      }catch (Exception e) {
  	     	altenor_appDelegate.writeException(e);
