@@ -87,8 +87,8 @@ public class AthleteUpdate implements Comparable<AthleteUpdate>, Serializable {
 	 * newest createdDate first. Both createdDate fields must be non-null.
 	 */
 	@Override
-	public int compareTo(AthleteUpdate lhs) {
-		return lhs.createdDate.compareTo(this.createdDate);
+	public int compareTo(AthleteUpdate other) {
+		return other.createdDate.compareTo(this.createdDate);
 	}
 	public Athlete getAthlete() {
 		return athlete;
