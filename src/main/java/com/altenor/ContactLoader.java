@@ -160,12 +160,12 @@ public class ContactLoader extends ListBTFragment implements SearchView.OnQueryT
             if(number != null){
             // only proceed if it's a mobile
         
-            StringTokenizer tizer = new StringTokenizer(number,"()- ");
+            StringTokenizer tokenizer = new StringTokenizer(number,"()- ");
 
             StringBuffer buff = new StringBuffer();
-            while(tizer.hasMoreElements()){
+            while(tokenizer.hasMoreElements()){
 
-                buff.append(tizer.nextElement());
+                buff.append(tokenizer.nextElement());
             }
 
             number = buff.toString();
