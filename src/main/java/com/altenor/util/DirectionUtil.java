@@ -225,16 +225,16 @@ public class DirectionUtil
 			
 			Bezier3D[] bCurves=spline.getBcurve();
 			
-			PVector pivect ;
+			PVector tangent ;
 			
 			for ( int index = 0; index < array.size(); index++ )
 			{
 				// Every curve's tangent at t = 0 is computed, but only the one at magIndex is
 				// kept. bCurves needs at least one curve per packet.
-				pivect=bCurves[index].tangentNormalized(0f);
+				tangent=bCurves[index].tangentNormalized(0f);
 				
 				if(index==magIndex){
-					direction = calculateSphericalDirection( new Vector3D(pivect.x,pivect.y,pivect.z )); 
+					direction = calculateSphericalDirection( new Vector3D(tangent.x,tangent.y,tangent.z )); 
 				}				
 			}
 		
@@ -287,14 +287,14 @@ public class DirectionUtil
 			
 			Bezier3D[] bCurves=spline.getBcurve();
 			
-			PVector pivect ;
+			PVector tangent ;
 			
 			for ( int index = 0; index < array.size(); index++ )
 			{
-				pivect=bCurves[index].tangentNormalized(0f);
+				tangent=bCurves[index].tangentNormalized(0f);
 				
 				if(index==magIndex){
-					direction = calculateDirectionCoeffecients( new Vector3D(pivect.x,pivect.y,pivect.z )); 
+					direction = calculateDirectionCoeffecients( new Vector3D(tangent.x,tangent.y,tangent.z )); 
 				}				
 			}
 		
@@ -347,14 +347,14 @@ public class DirectionUtil
 			
 			Bezier3D[] bCurves=spline.getBcurve();
 			
-			PVector pivect ;
+			PVector tangent ;
 			
 			for ( int index = 0; index < array.size(); index++ )
 			{
-				pivect=bCurves[index].tangentNormalized(0f);
+				tangent=bCurves[index].tangentNormalized(0f);
 				
 				if(index==magIndex){
-					direction = calculate360Direction( new Vector3D(pivect.x,pivect.y,pivect.z )); 
+					direction = calculate360Direction( new Vector3D(tangent.x,tangent.y,tangent.z )); 
 				}				
 			}
 		
