@@ -44,6 +44,7 @@ import com.talverex.teechart.themes.ThemesList;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -277,7 +278,7 @@ public class Athlete_vector3Dreport extends BT_fragment implements ChartRotateLi
 			postHeader = " - Angular Resultant ["
 					+ this.analysis
 							.round(this.analysis.getImpactAngularResultant(), 3,
-									4) + "]";
+									BigDecimal.ROUND_HALF_UP) + "]";
 		}
 		String tempHeader = preHeader + postHeader;
 
@@ -337,7 +338,7 @@ public class Athlete_vector3Dreport extends BT_fragment implements ChartRotateLi
 						dateString + "]";
 					 
 					postHeader = " - Linear G-Force [" + this.analysis.round(this.analysis.getMaxLinearForce(), 3,
-									4) + "]";
+									BigDecimal.ROUND_HALF_UP) + "]";
 					subHeader = "Main - [Linear Detail] - Rotation Detail - Velocity Detail - Acceleration Detail";
 				
 				String[] headers = {preHeader + postHeader + dateHeader, subHeader, SPACER};
@@ -388,7 +389,7 @@ public class Athlete_vector3Dreport extends BT_fragment implements ChartRotateLi
 						dateString + "]";
 				
 					postHeader = " - Rotation in Radians [" + this.analysis.round(this.analysis.getMaxRotation(), 3,
-									4) + "]";
+									BigDecimal.ROUND_HALF_UP) + "]";
 					subHeader = "Main - Linear Detail - [Rotation Detail] - Velocity Detail - Acceleration Detail";
 				
 				String[] headers = {preHeader + postHeader + dateHeader, subHeader, SPACER};
@@ -434,7 +435,7 @@ public class Athlete_vector3Dreport extends BT_fragment implements ChartRotateLi
 						dateString + "]";
 				
 					postHeader = " - Velocity in RPS [" + this.analysis.round(this.analysis.getMaxAngularVelocity(), 3,
-									4) + "]";
+									BigDecimal.ROUND_HALF_UP) + "]";
 					subHeader = "Main - Linear Detail - Rotation Detail - [Velocity Detail] - Acceleration Detail";
 				
 				String[] headers = {preHeader + postHeader + dateHeader, subHeader, SPACER};
@@ -484,7 +485,7 @@ public class Athlete_vector3Dreport extends BT_fragment implements ChartRotateLi
 					postHeader = " - Acceleration in RPS2 ["
 							+ this.analysis.round(
 									this.analysis.getMaxAccelerationValue(), 3,
-									4) + "]";
+									BigDecimal.ROUND_HALF_UP) + "]";
 					subHeader = "Main - Linear Detail - Rotation Detail - Velocity Detail - [Acceleration Detail]";
 					
 				
@@ -611,7 +612,7 @@ public class Athlete_vector3Dreport extends BT_fragment implements ChartRotateLi
 					postHeader = " - Angular Resultant ["
 							+ this.analysis
 									.round(this.analysis.getImpactAngularResultant(),
-											3, 4) + "]";
+											3, BigDecimal.ROUND_HALF_UP) + "]";
 				}
 				String tempHeader = preHeader + postHeader;
 
