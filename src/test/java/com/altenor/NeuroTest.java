@@ -267,22 +267,13 @@ public class NeuroTest {
 		BT_activity_host host = athletes();
 		toSummary(host, false);
 		String[] sections = { "Orientation", "ImmediateMemory", "Concentration", "DelayedRecall", "NeckExam", "BessExam", "TandemGait", "Coordination" };
-		int[][] ids = {
-				{ R.id.scat3_sac_orientation_button, R.id.neuroOrientationExpandableListView, R.id.neuroOrientationForwardButton },
-				{ R.id.scat3_sac_immediate_memory_button, R.id.neuroImmediateMemoryExpandableListView, R.id.neuroImmediateMemoryForwardButton },
-				{ R.id.scat3_sac_concentration_button, R.id.neuroConcentrationExpandableListView, R.id.neuroConcentrationForwardButton },
-				{ R.id.scat3_sac_delayed_recall_button, R.id.neuroDelayedRecallExpandableListView, R.id.neuroDelayedRecallForwardButton },
-				{ R.id.scat3_neck_exam_button, R.id.neuroNeckExamExpandableListView, R.id.neuroNeckExamForwardButton },
-				{ R.id.scat3_bess_button, R.id.neuroBessExamExpandableListView, R.id.neuroBessExamForwardButton },
-				{ R.id.scat3_tandem_gait_button, R.id.neuroTandemGaitExpandableListView, R.id.neuroTandemGaitForwardButton },
-				{ R.id.scat3_coordination_button, R.id.neuroCoordinationExpandableListView, R.id.neuroCoordinationForwardButton } };
 		for (int i = 0; i < sections.length; i++) {
-			BT_fragment screen = section(host, ids[i][0]);
+			BT_fragment screen = section(host, SECTIONS[i][0]);
 			if (i == 6) {
 				AppDriver.type(screen.getView(), R.id.scat3TandemGaitEditText, "10");
 			}
-			record(host, screen, ids[i][1]);
-			AppDriver.click(screen.getView(), ids[i][2]);
+			record(host, screen, SECTIONS[i][1]);
+			AppDriver.click(screen.getView(), SECTIONS[i][2]);
 			String clip = (String) SCAT3AdultNeurocognitiveAssessment.class.getMethod("get" + sections[i] + "VideoClipName").invoke(stored());
 			assertTrue(sections[i] + ": " + clip, clip.endsWith("/" + stored().getSerialNumber() + "_Neuro_" + sections[i] + ".mp4"));
 			assertEquals(Boolean.TRUE, SCAT3AdultNeurocognitiveAssessment.class.getMethod("get" + sections[i] + "HasVideo").invoke(stored()));
@@ -326,14 +317,9 @@ public class NeuroTest {
 	public void everySectionInstructionGroupOpensOnTap() {
 		BT_activity_host host = athletes();
 		toSummary(host, false);
-		int[][] ids = {
-				{ R.id.scat3_sac_orientation_button, R.id.neuroOrientationExpandableListView, R.id.neuroOrientationForwardButton },
-				{ R.id.scat3_sac_immediate_memory_button, R.id.neuroImmediateMemoryExpandableListView, R.id.neuroImmediateMemoryForwardButton },
-				{ R.id.scat3_sac_concentration_button, R.id.neuroConcentrationExpandableListView, R.id.neuroConcentrationForwardButton },
-				{ R.id.scat3_sac_delayed_recall_button, R.id.neuroDelayedRecallExpandableListView, R.id.neuroDelayedRecallForwardButton },
-				{ R.id.scat3_neck_exam_button, R.id.neuroNeckExamExpandableListView, R.id.neuroNeckExamForwardButton },
-				{ R.id.scat3_bess_button, R.id.neuroBessExamExpandableListView, R.id.neuroBessExamForwardButton } };
-		for (int[] step : ids) {
+		// the first six sections, which have an instruction group
+		for (int i = 0; i < 6; i++) {
+			int[] step = SECTIONS[i];
 			BT_fragment screen = section(host, step[0]);
 			ExpandableListView list = (ExpandableListView) screen.getView().findViewById(step[1]);
 			list.performItemClick(list.getExpandableListAdapter().getGroupView(0, false, null, list), 0, 0);
@@ -431,6 +417,17 @@ public class NeuroTest {
 		assertEquals("Sam Hill", db().getSCAT3NeurocognitiveBackground(serial).getAthleteName());
 		assertEquals(Integer.valueOf(19), db().getSCAT3NeurocognitiveBackground(serial).getAge());
 	}
+
+	/** Each section's summary button, expandable list and Forward button, in the summary's order. */
+	static final int[][] SECTIONS = {
+			{ R.id.scat3_sac_orientation_button, R.id.neuroOrientationExpandableListView, R.id.neuroOrientationForwardButton },
+			{ R.id.scat3_sac_immediate_memory_button, R.id.neuroImmediateMemoryExpandableListView, R.id.neuroImmediateMemoryForwardButton },
+			{ R.id.scat3_sac_concentration_button, R.id.neuroConcentrationExpandableListView, R.id.neuroConcentrationForwardButton },
+			{ R.id.scat3_sac_delayed_recall_button, R.id.neuroDelayedRecallExpandableListView, R.id.neuroDelayedRecallForwardButton },
+			{ R.id.scat3_neck_exam_button, R.id.neuroNeckExamExpandableListView, R.id.neuroNeckExamForwardButton },
+			{ R.id.scat3_bess_button, R.id.neuroBessExamExpandableListView, R.id.neuroBessExamForwardButton },
+			{ R.id.scat3_tandem_gait_button, R.id.neuroTandemGaitExpandableListView, R.id.neuroTandemGaitForwardButton },
+			{ R.id.scat3_coordination_button, R.id.neuroCoordinationExpandableListView, R.id.neuroCoordinationForwardButton } };
 
 	/** A logged-in coach whose team has two athletes with impacts (the app's own sample packets). */
 	static BT_activity_host athletes() {

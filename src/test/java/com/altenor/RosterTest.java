@@ -48,18 +48,11 @@ public class RosterTest {
 	@Test
 	public void aTeamNameWithACommaKeepsItsNameAndAthletesAfterARestart() {
 		BT_activity_host host = AppDriver.firstRun(AppDriver.launch(), "coach", "secret", "secret", "Eagles, Jr", "22");
-		AppDriver.click(AppDriver.openFromHome(host, "Team Roster").getView(), R.id.addAthleteButton);
-		View form = AppDriver.screen(host).getView();
-		AppDriver.type(form, R.id.athleteFirstNameEditText, "Ann");
-		AppDriver.type(form, R.id.athleteLastNameEditText, "Lee");
-		AppDriver.type(form, R.id.athletePositionEditText, "QB");
-		AppDriver.type(form, R.id.deviceSerialNumberEditText, "0070");
-		AppDriver.type(form, R.id.athleteNumberEditText, "12");
-		AppDriver.click(form, R.id.athleteSaveButton);
+		addAthlete(host, "Ann", "Lee", "12", "70");
 
 		View roster = AppDriver.openFromHome(AppDriver.logIn(AppDriver.restart(), "secret"), "Team Roster").getView();
 		assertEquals("Eagles, Jr", text(roster, R.id.teamNameEditText));
-		assertEquals("Ann Lee #12 | Position: QB | AlteNor ID: 70", row(roster, R.id.athleteSpinner, 0));
+		assertEquals("Ann Lee #12 | AlteNor ID: 70", row(roster, R.id.athleteSpinner, 0));
 	}
 
 	@Test

@@ -462,6 +462,13 @@ public class SettingsTest {
 		assertTrue(text(countdown.getView(), R.id.hybridDialogTextView).endsWith(" transmitted in 10 seconds..."));
 		Vibrator vibrator = (Vibrator) host.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
+		AppDriver.settle();
+		int before = secondsLeft(countdown);
+		// The user leaves the app and comes back while the countdown runs: it goes on at one second a second.
+		AppDriver.current.pause().stop().start().resume();
+		Thread.sleep(3500);
+		AppDriver.settle();
+		assertTrue(before + " then " + secondsLeft(countdown), before - secondsLeft(countdown) <= 5);
 		AppDriver.click(countdown.getView(), R.id.OK);
 		assertFalse(shadowOf(vibrator).isVibrating());
 		Thread.sleep(1500);
@@ -476,28 +483,6 @@ public class SettingsTest {
 		assertTrue(greenMail.waitForIncomingEmail(10000, 2));
 		AppDriver.settle();
 		assertEquals(null, host.getFragmentManager().findFragmentByTag("HybridDialogFragment"));
-	}
-
-	@Test
-	public void hybridCountdownKeepsItsPaceWhenTheAppIsLeftAndReopened() throws Exception {
-		BT_activity_host host = AppDriver.home();
-		alertSettings(host);
-		View view = AppDriver.open(host, GLOBAL).getView();
-		AppDriver.click(view, R.id.hybridResponseVibrate);
-		pick(view, R.id.hybridResponseDelaySpinner, Integer.valueOf(10));
-		AppDriver.click(view, R.id.hybridSettingsSaveButton);
-		AppDriver.click(AppDriver.open(host, CONFIGURATION).getView(), R.id.config_upload_wifi_yes_checkbox);
-		network(ConnectivityManager.TYPE_WIFI);
-		AppDriver.feed(LINE1);
-		HybridDialogFragment countdown = (HybridDialogFragment) host.getFragmentManager().findFragmentByTag("HybridDialogFragment");
-		AppDriver.settle();
-		int before = secondsLeft(countdown);
-		// The user leaves the app and comes back while the countdown runs: it goes on at one second a second.
-		AppDriver.current.pause().stop().start().resume();
-		Thread.sleep(3500);
-		AppDriver.settle();
-		assertTrue(before + " then " + secondsLeft(countdown), before - secondsLeft(countdown) <= 5);
-		AppDriver.click(countdown.getView(), R.id.OK);
 	}
 
 	static int secondsLeft(HybridDialogFragment countdown) {
