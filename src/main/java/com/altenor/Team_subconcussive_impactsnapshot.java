@@ -338,7 +338,7 @@ public class Team_subconcussive_impactsnapshot extends BT_fragment  {
 			@Override
 			public void onClick(EditText input) {
 				String fileName = input.getText().toString();
-				FileOutputStream fileOut = null;
+				FileOutputStream fileOut;
 				try {
 					String pMdDirectory = altenor_appDelegate.getAppDelegate().getChartFileLocation() + File.separator;
 					fileName = pMdDirectory + fileName;
@@ -354,19 +354,19 @@ public class Team_subconcussive_impactsnapshot extends BT_fragment  {
 					// Save it to the chart folder
 					fileOut = new FileOutputStream(checkingFile);
 					
-					image.save(fileOut);
-					
-					fileOut.flush();
-					fileOut.close();
+					try {
+						image.save(fileOut);
+						
+						fileOut.flush();
+					} finally {
+						fileOut.close();
+					}
 					
 					sendIntent.setType("image/png");
 					sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+fileName));
 					startActivity(Intent.createChooser(sendIntent, "Export"));
 					
 				} catch (Exception e) {
-					if (fileOut != null) {
-						try { fileOut.close(); } catch (IOException ignored) { }
-					}
 					altenor_appDelegate.getAppDelegate().showToast("Cannot export Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 				}
 			}
@@ -398,7 +398,7 @@ public class Team_subconcussive_impactsnapshot extends BT_fragment  {
 			@Override
 			public void onClick(EditText input) {
 				String fileName = input.getText().toString();
-				FileOutputStream fileOut = null;
+				FileOutputStream fileOut;
 				if(fileName.length() > 0){
 					try {
 					String pMdDirectory = altenor_appDelegate.getAppDelegate().getChartFileLocation() + File.separator;
@@ -411,13 +411,13 @@ public class Team_subconcussive_impactsnapshot extends BT_fragment  {
 					
 					// Save it to the chart folder
 						fileOut = new FileOutputStream(checkingFile);
-						image.save(fileOut);
-						fileOut.flush();
-						fileOut.close();
-					} catch (Exception e) {
-						if (fileOut != null) {
-							try { fileOut.close(); } catch (IOException ignored) { }
+						try {
+							image.save(fileOut);
+							fileOut.flush();
+						} finally {
+							fileOut.close();
 						}
+					} catch (Exception e) {
 						altenor_appDelegate.getAppDelegate().showToast("Cannot save Chart: " + e.getMessage(), Toast.LENGTH_SHORT);
 					}
 				}
