@@ -42,6 +42,13 @@ public class HybridDialogFragment extends DialogFragment {
 	 private boolean shutdown = false;
 	 private String messagePrefix;
 	 private View containerView;
+	 /**
+	  * Used by the system to recreate the dialog after the process has ended; the listener is gone
+	  * then, so that dialog closes (onCreateView).
+	  */
+	 public HybridDialogFragment() {
+	 }
+	 
 	 public HybridDialogFragment(String title, String name, int duration, boolean doVibrate, boolean doBeep, DialogDoneListener listener ) {
 		 
 		 this.title = title;
@@ -62,6 +69,11 @@ public class HybridDialogFragment extends DialogFragment {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (listener == null) {
+        	setShowsDialog(false);
+        	dismiss();
+        	return null;
+        }
         containerView  = (View) inflater.inflate(R.layout.hybriddialogfragment, container, false);
        
        // With duration 30 this reads "... will be transmitted in 30 seconds...".

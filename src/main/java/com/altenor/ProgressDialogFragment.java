@@ -27,6 +27,13 @@ public class ProgressDialogFragment extends DialogFragment {
 	private String title;
 	private BaseProgressAsync task;
 	
+	/**
+	 * Used by the system to recreate the dialog after the process has ended; the task is gone
+	 * then, so that dialog closes (onCreateView).
+	 */
+	public ProgressDialogFragment() {
+	}
+	
 	public ProgressDialogFragment(String title, String message, BaseProgressAsync task, boolean indeterminate){
 		this.title = title;
 		this.message = message;
@@ -36,6 +43,11 @@ public class ProgressDialogFragment extends DialogFragment {
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (task == null) {
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		containerView = inflater.inflate(
 				R.layout.progressdialogfragment, container, false);
 		

@@ -63,6 +63,13 @@ public class ReportDetailDialogFragment extends DialogFragment {
     protected ImageView titleImage;
 
     /**
+     * Used by the system to recreate the dialog after the process has ended; the update is gone
+     * then, so that dialog closes (onCreateView).
+     */
+    public ReportDetailDialogFragment() {
+    }
+
+    /**
      * Constructor to initialize data.
      */
     public ReportDetailDialogFragment(Context _context, AthleteUpdate _athleteUpdate,
@@ -76,6 +83,11 @@ public class ReportDetailDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (type == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         dialog = getDialog();
 
         // adjust dialog title text

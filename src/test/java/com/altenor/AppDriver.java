@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +76,22 @@ public class AppDriver {
 		altenor_appDelegate.configuration = null;
 		app.onCreate();
 		return launch();
+	}
+
+	/** The user leaves the app and comes back: the system keeps the state the host saved on the way. */
+	public static Bundle saveState() {
+		Bundle saved = new Bundle();
+		current.pause().stop().saveInstanceState(saved).start().resume();
+		return saved;
+	}
+
+	/** The process ended in the background and the host is created again from the saved state. */
+	public static BT_activity_host recreate(Bundle saved) {
+		Intent intent = current.get().getIntent();
+		current.pause().stop().destroy();
+		current = Robolectric.buildActivity(BT_activity_host.class, intent).setup(saved);
+		settle();
+		return current.get();
 	}
 
 	/** A later run: the password on the launch splash. */

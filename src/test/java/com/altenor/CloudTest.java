@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -23,6 +25,8 @@ import com.altenor.util.AthleteUpdate;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -200,6 +204,28 @@ public class CloudTest {
 		AppDriver.click(config, R.id.restoreFromAlteNorOnlineButton);
 		assertTrue(AppDriver.toast(), AppDriver.toast().startsWith("Restore Failed for User coach.  The AlteNorOnline Service is Unavailable"));
 		assertEquals("", AppDriver.alert());
+	}
+
+	@Test
+	public void progressOfARestoreIsNotShownAgainWhenTheHostIsCreatedFromItsSavedState() throws Exception {
+		onWifi();
+		BT_activity_host host = AppDriver.home();
+		View config = AppDriver.openFromHome(host, "Configuration").getView();
+		choose(config, R.id.config_upload_wifi_yes_checkbox);
+		AppDriver.click(config, R.id.configForwardButton);
+		AppDriver.click(config, R.id.synchronizeWithAlteNorOnlineButton);
+		// The service holds the team's answer until the system has saved the host's state.
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		System.setProperty("altenor.cloud.restore.url", "http://127.0.0.1:" + silent.getLocalPort() + "/{username}/{password}/{teamname}");
+		AppDriver.click(config, R.id.restoreFromAlteNorOnlineButton);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		while (host.getFragmentManager().findFragmentByTag("CloudSyncRestoreFullAsync") == null) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Bundle saved = AppDriver.saveState();
+		silent.close();
+		AppDriver.settle();
+		assertEquals(null, AppDriver.recreate(saved).getFragmentManager().findFragmentByTag("CloudSyncRestoreFullAsync"));
 	}
 
 	/** A new install on the same tablet: the app stops, its database files go, and it starts again to its first run. */

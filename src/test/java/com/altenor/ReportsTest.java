@@ -311,6 +311,11 @@ public class ReportsTest {
 			table.dismiss();
 			host.getFragmentManager().popBackStackImmediate();
 		}
+		// The process ends while a table is open: the host comes back on the report, without the table.
+		tapHeader(chart(tap(host, AppDriver.open(host, reports[0][0]), 1)));
+		host = AppDriver.recreate(AppDriver.saveState());
+		assertEquals(null, sampleTable(host));
+		assertTrue(AppDriver.screen(host) instanceof Linear_report);
 	}
 
 	@Test

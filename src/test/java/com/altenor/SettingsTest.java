@@ -22,6 +22,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
@@ -463,6 +464,8 @@ public class SettingsTest {
 		Vibrator vibrator = (Vibrator) host.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
 		AppDriver.settle();
+		// What the system keeps while the countdown shows, for a process that ends (below).
+		Bundle saved = AppDriver.saveState();
 		int before = secondsLeft(countdown);
 		// The user leaves the app and comes back while the countdown runs: it goes on at one second a second.
 		AppDriver.current.pause().stop().start().resume();
@@ -482,6 +485,10 @@ public class SettingsTest {
 		assertNotNull(host.getFragmentManager().findFragmentByTag("HybridDialogFragment"));
 		assertTrue(greenMail.waitForIncomingEmail(10000, 2));
 		AppDriver.settle();
+		assertEquals(null, host.getFragmentManager().findFragmentByTag("HybridDialogFragment"));
+
+		// Created again from that state, the host shows no countdown that nothing would answer.
+		host = AppDriver.recreate(saved);
 		assertEquals(null, host.getFragmentManager().findFragmentByTag("HybridDialogFragment"));
 	}
 
