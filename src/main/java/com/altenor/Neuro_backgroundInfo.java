@@ -587,8 +587,7 @@ public class Neuro_backgroundInfo extends BT_fragment {
 				Date mostDate = mostCal.getTime();
 				background.setDateOfMostRecent(mostDate);
 				// Integer.valueOf and Long.valueOf throw NumberFormatException on empty or
-				// non-numeric text. The catch below then skips storeUpdate, so the fields already
-				// copied into background stay only in memory.
+				// non-numeric text. The catch below then skips storeUpdate and keeps the form open.
 				background.setAge(Integer.valueOf(scat3AthleteAgeEditText.getText().toString()));
 				background.setYearsOfEducation(Integer.valueOf(scat3YearsEducationEditText.getText().toString()));
 				background.setNumberOfConcussions(Integer.valueOf(scat3NumberOfConcussionsEditText.getText().toString()));
@@ -601,8 +600,10 @@ public class Neuro_backgroundInfo extends BT_fragment {
 			}
 			catch (Exception e) {
 				altenor_appDelegate.writeException(e);
+				showToast("Failed to save Background Information!  Please enter the numbers and try again.", "long");
+				return;
 			}
-			// Navigation runs whether or not the store above succeeded.
+			// Navigation runs only once the store above has succeeded.
 			if (assessment != null) {
 				loadScreenObject(mainTestItem, tapScreenLoadObject);
 			}

@@ -377,7 +377,7 @@ public class NeuroTest {
 	}
 
 	@Test
-	public void backgroundIsStoredAndANonNumericAgeStoresNothing() {
+	public void backgroundIsStoredAndAnEmptyAgeStoresNothingAndKeepsTheForm() {
 		BT_activity_host host = athletes();
 		AppDriver.open(host, TEST_MANAGER);
 		AppDriver.click(AppDriver.screen(host).getView(), R.id.addModifyBackgroundInfoButton);
@@ -411,9 +411,10 @@ public class NeuroTest {
 		view = AppDriver.screen(host).getView();
 		assertEquals("Sam Hill", ((EditText) view.findViewById(R.id.scat3AthleteNameEditText)).getText().toString());
 		AppDriver.type(view, R.id.scat3AthleteNameEditText, "");
-		AppDriver.type(view, R.id.scat3AthleteAgeEditText, "nineteen");
+		AppDriver.type(view, R.id.scat3AthleteAgeEditText, "");
 		AppDriver.click(view, R.id.neuroBackgroundInfoButton);
-		assertTrue(AppDriver.screen(host) instanceof Neuro_testManager);
+		assertEquals("Failed to save Background Information!  Please enter the numbers and try again.", AppDriver.toast());
+		assertTrue(AppDriver.screen(host) instanceof Neuro_backgroundInfo);
 		assertEquals("Sam Hill", db().getSCAT3NeurocognitiveBackground(serial).getAthleteName());
 		assertEquals(Integer.valueOf(19), db().getSCAT3NeurocognitiveBackground(serial).getAge());
 	}
