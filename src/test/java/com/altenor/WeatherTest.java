@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -85,6 +86,29 @@ public class WeatherTest {
 		assertEquals("There is no Internet connection available.  Please turn on WiFi or Internet access and retry.", AppDriver.toast());
 		assertEquals("", text(screen, R.id.cityText));
 		assertEquals("44.97", altenor_appDelegate.rootApp.getRootDevice().getDeviceLatitude());
+	}
+
+	@Test
+	public void aFeedWhosePressureDoesNotParseShowsNoConditions() throws Exception {
+		File folder = Files.createTempDirectory("weather").toFile();
+		String feed = new String(Files.readAllBytes(new File(getClass().getResource("/weather/minneapolis.xml").toURI()).toPath()), "UTF-8");
+		Files.write(new File(folder, "minneapolis.xml").toPath(), feed.replace(">1014<", ">1013.5<").getBytes("UTF-8"));
+		weather = new WeatherService(0, folder);
+		weather.start();
+		System.setProperty("altenor.weather.url", "http://127.0.0.1:" + weather.getPort() + "/api/FORECAST_API_KEY/conditions/forecast10day/q/");
+		BT_activity_host host = AppDriver.home();
+		altenor_appDelegate.getGlobalPreferences().setLastKnownLocationLatitude(44.97);
+		altenor_appDelegate.getGlobalPreferences().setLastKnownLocationLongitude(-93.26);
+
+		View screen = AppDriver.openFromHome(host, "Weather Forecast").getView();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !loading.isShowing();
+			}
+		});
+		assertEquals("", text(screen, R.id.cityText));
+		assertEquals("", text(screen, R.id.barometricPressureText));
 	}
 
 	static String text(View screen, int id) {

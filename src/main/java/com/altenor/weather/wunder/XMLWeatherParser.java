@@ -11,8 +11,8 @@ import org.w3c.dom.Node;
 public class XMLWeatherParser {
 
     /**
-     * Any failure is logged rather than thrown. The caller then gets a partly filled Weather with
-     * every field set before the failing step.
+     * A value that does not parse is logged and thrown on, so the caller gets no partly filled
+     * Weather. A failed icon fetch, the last step, is only logged and leaves iconData unset.
      */
     public  Weather getWeather(XPath xPath, Document data) throws Exception{
         Weather weather = new Weather();
@@ -52,6 +52,9 @@ public class XMLWeatherParser {
             // The icon is fetched only after every field above parsed without error.
             weather.iconData = httpClient.getImage(weather.currentCondition.getIcon());
 
+        } catch (NumberFormatException e) {
+            altenor_appDelegate.writeException(e);
+            throw e;
         } catch (Exception e) {
             altenor_appDelegate.writeException(e);
         }
