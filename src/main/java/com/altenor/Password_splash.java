@@ -285,11 +285,14 @@ public class Password_splash extends BT_fragment implements View.OnTouchListener
 					stringAdapter
 							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					teamSpinner.setAdapter(stringAdapter);
+					// The roster's default team is selected. Before a refresh has built the roster,
+					// the first team is, as the refresh itself falls back to it.
 					int position = 0;
 					for (int i = 0; i < teamNameValues.size(); i++) {
 						String value = teamNameValues.get(i);
 						stringAdapter.add(value);
-						if (value.equals(teams.get(i).getTeamName())) {
+						if (altenor_appDelegate.getTeamRoster() != null
+								&& value.equals(altenor_appDelegate.getTeamRoster().getDefaultTeam().getTeamName())) {
 							position = i;
 						}
 					}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.altenor.database.DatabaseAccessManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +48,22 @@ public class LoginTest {
 		assertTrue(AppDriver.alert().startsWith("Password is not correct."));
 
 		assertTrue(AppDriver.screen(AppDriver.logIn(host, "secret")) instanceof BT_screen_menuListSimple);
+	}
+
+	@Test
+	public void withTwoTeamsTheSplashStartsOnTheTeamTheSessionLoads() {
+		AppDriver.home();
+		// a second team stored beside the first, as a restore from the service may bring
+		DatabaseAccessManager db = altenor_appDelegate.getDatabaseTaskService().getDatabaseAccessManager();
+		String config = db.getConfigurationBuffer();
+		int team = config.indexOf("Team [teamName=Eagles");
+		db.loadConfigFile(new StringBuffer(config + config.substring(team, config.indexOf("|]|]\n", team) + 5).replace("Eagles", "Hawks")));
+
+		BT_activity_host host = AppDriver.restart();
+		Spinner teams = (Spinner) AppDriver.screen(host).getView().findViewById(R.id.teamNameSpinner);
+		assertEquals(2, teams.getCount());
+		assertEquals("Eagles", teams.getSelectedItem());
+		AppDriver.logIn(host, "secret");
+		assertEquals("Eagles", altenor_appDelegate.getTeamRoster().getDefaultTeam().getTeamName());
 	}
 }
