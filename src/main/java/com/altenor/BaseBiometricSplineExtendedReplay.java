@@ -656,9 +656,9 @@ public abstract class BaseBiometricSplineExtendedReplay extends BT_fragment impl
 													}
 												}
 
-												// Removing the oldest point after each add keeps
-												// every series at its pre-filled length, so the
-												// chart scrolls as a fixed window.
+												// One pre-filled point goes per tick from every
+												// series. The spline's 16 points span the 16 ms of
+												// one sample, so all series keep the same time span.
 												if (sSeries.getCount() != 0) {
 													sSeries.delete(0);
 												}

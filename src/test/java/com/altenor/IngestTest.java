@@ -12,9 +12,13 @@ import com.altenor.conversion.HexParser;
 import com.altenor.domain.Athlete;
 import com.altenor.domain.BiometricAcceleration;
 import com.altenor.domain.BiometricImpactAnalysis;
+import com.altenor.domain.BiometricTbiDiagnosis;
 import com.altenor.math.Bezier3D;
 import com.altenor.math.BezierSpline;
 import com.altenor.math.PVector;
+import com.altenor.math.RotationUtil;
+import com.altenor.task.BaseProgressAsync;
+import com.altenor.task.BaseProgressNotificationAsync;
 import com.altenor.task.CreateDataPacketAsync;
 import com.altenor.util.AthleteUpdate;
 import com.altenor.util.DirectionUtil;
@@ -25,9 +29,11 @@ import com.altenor.database.DatabaseAccessManager;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.apache.commons.math3.complex.Quaternion;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -206,7 +212,7 @@ public class IngestTest {
 	}
 
 	@Test
-	public void splineAndDirectionMath() {
+	public void splineDirectionAndRotationMath() {
 		PVector p0 = new PVector(0, 0, 0);
 		Bezier3D curve = new Bezier3D(p0, new PVector(1, 0, 0), new PVector(1, 1, 0), new PVector(0, 1, 2));
 		assertVector(0.75f, 0.5f, 0.25f, curve.point(0.5f));
@@ -237,6 +243,41 @@ public class IngestTest {
 		assertEquals(1.0f, direction[0], 0.001f);
 		assertEquals(45.0f, direction[1], 0.05f);
 		assertEquals(90.0f, direction[2], 0.05f);
+
+		// Opposite directions along z turn by pi about an axis across z.
+		Quaternion turn = new RotationUtil().angleBetweenAxisAngle(new PVector(0, 0, 2), new PVector(0, 0, -1));
+		assertEquals(Math.PI, turn.getQ0(), 0.001);
+		assertTrue(turn.toString(), turn.getQ1() != 0 || turn.getQ2() != 0);
+		assertEquals(0, turn.getQ3(), 0.001);
+	}
+
+	@Test
+	public void roundingFallsBackToHalfUpAtThePrecisionWhenTheModeIsRefused() {
+		BaseProgressAsync task = new BaseProgressAsync(null, null) {
+			protected void executeTask(Object... param) {
+			}
+		};
+		BaseProgressNotificationAsync notifying = new BaseProgressNotificationAsync(RuntimeEnvironment.getApplication(), null, null) {
+			protected void executeTask(Object... param) {
+			}
+		};
+		// ROUND_UNNECESSARY refuses a value that needs rounding
+		assertEquals("1.25", task.round(1.2456, 2, BigDecimal.ROUND_UNNECESSARY).toPlainString());
+		assertEquals(3.5, notifying.round(3.4612, 1, BigDecimal.ROUND_UNNECESSARY), 0);
+		assertEquals(4.0, notifying.round(3.9612, 1, BigDecimal.ROUND_UNNECESSARY), 0);
+	}
+
+	@Test
+	public void recordsWithFieldsNeverSetPrintAndReadBack() {
+		// an analysis before the parser dates it
+		assertTrue(new BiometricImpactAnalysis().toString().startsWith("BiometricImpactAnalysis [serialNumber="));
+		BiometricTbiDiagnosis diagnosis = new BiometricTbiDiagnosis();
+		diagnosis.setCurrentTbiBiomarkerLevel(3);
+		BiometricTbiDiagnosis read = new BiometricTbiDiagnosis();
+		read.fromString(diagnosis.toString());
+		assertEquals(Integer.valueOf(3), read.getCurrentTbiBiomarkerLevel());
+		assertEquals(null, read.getCurrentTbiBiomarkerRiskLevel());
+		assertEquals(null, read.getTbiBiomarkerTechnique());
 	}
 
 	/** The system's broadcast when a USB device (the reader) is plugged in. */

@@ -21,7 +21,7 @@ public class BiometricImpactAnalysis implements Serializable{
 	 * Starts null, and toString dereferences it, so it must be set before toString or any logging
 	 * that uses it.
 	 */
-	private Date createdDate; 
+	private Date createdDate = new Date(System.currentTimeMillis());
 	private String packetId = "";
 	private Double tbiRiskAssessment = 0.0;
 	private Integer numberOfSamplePoints = 39;

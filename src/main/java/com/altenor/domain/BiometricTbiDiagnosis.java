@@ -115,20 +115,19 @@ public class BiometricTbiDiagnosis implements Serializable {
 			
 			start=data.indexOf("currentTbiBiomarkerLevel=") + "currentTbiBiomarkerLevel=".length();
 			end = data.indexOf(",", start);
-			// Levels and technique must be non-null when printed, since "null" makes
-			// Integer.valueOf throw NumberFormatException.
-			this.currentTbiBiomarkerLevel = Integer.valueOf(data.substring(start,end));
+			// Unset levels and technique are written as "null" and are read back as null.
+			this.currentTbiBiomarkerLevel = "null".equals(data.substring(start,end)) ? null : Integer.valueOf(data.substring(start,end));
 			
 			start=data.indexOf("currentTbiBiomarkerRiskLevel=") + "currentTbiBiomarkerRiskLevel=".length();
 			end = data.indexOf(",", start);
-			this.currentTbiBiomarkerRiskLevel = Integer.valueOf(data.substring(start,end));
+			this.currentTbiBiomarkerRiskLevel = "null".equals(data.substring(start,end)) ? null : Integer.valueOf(data.substring(start,end));
 
 			// Keys are found by name, so the diagnosisData text, such as "[1, 2]" from
 			// Arrays.toString, is passed over despite its commas and brackets; the array keeps
 			// whatever value it had.
 			start=data.indexOf("tbiBiomarkerTechnique=") + "tbiBiomarkerTechnique=".length();
 			end = data.indexOf(",", start);
-			this.tbiBiomarkerTechnique = Integer.valueOf(data.substring(start,end));
+			this.tbiBiomarkerTechnique = "null".equals(data.substring(start,end)) ? null : Integer.valueOf(data.substring(start,end));
 			
 			
 			start=data.indexOf("notificationsSent=") + "notificationsSent=".length();

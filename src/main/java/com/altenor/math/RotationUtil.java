@@ -34,8 +34,9 @@ public class RotationUtil extends Object {
 		} else {
 			// Near pi the cross product is close to zero and gives no usable axis.
 			if (StrictMath.abs(StrictMath.abs(r) - StrictMath.PI) < 0.001) {
-				// nearly opposite vectors: rotate the start vector a little
-				vec0.rotate(.5f);
+				// nearly opposite vectors: rotate the start vector a little, and tilt it towards x,
+				// as a turn about z leaves a vector along z where it is
+				vec0.rotate(.5f).add(vec0.z * .5f, 0, 0);
 			}
 
 			// vt is vec0 itself, not a copy.

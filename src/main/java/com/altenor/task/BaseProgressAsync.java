@@ -94,15 +94,8 @@ public abstract class BaseProgressAsync extends AsyncTask<Integer, Integer, Void
 				if (Integer.valueOf(roundChar) < 4) {
 					number = number.substring(0, dotIndex + 4);
 				} else {
-					String replaceChar = number.substring(dotIndex + 1, dotIndex + 2);
-					int replacer = Integer.valueOf(replaceChar);
-					int rounder = replacer + 1;
-					if (rounder < 5) {
-						number = number.substring(0, dotIndex + 1) + String.valueOf(rounder);
-					} else {
-						number = number.substring(0, dotIndex + 2) + "0";
-					}
-
+					// The mode was refused, so the value is rounded half up to the precision.
+					number = new BigDecimal(number).setScale(precision, BigDecimal.ROUND_HALF_UP).toPlainString();
 				}
 
 			}

@@ -115,19 +115,9 @@ public abstract class BaseProgressNotificationAsync extends
                                   number = number.substring(0, dotIndex + 4);
                           }
                           else{
-                                  String replaceChar = number.substring(dotIndex + 1, dotIndex + 2);
-                                  int replacer = Integer.valueOf(replaceChar);
-                                  int rounder = replacer + 1;
-                                   // With second decimal 4 or more the first decimal is bumped and
-                                   // the rest dropped: 3.2612 becomes 3.3, while 3.4612 becomes
-                                   // 3.4 because 4+1 is not below 5.
-                                   if(rounder < 5){
-                                           number = number.substring(0, dotIndex + 1) + String.valueOf(rounder);
-                                  }
-                                  else{
-                                           number = number.substring(0, dotIndex + 2)+"0";
-                                          }
-
+                                  // With second decimal 4 or more the value is rounded half up to
+                                  // the precision: 3.4612 to one place becomes 3.5.
+                                  number = new BigDecimal(number).setScale(precision, BigDecimal.ROUND_HALF_UP).toPlainString();
                           }
 
                   }
