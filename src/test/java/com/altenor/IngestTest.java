@@ -11,6 +11,7 @@ import android.os.Environment;
 import com.altenor.conversion.HexParser;
 import com.altenor.domain.Athlete;
 import com.altenor.domain.BiometricAcceleration;
+import com.altenor.domain.BiometricBloodOxygenation;
 import com.altenor.domain.BiometricImpactAnalysis;
 import com.altenor.domain.BiometricTbiDiagnosis;
 import com.altenor.math.Bezier3D;
@@ -269,8 +270,11 @@ public class IngestTest {
 
 	@Test
 	public void recordsWithFieldsNeverSetPrintAndReadBack() {
-		// an analysis before the parser dates it
-		assertTrue(new BiometricImpactAnalysis().toString().startsWith("BiometricImpactAnalysis [serialNumber="));
+		// records before the parser dates them
+		Object[] records = { new BiometricImpactAnalysis(), new BiometricAcceleration(), new BiometricBloodOxygenation() };
+		for (Object record : records) {
+			assertTrue(record.toString().startsWith(record.getClass().getSimpleName() + " [serialNumber="));
+		}
 		BiometricTbiDiagnosis diagnosis = new BiometricTbiDiagnosis();
 		diagnosis.setCurrentTbiBiomarkerLevel(3);
 		BiometricTbiDiagnosis read = new BiometricTbiDiagnosis();

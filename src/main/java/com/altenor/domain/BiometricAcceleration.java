@@ -44,7 +44,7 @@ public class BiometricAcceleration implements Serializable, Comparable<Biometric
 	 * Set by the no-argument and HexParser constructors. The String constructor takes it only from
 	 * the parsed text.
 	 */
-	private Date createdDate;
+	private Date createdDate = new Date(System.currentTimeMillis());
 
 	public BiometricAcceleration() {
 		this.createdDate = new Date(System.currentTimeMillis());
@@ -454,7 +454,7 @@ public class BiometricAcceleration implements Serializable, Comparable<Biometric
 	public String toString() {
 
 		// createdDate is written as epoch milliseconds so fromString can read it back with
-		// Long.valueOf. A null createdDate throws NullPointerException here.
+		// Long.valueOf.
 		String acceleration = "BiometricAcceleration [" + "serialNumber=" + this.serialNumber + ", createdDate="
 				+ this.createdDate.getTime() + ", " + "packetType=" + this.packetType + ", " + "packetId="
 				+ this.packetId + ", " + "sequenceId=" + this.sequenceId + ", "

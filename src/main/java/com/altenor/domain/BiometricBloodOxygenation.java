@@ -16,7 +16,7 @@ public class BiometricBloodOxygenation implements Serializable {
 
 	private String serialNumber;
 
-	private Date createdDate;
+	private Date createdDate = new Date(System.currentTimeMillis());
 
 	/**
 	 * Both levels start null and toString prints them as null, which fromString reads back as
@@ -132,8 +132,7 @@ public class BiometricBloodOxygenation implements Serializable {
 	@Override
 	public String toString() {
 
-		// createdDate is written as epoch milliseconds for fromString to read with Long.valueOf. A
-		// null createdDate throws NullPointerException here.
+		// createdDate is written as epoch milliseconds for fromString to read with Long.valueOf.
 		String bloodOxygenationString = "BiometricBloodOxygenation [serialNumber=" + this.serialNumber + ", createdDate="
 				+ this.createdDate.getTime() + ", currentBloodOxygenationLevel="
 				+ this.currentBloodOxygenationLevel + ", " + "currentBloodOxygenationRiskLevel="
