@@ -2,6 +2,7 @@ package com.altenor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -29,6 +29,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -219,9 +220,13 @@ public class CloudTest {
 		System.setProperty("altenor.cloud.restore.url", "http://127.0.0.1:" + silent.getLocalPort() + "/{username}/{password}/{teamname}");
 		AppDriver.click(config, R.id.restoreFromAlteNorOnlineButton);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		while (host.getFragmentManager().findFragmentByTag("CloudSyncRestoreFullAsync") == null) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		final BT_activity_host shown = host;
+		WeatherTest.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.getFragmentManager().findFragmentByTag("CloudSyncRestoreFullAsync") != null;
+			}
+		});
+		assertNotNull(host.getFragmentManager().findFragmentByTag("CloudSyncRestoreFullAsync"));
 		Bundle saved = AppDriver.saveState();
 		silent.close();
 		AppDriver.settle();
